@@ -1,0 +1,222 @@
+package com.jm.sdk.fangment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.jm.sdk.beans.PosData;
+import com.jm.sdk.beans.Utils;
+import com.jm.sdk.golbal.Urls;
+import com.jm.sdk.tool.AsyncHttpResponseHandler;
+import com.jm.sdk.tool.Logger;
+import com.jm.sdk.tool.M;
+import com.jm.sdk.tool.MyHttpClient;
+import com.jm.sdk.tool.PinDes;
+
+import java.util.HashMap;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BalanceComfirmFangment extends MPBasicFragment
+{
+  private TextView cardNoText;
+  private String cardPwd;
+  private EditText cardPwdEdit;
+  private Context ctx;
+  private LinearLayout linearpwd;
+  private LinearLayout ll_card;
+  private Handler mHandler;
+  private String pinkey;
+  private View view;
+
+  public BalanceComfirmFangment(Handler paramHandler)
+  {
+    this.mHandler = paramHandler;
+  }
+
+  private void comfirm()
+  {
+    if ((PosData.getPosData().getType().equals("音频刷卡器")) || (PosData.getPosData().getType().equals("蓝牙2刷卡器")))
+    {
+      this.cardPwd = this.cardPwdEdit.getText().toString().trim();
+      if (TextUtils.isEmpty(this.cardPwd))
+        ss(getResources().getString(M.findIdByName(this.ctx, "inputbankCardPwd", "string")));
+      else if (this.cardPwd.length() != 6)
+        ss("银行卡密码长度应为6位数");
+      else
+        downloadPineky();
+    }
+    else
+    {
+      goPay();
+    }
+  }
+
+  private void downloadPineky()
+  {
+    HashMap<String, String> localHashMap = new HashMap<String, String>();
+    localHashMap.put("termNo", PosData.getPosData().getTermNo());
+    localHashMap.put("termType", PosData.getPosData().getTermType());
+    localHashMap.put("sg_number", "2");
+    MyHttpClient.post(this.ctx, Urls.BLUETOOTH_SIGN, localHashMap, new AsyncHttpResponseHandler()
+    {
+      public void onFailure(int paramAnonymousInt, Header[] paramAnonymousArrayOfHeader, byte[] paramAnonymousArrayOfByte, Throwable paramAnonymousThrowable)
+      {
+        BalanceComfirmFangment.this.ss(paramAnonymousArrayOfByte.toString());
+      }
+
+      public void onFinish()
+      {
+        super.onFinish();
+        BalanceComfirmFangment.this.dismissLoadingDialog();
+      }
+
+      public void onStart()
+      {
+        super.onStart();
+        BalanceComfirmFangment.this.showLoadingDialog();
+      }
+
+      public void onSuccess(int paramAnonymousInt, Header[] paramAnonymousArrayOfHeader, byte[] paramAnonymousArrayOfByte)
+      {
+        try
+        {
+          JSONObject localJSONObject = new JSONObject(new String(paramAnonymousArrayOfByte)).getJSONObject("REP_BODY");
+          if (localJSONObject.optString("RSPCOD").equals("000000"))
+          {
+            BalanceComfirmFangment.this.pinkey = localJSONObject.optString("zpinkey");
+            BalanceComfirmFangment.this.goPay();
+          }
+          else
+          {
+            PosData.getPosData().setAction("ACTION_CARD");
+            PosData.getPosData().setCode(true);
+            PosData.getPosData().setMsg(localJSONObject.optString("RSPMSG"));
+            BalanceComfirmFangment.this.mHandler.sendEmptyMessage(222);
+          }
+        }
+        catch (JSONException localJSONException)
+        {
+          localJSONException.printStackTrace();
+        }
+      }
+    });
+  }
+
+  private void goPay()
+  {
+    if ((!PosData.getPosData().getType().equals("蓝牙刷卡器")) && (!PosData.getPosData().getType().equals("QPos蓝牙刷卡器")))
+    {
+      try
+      {
+        this.cardPwd = PinDes.pinResultMak("YOUR_PIN_MASTER_KEY_HEX", this.pinkey, PosData.getPosData().getCardNo(), this.cardPwd);
+      }
+      catch (Exception localException)
+      {
+        // on failure cardPwd keeps its previous value
+      }
+    }
+    else
+    {
+      this.cardPwd = PosData.getPosData().getPinblok();
+    }
+    HashMap<String, String> localHashMap = new HashMap<String, String>();
+    localHashMap.put("termNo", PosData.getPosData().getTermNo());
+    localHashMap.put("termType", PosData.getPosData().getTermType());
+    localHashMap.put("track", PosData.getPosData().getTrack());
+    localHashMap.put("pinblk", this.cardPwd);
+    localHashMap.put("random", PosData.getPosData().getRandom());
+    localHashMap.put("mediaType", PosData.getPosData().getMediaType());
+    localHashMap.put("period", PosData.getPosData().getPeriod());
+    localHashMap.put("icdata", PosData.getPosData().getIcdata());
+    localHashMap.put("crdnum", PosData.getPosData().getCrdnum());
+    localHashMap.put("mac", "");
+    MyHttpClient.post(this.ctx, Urls.CARD_QUERY, localHashMap, new AsyncHttpResponseHandler()
+    {
+      public void onFailure(int paramAnonymousInt, Header[] paramAnonymousArrayOfHeader, byte[] paramAnonymousArrayOfByte, Throwable paramAnonymousThrowable)
+      {
+        BalanceComfirmFangment.this.ss(paramAnonymousThrowable.getMessage());
+      }
+
+      public void onFinish()
+      {
+        super.onFinish();
+        BalanceComfirmFangment.this.dismissLoadingDialog();
+      }
+
+      public void onStart()
+      {
+        super.onStart();
+        BalanceComfirmFangment.this.showLoadingDialog();
+      }
+
+      public void onSuccess(int paramAnonymousInt, Header[] paramAnonymousArrayOfHeader, byte[] paramAnonymousArrayOfByte)
+      {
+        Logger.json(paramAnonymousArrayOfByte);
+        try
+        {
+          JSONObject localJSONObject = new JSONObject(new String(paramAnonymousArrayOfByte)).getJSONObject("REP_BODY");
+          PosData.getPosData().clearPosData();
+          PosData.getPosData().setAction("ACTION_CARD");
+          PosData.getPosData().setCode(true);
+          PosData.getPosData().setMsg(localJSONObject.optString("RSPMSG"));
+          BalanceComfirmFangment.this.mHandler.sendEmptyMessage(222);
+        }
+        catch (JSONException localJSONException)
+        {
+          localJSONException.printStackTrace();
+          BalanceComfirmFangment.this.ss("数据解析失败");
+        }
+      }
+    });
+  }
+
+  public void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    this.ctx = getActivity();
+  }
+
+  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    this.view = paramLayoutInflater.inflate(M.findIdByName(this.ctx, "balance_confirm", "layout"), null);
+    this.cardNoText = ((TextView)this.view.findViewById(findId("cashin_card_no_text")));
+    this.cardPwdEdit = ((EditText)this.view.findViewById(findId("cash_bank_pwd_edit")));
+    this.linearpwd = ((LinearLayout)this.view.findViewById(findId("linearpwd")));
+    this.ll_card = ((LinearLayout)this.view.findViewById(findId("ll_card")));
+    this.cardNoText.setText(Utils.hiddenCardNo(PosData.getPosData().getCardNo()));
+    if (PosData.getPosData().getType().equals("蓝牙刷卡器"))
+    {
+      this.linearpwd.setVisibility(8);
+    }
+    else if (PosData.getPosData().getType().equals("QPos蓝牙刷卡器"))
+    {
+      this.linearpwd.setVisibility(8);
+      this.ll_card.setVisibility(8);
+    }
+    this.view.findViewById(findId("btn_back")).setOnClickListener(new View.OnClickListener()
+    {
+      public void onClick(View paramAnonymousView)
+      {
+        BalanceComfirmFangment.this.getActivity().finish();
+      }
+    });
+    this.view.findViewById(findId("balance_confirm_btn")).setOnClickListener(new View.OnClickListener()
+    {
+      public void onClick(View paramAnonymousView)
+      {
+        BalanceComfirmFangment.this.comfirm();
+      }
+    });
+    return this.view;
+  }
+}
