@@ -192,6 +192,8 @@ public final class R {
         public static final int add2=0x7f020003;
         public static final int akk_dianji=0x7f020004;
         public static final int akk_weidianji=0x7f020005;
+        public static final int alipay_blue=0x7f02027c;
+        public static final int alipay_gray=0x7f02027d;
         public static final int anzhuojiantou=0x7f020006;
         public static final int arrow_expend_right=0x7f020007;
         public static final int back_p_reg=0x7f020008;
@@ -830,6 +832,7 @@ public final class R {
         public static final int T0_AMT=0x7f080031;
         public static final int T1_AMT=0x7f080032;
         public static final int Withdrawal_type=0x7f080030;
+        public static final int aLiRateTF=0x7f08035d;
         public static final int about_version_code=0x7f08000e;
         public static final int accidname=0x7f0802ba;
         public static final int accordion=0x7f080010;
@@ -861,6 +864,7 @@ public final class R {
         public static final int actionbarLayoutId=0x7f080284;
         public static final int ad_rl=0x7f080241;
         public static final int ad_view=0x7f0802d8;
+        public static final int addressTF=0x7f08035e;
         public static final int adv_pager=0x7f080242;
         public static final int adv_pagers=0x7f080243;
         public static final int album_image=0x7f080278;
@@ -872,6 +876,7 @@ public final class R {
         public static final int amountEditText=0x7f08024a;
         public static final int appList=0x7f08024f;
         public static final int approvedButton=0x7f08031e;
+        public static final int areaCodeTF=0x7f08035f;
         public static final int auth_bankPositive=0x7f080094;
         public static final int auth_bankPositiveImage=0x7f080096;
         public static final int auth_bankPositiveView=0x7f080095;
@@ -905,7 +910,9 @@ public final class R {
         public static final int back=0x7f080070;
         public static final int balance=0x7f0802df;
         public static final int balance_layout=0x7f0802e9;
+        public static final int bangding=0x7f080360;
         public static final int bangdingjsk_layout=0x7f0802e2;
+        public static final int bankWebStoreTF=0x7f080361;
         public static final int bank_identification_number=0x7f080115;
         public static final int bank_identification_number_layout=0x7f080113;
         public static final int bank_identification_number_title=0x7f080114;
@@ -917,6 +924,7 @@ public final class R {
         public static final int bank_number=0x7f080101;
         public static final int bank_number_content=0x7f080103;
         public static final int bank_number_label=0x7f080102;
+        public static final int banknub=0x7f080362;
         public static final int bluetoothListView=0x7f08022c;
         public static final int bt_back=0x7f08033b;
         public static final int bt_joins=0x7f08015c;
@@ -930,6 +938,7 @@ public final class R {
         public static final int btn_feilv=0x7f0801dd;
         public static final int btn_idcard_name_num=0x7f0800e8;
         public static final int btn_next_turn_out_money_mobile=0x7f080232;
+        public static final int btn_pay=0x7f080363;
         public static final int btn_realname_merchants=0x7f0801b7;
         public static final int btn_receivables_money_submit=0x7f0801f7;
         public static final int btn_tixianjl=0x7f080171;
@@ -942,6 +951,11 @@ public final class R {
         public static final int btn_zhuanru=0x7f080039;
         public static final int btn_zhuanzhangjl=0x7f080317;
         public static final int button1=0x7f0800a1;
+        public static final int button2=0x7f080364;
+        public static final int button3=0x7f080365;
+        public static final int button4=0x7f080366;
+        public static final int button5=0x7f080367;
+        public static final int button6=0x7f080368;
         public static final int button_clean=0x7f080266;
         public static final int button_delete=0x7f080265;
         public static final int button_dian=0x7f080047;
@@ -977,12 +991,14 @@ public final class R {
         public static final int cashbackAmountEditText=0x7f08024b;
         public static final int checkBox1=0x7f080194;
         public static final int city=0x7f080084;
+        public static final int clearAccountTF=0x7f080369;
         public static final int clear_button=0x7f08032e;
         public static final int common_dialogprogress=0x7f080313;
         public static final int common_title_back=0x7f080023;
         public static final int common_title_more=0x7f080025;
         public static final int common_title_name=0x7f080026;
         public static final int common_title_tv_btnback_des=0x7f080024;
+        public static final int companyManNameTF=0x7f08036a;
         public static final int confirmButton=0x7f080249;
         public static final int content=0x7f08025c;
         public static final int cube=0x7f080011;
@@ -1022,6 +1038,7 @@ public final class R {
         public static final int et_account_withdraw_pay_pwd=0x7f08002e;
         public static final int et_adress=0x7f08014b;
         public static final int et_faren=0x7f080146;
+        public static final int et_money=0x7f08036b;
         public static final int et_name=0x7f08015d;
         public static final int et_phone=0x7f08015f;
         public static final int et_phone_men=0x7f080144;
@@ -1155,9 +1172,11 @@ public final class R {
         public static final int layout_showfront=0x7f0800b3;
         public static final int layout_switch=0x7f0800b2;
         public static final int layout_user_ui_btn=0x7f0800e9;
+        public static final int licenseNumTF=0x7f08036c;
         public static final int linearLayout1=0x7f080027;
         public static final int linearLayout2=0x7f080321;
         public static final int linear_type=0x7f08002f;
+        public static final int linkManNameTF=0x7f08036d;
         public static final int liq1_btn_back=0x7f080170;
         public static final int liq1_btn_submit=0x7f080179;
         public static final int liq1_edit_liq_amt=0x7f080175;
@@ -1317,6 +1336,7 @@ public final class R {
         public static final int negativeButton=0x7f08025f;
         public static final int nor_recv1_btn_back=0x7f0802c8;
         public static final int number_layout=0x7f080250;
+        public static final int organizationTF=0x7f08036e;
         public static final int pager=0x7f080274;
         public static final int panTextView=0x7f08031d;
         public static final int password=0x7f080239;
@@ -1377,6 +1397,9 @@ public final class R {
         public static final int rebate_out_btn_submit=0x7f0801f4;
         public static final int rebate_out_rebate_amt=0x7f0801f0;
         public static final int rebate_out_trans_pwd=0x7f0801f3;
+        public static final int receiveBankCodeTF=0x7f08036f;
+        public static final int receiveBankNameTF=0x7f080370;
+        public static final int receiveMoneyNameTF=0x7f080371;
         public static final int reg1_agreement=0x7f0801fe;
         public static final int reg1_btn_back=0x7f0801fb;
         public static final int reg1_btn_getSmsCode=0x7f0801fa;
@@ -1418,6 +1441,7 @@ public final class R {
         public static final int scrollview=0x7f0802ce;
         public static final int search_book_contents_failed=0x7f08000a;
         public static final int search_book_contents_succeeded=0x7f08000b;
+        public static final int serveFeeRateTF=0x7f080372;
         public static final int setButton=0x7f08024d;
         public static final int shanghu=0x7f080150;
         public static final int shanghubianhao=0x7f08007a;
@@ -1467,7 +1491,11 @@ public final class R {
         public static final int textView10=0x7f0802c2;
         public static final int textView11=0x7f080341;
         public static final int textView2=0x7f0801ab;
+        public static final int textView21=0x7f080373;
+        public static final int textView22=0x7f080374;
         public static final int textView3=0x7f0801ad;
+        public static final int textView31=0x7f080375;
+        public static final int textView32=0x7f080376;
         public static final int textView33=0x7f080324;
         public static final int textView4=0x7f0801af;
         public static final int textView5=0x7f0801b1;
@@ -1610,7 +1638,11 @@ public final class R {
         public static final int txt_showback=0x7f0800b7;
         public static final int txt_showfront=0x7f0800b4;
         public static final int txt_user_ui_scan=0x7f0800eb;
+        public static final int userFeeRateTF=0x7f080377;
+        public static final int userIntroduceTF=0x7f080378;
         public static final int userNameTF=0x7f080140;
+        public static final int userPropertyTF=0x7f080379;
+        public static final int userTypeTF=0x7f08037a;
         public static final int user_head=0x7f080227;
         public static final int usericon_pw_exit=0x7f080344;
         public static final int usericon_pw_photo=0x7f080343;
@@ -1639,14 +1671,18 @@ public final class R {
         public static final int view_yesx=0x7f080335;
         public static final int view_yue=0x7f0802d2;
         public static final int view_zz=0x7f080334;
+        public static final int viewdz=0x7f08037b;
         public static final int viewfinder_view=0x7f080214;
+        public static final int viewlb=0x7f08037c;
         public static final int viewpager=0x7f080139;
+        public static final int viewyg=0x7f08037d;
         public static final int vipupgrade=0x7f08034a;
         public static final int vp=0x7f080269;
         public static final int web_title=0x7f080135;
         public static final int web_title_back=0x7f080134;
         public static final int web_view=0x7f08022b;
         public static final int webview=0x7f08000d;
+        public static final int weixinRateTF=0x7f08037e;
         public static final int wvPopwin=0x7f080283;
         public static final int wxpay_copy_images=0x7f080240;
         public static final int wxpay_head=0x7f08023a;
@@ -1672,6 +1708,7 @@ public final class R {
         public static final int zhankai=0x7f080157;
         public static final int zhankai_account_nub=0x7f08013e;
         public static final int zhankai_adress=0x7f080154;
+        public static final int zhankai_bank_nub=0x7f08037f;
         public static final int zhankai_city=0x7f080085;
         public static final int zhankai_shenfen=0x7f08007e;
         public static final int zhifumima=0x7f080086;
@@ -1693,6 +1730,10 @@ public final class R {
         public static final int activity_acct_info=0x7f030003;
         public static final int activity_add_card=0x7f030004;
         public static final int activity_authentication=0x7f030005;
+        public static final int activity_authentication_f=0x7f030092;
+        public static final int activity_blue=0x7f030093;
+        public static final int activity_blue_sing=0x7f030094;
+        public static final int activity_bound=0x7f030095;
         public static final int activity_card_manager=0x7f030006;
         public static final int activity_company=0x7f030007;
         public static final int activity_date_pick=0x7f030008;
@@ -1723,6 +1764,7 @@ public final class R {
         public static final int activity_main=0x7f030021;
         public static final int activity_management=0x7f030022;
         public static final int activity_mer_list=0x7f030023;
+        public static final int activity_merchants=0x7f030096;
         public static final int activity_modify_login_pwd=0x7f030024;
         public static final int activity_modify_trans_pwd=0x7f030025;
         public static final int activity_pay_desc=0x7f030026;
@@ -1741,6 +1783,7 @@ public final class R {
         public static final int activity_score_details=0x7f030033;
         public static final int activity_shweb=0x7f030034;
         public static final int activity_so=0x7f030035;
+        public static final int activity_test=0x7f030097;
         public static final int activity_trading=0x7f030036;
         public static final int activity_tuisong_list=0x7f030037;
         public static final int activity_turn_out_money1=0x7f030038;

@@ -1,0 +1,69 @@
+package cn.lanvitro.http;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Posts a form to the app backend and returns the body; "999999" when the request fails.
+ * The session cookie that the login sets is kept and sent back with every later request.
+ */
+public class HttpRequest {
+	public static final String FAILURE = "999999";
+
+	static {
+		if (CookieHandler.getDefault() == null) {
+			CookieHandler.setDefault(new CookieManager());
+		}
+	}
+
+	public static String getResponse(String url, HashMap<String, String> params) {
+		HttpURLConnection conn = null;
+		try {
+			StringBuilder body = new StringBuilder();
+			if (params != null) {
+				for (Map.Entry<String, String> e : params.entrySet()) {
+					if (body.length() > 0) {
+						body.append('&');
+					}
+					body.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
+							.append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
+				}
+			}
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(15000);
+			conn.setReadTimeout(30000);
+			conn.setRequestMethod("POST");
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			OutputStream out = conn.getOutputStream();
+			out.write(body.toString().getBytes("UTF-8"));
+			out.close();
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				return FAILURE;
+			}
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream buf = new ByteArrayOutputStream();
+			byte[] b = new byte[4096];
+			int n;
+			while ((n = in.read(b)) != -1) {
+				buf.write(b, 0, n);
+			}
+			in.close();
+			return buf.toString("UTF-8");
+		} catch (Exception e) {
+			return FAILURE;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+}

@@ -1,0 +1,42 @@
+package cn.lanvitro.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Reads and writes the app's "pos" preferences, the same file the screens open with
+ * getSharedPreferences("pos", 0).
+ */
+public class SPutils {
+	public static final String FILE_NAME = "pos";
+
+	public static void save(Context context, String key, Object value) {
+		SharedPreferences.Editor editor = context.getSharedPreferences(FILE_NAME, 0).edit();
+		if (value instanceof Integer) {
+			editor.putInt(key, (Integer) value);
+		} else if (value instanceof Boolean) {
+			editor.putBoolean(key, (Boolean) value);
+		} else if (value instanceof Float) {
+			editor.putFloat(key, (Float) value);
+		} else if (value instanceof Long) {
+			editor.putLong(key, (Long) value);
+		} else {
+			editor.putString(key, value == null ? null : value.toString());
+		}
+		editor.commit();
+	}
+
+	public static Object get(Context context, String key, Object defaultValue) {
+		SharedPreferences sp = context.getSharedPreferences(FILE_NAME, 0);
+		if (defaultValue instanceof Integer) {
+			return sp.getInt(key, (Integer) defaultValue);
+		} else if (defaultValue instanceof Boolean) {
+			return sp.getBoolean(key, (Boolean) defaultValue);
+		} else if (defaultValue instanceof Float) {
+			return sp.getFloat(key, (Float) defaultValue);
+		} else if (defaultValue instanceof Long) {
+			return sp.getLong(key, (Long) defaultValue);
+		}
+		return sp.getString(key, (String) defaultValue);
+	}
+}

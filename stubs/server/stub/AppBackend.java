@@ -1,0 +1,118 @@
+package stub;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * The app backend: /mobile/ss/NAME.do with form fields, answering {respCode, respDesc, ...}.
+ * A request is in session when its JSESSIONID cookie, or a sessionId or session_id field, names a
+ * session that login.do opened; otherwise the endpoints that need one answer "0013".
+ */
+public class AppBackend implements StubServer.Backend {
+	interface Endpoint {
+		JSONObject answer(Map<String, String> params, JSONObject merchant) throws Exception;
+	}
+
+	final StubServer server;
+	/** sessionId -> merId */
+	public final Map<String, String> sessions = new HashMap<>();
+	private final Map<String, Endpoint> open = new HashMap<>();
+	private final Map<String, Endpoint> inSession = new HashMap<>();
+
+	AppBackend(StubServer server) {
+		this.server = server;
+	}
+
+	void reset() {
+		sessions.clear();
+		open.clear();
+		inSession.clear();
+		open.put("login", this::login);
+		HomeApi.install(this);
+		ReceiveApi.install(this);
+		RecordsApi.install(this);
+		QuickPayApi.install(this);
+		RealNameApi.install(this);
+		JoinApi.install(this);
+	}
+
+	/** An endpoint that answers without a session. */
+	void open(String name, Endpoint endpoint) {
+		open.put(name, endpoint);
+	}
+
+	/** An endpoint that answers "0013" out of session, and is handed the session's merchant. */
+	void inSession(String name, Endpoint endpoint) {
+		inSession.put(name, endpoint);
+	}
+
+	@Override
+	public String answer(String name, Map<String, String> params, HttpExchange exchange) throws Exception {
+		name = name.endsWith(".do") ? name.substring(0, name.length() - 3) : name;
+		JSONObject reply;
+		if (open.containsKey(name)) {
+			reply = open.get(name).answer(params, null);
+		} else if (inSession.containsKey(name)) {
+			JSONObject merchant = sessionMerchant(params, exchange);
+			reply = merchant == null ? reply("0013", "登录已失效，请重新登录") : inSession.get(name).answer(params, merchant);
+		} else {
+			return null;
+		}
+		if ("login".equals(name) && "000".equals(reply.getString("respCode"))) {
+			exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + reply.getString("sessionId") + "; Path=/");
+		}
+		return reply.toJSONString();
+	}
+
+	private JSONObject sessionMerchant(Map<String, String> params, HttpExchange exchange) {
+		String merId = null;
+		List<String> cookies = exchange.getRequestHeaders().get("Cookie");
+		if (cookies != null) {
+			for (String header : cookies) {
+				for (String cookie : header.split(";")) {
+					String[] kv = cookie.trim().split("=", 2);
+					if (kv.length == 2 && "JSESSIONID".equals(kv[0]) && sessions.containsKey(kv[1])) {
+						merId = sessions.get(kv[1]);
+					}
+				}
+			}
+		}
+		for (String key : new String[] { "sessionId", "session_id" }) {
+			if (merId == null && sessions.containsKey(params.get(key))) {
+				merId = sessions.get(params.get(key));
+			}
+		}
+		return merId == null ? null : server.find("merchants", "merId", merId);
+	}
+
+	static JSONObject reply(String respCode, String respDesc) {
+		JSONObject reply = new JSONObject();
+		reply.put("respCode", respCode);
+		reply.put("respDesc", respDesc);
+		return reply;
+	}
+
+	static JSONObject ok() {
+		return reply("000", "成功");
+	}
+
+	private JSONObject login(Map<String, String> params, JSONObject none) {
+		JSONObject merchant = server.find("merchants", "loginId", params.get("loginId"));
+		if (merchant == null || !merchant.getString("loginPwd").equals(params.get("loginPwd"))) {
+			return reply("0001", "手机号或密码错误");
+		}
+		String sessionId = UUID.randomUUID().toString().replace("-", "");
+		sessions.put(sessionId, merchant.getString("merId"));
+		JSONObject reply = ok();
+		for (String key : new String[] { "merId", "loginId", "merName", "merType", "merTypeName", "isAuthentication", "certId" }) {
+			reply.put(key, merchant.getString(key));
+		}
+		reply.put("sessionId", sessionId);
+		return reply;
+	}
+}

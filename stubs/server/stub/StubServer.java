@@ -1,0 +1,147 @@
+package stub;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for the two backends the app talks to, run in-process by the tests and Start, or alone with
+ * {@code main}: the app backend on 127.0.0.1:80 under /mobile/ss/ and the card-reader SDK backend on
+ * 127.0.0.1:8098 under /mpcctp/. stubs/hosts points the app's host names here. It keeps its data in
+ * memory, seeded from seed.json beside it.
+ */
+public class StubServer {
+	public static final int APP_PORT = 80;
+	public static final int SDK_PORT = 8098;
+	private static StubServer instance;
+
+	/** The seed data as loaded, changed in place by the requests. */
+	public JSONObject data;
+	public final AppBackend app = new AppBackend(this);
+	public final SdkBackend sdk = new SdkBackend(this);
+	private HttpServer appServer;
+	private HttpServer sdkServer;
+
+	public static synchronized StubServer start() throws Exception {
+		if (instance == null) {
+			StubServer server = new StubServer();
+			server.reset();
+			server.appServer = server.listen(APP_PORT, "/mobile/ss/", server.app);
+			server.sdkServer = server.listen(SDK_PORT, "/mpcctp/", server.sdk);
+			instance = server;
+		}
+		return instance;
+	}
+
+	public static void main(String[] args) throws Exception {
+		start();
+		System.out.println("stand-in backends on 127.0.0.1:" + APP_PORT + " and 127.0.0.1:" + SDK_PORT);
+	}
+
+	/** Drops all that the requests changed and reloads the seed data. */
+	public synchronized void reset() throws Exception {
+		data = JSON.parseObject(new String(Files.readAllBytes(seedFile().toPath()), StandardCharsets.UTF_8));
+		app.reset();
+		sdk.reset();
+	}
+
+	private static File seedFile() {
+		File file = new File("stubs/server/seed.json");
+		return file.exists() ? file : new File(new File(System.getProperty("user.dir")).getParentFile(), "stubs/server/seed.json");
+	}
+
+	public JSONArray list(String name) {
+		JSONArray list = data.getJSONArray(name);
+		if (list == null) {
+			list = new JSONArray();
+			data.put(name, list);
+		}
+		return list;
+	}
+
+	/** The first record of the list whose key holds the value, or null. */
+	public JSONObject find(String list, String key, String value) {
+		for (Object o : list(list)) {
+			JSONObject record = (JSONObject) o;
+			if (value != null && value.equals(record.getString(key))) {
+				return record;
+			}
+		}
+		return null;
+	}
+
+	interface Backend {
+		/** Answers one request: the name after the prefix, the form fields and the exchange. */
+		String answer(String name, Map<String, String> params, HttpExchange exchange) throws Exception;
+	}
+
+	private HttpServer listen(int port, final String prefix, final Backend backend) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext(prefix, exchange -> {
+			String body;
+			int status = 200;
+			try {
+				String name = exchange.getRequestURI().getPath().substring(prefix.length());
+				Map<String, String> params = parseForm(exchange.getRequestURI().getRawQuery());
+				params.putAll(parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+				synchronized (StubServer.this) {
+					body = backend.answer(name, params, exchange);
+				}
+				if (body == null) {
+					status = 404;
+					body = "not found";
+				}
+			} catch (Exception e) {
+				status = 500;
+				body = String.valueOf(e);
+			}
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().add("Content-Type", "application/json; charset=UTF-8");
+			exchange.sendResponseHeaders(status, bytes.length);
+			OutputStream out = exchange.getResponseBody();
+			out.write(bytes);
+			out.close();
+		});
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.start();
+		return server;
+	}
+
+	static Map<String, String> parseForm(String form) throws Exception {
+		Map<String, String> map = new LinkedHashMap<>();
+		if (form == null || form.isEmpty()) {
+			return map;
+		}
+		for (String pair : form.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			}
+		}
+		return map;
+	}
+
+	static byte[] readAll(InputStream in) throws Exception {
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		byte[] b = new byte[4096];
+		int n;
+		while ((n = in.read(b)) != -1) {
+			buf.write(b, 0, n);
+		}
+		return buf.toByteArray();
+	}
+}
