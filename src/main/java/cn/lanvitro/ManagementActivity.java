@@ -28,6 +28,7 @@ public class ManagementActivity extends BaseActivity implements View.OnClickList
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_management);
+		allActivity.add(this);
 		btnBack=(Button)findViewById(R.id.pwd_mng_btn_back);
 		textLoginPwdModify=(View)findViewById(R.id.pwd_mng_login_pwd_modify);
 		textTransPwdModify=(View)findViewById(R.id.pwd_mng_trans_pwd_modify);
@@ -93,9 +94,8 @@ public class ManagementActivity extends BaseActivity implements View.OnClickList
 				});
 				builder.setNegativeButton("退出", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								// Every activity registered in allActivity is finished, so the
-								// stack is cleared and the login screen opened here remains; null
-								// entries are skipped.
+								// Every activity registered in allActivity is finished, null entries
+								// skipped; then the login screen is opened once.
 								for(Activity ac : allActivity){
 									if(ac!=null){
 										SharedPreferences sp = mContext.getSharedPreferences("pos", Context.MODE_PRIVATE);
@@ -103,12 +103,12 @@ public class ManagementActivity extends BaseActivity implements View.OnClickList
 										// Overwrites the stored certId in the "pos" preferences so
 										// the previous value does not carry over past logout.
 										editor.putString("certId", "");
-										Intent i = new Intent(ManagementActivity.this,LoginActivity.class);
-										startActivity(i);
 										editor.commit();
 										ac.finish();
 									}
 								}
+								Intent i = new Intent(ManagementActivity.this,LoginActivity.class);
+								startActivity(i);
 							}
 						});
 				builder.create().show();
