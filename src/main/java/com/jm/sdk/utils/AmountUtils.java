@@ -1,0 +1,10 @@
+package com.jm.sdk.utils;
+
+import java.math.BigDecimal;
+
+public class AmountUtils {
+	/** "12345" (fen) -> "123.45" (yuan). */
+	public static String changeFen2Yuan(String fen) {
+		return new BigDecimal(fen).movePointLeft(2).setScale(2).toPlainString();
+	}
+}
