@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.lanvitro.fragment.MainT4Fragment;
 import cn.velnelin.msfpos.R;
 
 /**
@@ -75,7 +76,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			return null;
 
 		default:
-			return null;
+			return new MainT4Fragment();
 		}
 	}
 }
