@@ -296,6 +296,7 @@ public class PayListActivity extends BaseActivity implements SwipeRefreshLayout.
 			if(resultMap.getOrdersInfo()==null){
 			    
 				payListAdapter=new PayListAdapter(payListActivity,list_pay);
+				pay_list_data_list.setAdapter(payListAdapter);
 				Toast.makeText(payListActivity, "暂时没有交易记录", Toast.LENGTH_LONG)
 				.show();
 			}else{
