@@ -1369,6 +1369,8 @@ public final class R {
         public static final int pop_listview=0x7f08031c;
         public static final int positiveButton=0x7f08025e;
         public static final int preview_view=0x7f080213;
+        public static final int profit_explain_text=0x7f080741;
+        public static final int profit_explain_title=0x7f080740;
         public static final int progress=0x7f080166;
         public static final int progressBar1=0x7f080314;
         public static final int pross=0x7f080083;
@@ -1770,6 +1772,7 @@ public final class R {
         public static final int activity_pay_desc=0x7f030026;
         public static final int activity_pay_list=0x7f030027;
         public static final int activity_personal=0x7f030028;
+        public static final int activity_profit_explain=0x7f0300f0;
         public static final int activity_pwd_mng=0x7f030029;
         public static final int activity_quota_list=0x7f03002a;
         public static final int activity_rateinformation=0x7f03002b;
@@ -2130,6 +2133,8 @@ public final class R {
         public static final int processing_error=0x7f0a0096;
         public static final int product_id=0x7f0a010c;
         public static final int product_type=0x7f0a0108;
+        public static final int profit_explain_dadongjia=0x7f0a02a1;
+        public static final int profit_explain_zhanggui=0x7f0a02a0;
         public static final int random_number=0x7f0a005e;
         public static final int read_terminal_setting_bootloader_not_support=0x7f0a016c;
         public static final int read_terminal_setting_success=0x7f0a0169;
