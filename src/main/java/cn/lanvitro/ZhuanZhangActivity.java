@@ -62,7 +62,7 @@ public class ZhuanZhangActivity  extends FragmentActivity implements View.OnClic
 	private Button zero;
 	private Button payee;
 	private Button dian;
-	private Button twozero;
+	private View twozero;
 	private Button payButton;
 	private Button clean;
 	private LinearLayout delete;
@@ -135,7 +135,7 @@ public class ZhuanZhangActivity  extends FragmentActivity implements View.OnClic
 		nine = (Button) findViewById(R.id.button_nine);
 		zero = (Button) findViewById(R.id.button_zero);
 		dian = (Button) findViewById(R.id.button_dian);
-		twozero = (Button) findViewById(R.id.button_twozero);
+		twozero = findViewById(R.id.button_twozero);
 		payButton = (Button) findViewById(R.id.main_ac);
 		record=findViewById(R.id.main_t1_record);
 		lay_money=findViewById(R.id.lay_money);
@@ -735,7 +735,7 @@ public class ZhuanZhangActivity  extends FragmentActivity implements View.OnClic
 
 	private double longitude;
 	private double latitude;
-	private MainActivity mainActivity;
+	private ZhuanZhangActivity mainActivity = this;
 
 	// Loads the merchant's fee channels into itemArr. Each matching gate can yield two rows, one
 	// for T0 and one for T1, when its t0Stat or t1Stat is "Y".
