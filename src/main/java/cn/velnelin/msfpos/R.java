@@ -1730,6 +1730,7 @@ public final class R {
         public static final int activity_acct_info=0x7f030003;
         public static final int activity_add_card=0x7f030004;
         public static final int activity_authentication=0x7f030005;
+        public static final int activity_authentication3=0x7f030100;
         public static final int activity_authentication_f=0x7f030092;
         public static final int activity_blue=0x7f030093;
         public static final int activity_blue_sing=0x7f030094;

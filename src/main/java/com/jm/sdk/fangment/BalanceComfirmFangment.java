@@ -98,7 +98,7 @@ public class BalanceComfirmFangment extends MPBasicFragment
           }
           else
           {
-            PosData.getPosData().setAction("ACTION_CARD");
+            PosData.getPosData().setAction("ACTION_CARD_QUERY");
             PosData.getPosData().setCode(true);
             PosData.getPosData().setMsg(localJSONObject.optString("RSPMSG"));
             BalanceComfirmFangment.this.mHandler.sendEmptyMessage(222);
@@ -166,7 +166,7 @@ public class BalanceComfirmFangment extends MPBasicFragment
         {
           JSONObject localJSONObject = new JSONObject(new String(paramAnonymousArrayOfByte)).getJSONObject("REP_BODY");
           PosData.getPosData().clearPosData();
-          PosData.getPosData().setAction("ACTION_CARD");
+          PosData.getPosData().setAction("ACTION_CARD_QUERY");
           PosData.getPosData().setCode(true);
           PosData.getPosData().setMsg(localJSONObject.optString("RSPMSG"));
           BalanceComfirmFangment.this.mHandler.sendEmptyMessage(222);

@@ -113,7 +113,7 @@ private MyListViewAdapter m_Adapter;
 				onBTPosSelected(BluetoothActivity.this, view, position);
 				Intent it = new Intent();
 				it.putExtra("blueTootchAddress", blueTootchAddress);
-				onActivityResult(1000, 1000, it);	
+				setResult(1000, it);
 				finish();
 			}
 		}); 

@@ -307,13 +307,13 @@ public class MPSdkMainActivity extends FragmentActivity {
 						showmsg);
 				showmsgtransation.commitAllowingStateLoss();
 				// Any action other than the two confirmation strings falls through to hiding
-				// equaddconfirm.
+				// equaddconfirm, when that screen was added.
 				if (action.equals("MSG_GOTO_BALANCECOMFIRM")) {
 					showmsgtransation.hide(balancecomfirm);
 				} else {
 					if (action.equals("MSG_GOTO_CASHINCOMFIRM")) {
 						showmsgtransation.hide(cashiincomfirm);
-					} else {
+					} else if (equaddconfirm != null) {
 						showmsgtransation.hide(equaddconfirm);
 					}
 				}

@@ -7,4 +7,9 @@ public class AmountUtils {
 	public static String changeFen2Yuan(String fen) {
 		return new BigDecimal(fen).movePointLeft(2).setScale(2).toPlainString();
 	}
+
+	/** "123.45" (yuan) -> "12345" (fen). */
+	public static String changeY2F(String yuan) {
+		return new BigDecimal(yuan).movePointRight(2).setScale(0).toPlainString();
+	}
 }
