@@ -132,9 +132,7 @@ public class FriendsActivity extends BaseActivity implements
 					String respCode = jsonObj.getString("respCode");
 					String respDesc = jsonObj.getString("respDesc");
 					int recordSum = 0;
-					// totalNum is read with getString before the respCode check, so a response
-					// without it lands in the catch whatever its code.
-					String totalNum1 = jsonObj.getString("totalNum");
+					String totalNum1 = jsonObj.optString("totalNum");
 					if(respCode.equals("000")){
 						int totalNum = Integer.parseInt(jsonObj.getString("totalNum"));
 						// The arrays are reallocated only for a "000" reply with totalNum above 0,
