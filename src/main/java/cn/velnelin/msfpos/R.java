@@ -877,6 +877,11 @@ public final class R {
         public static final int appList=0x7f08024f;
         public static final int approvedButton=0x7f08031e;
         public static final int areaCodeTF=0x7f08035f;
+        public static final int auth2_bank=0x7f080702;
+        public static final int auth2_card_no=0x7f080703;
+        public static final int auth2_cert_no=0x7f080701;
+        public static final int auth2_name=0x7f080700;
+        public static final int auth2_type=0x7f080704;
         public static final int auth_bankPositive=0x7f080094;
         public static final int auth_bankPositiveImage=0x7f080096;
         public static final int auth_bankPositiveView=0x7f080095;
