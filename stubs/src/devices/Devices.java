@@ -10,7 +10,7 @@ import java.io.Reader;
 import java.util.Properties;
 
 /**
- * Stand-in helper for the device stand-ins: reads stubs/devices.properties, which says what lies in
+ * Stand-in helper for the scanner stand-ins: reads stubs/devices.properties, which says what lies in
  * front of each device (the card under a scanner, the card in a reader), afresh on every call, so a
  * run changes the card by editing the file.
  */
