@@ -141,7 +141,7 @@ class RecordsApi {
 		});
 	}
 
-	private static void date(JSONArray list, String key) {
+	static void date(JSONArray list, String key) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
 		for (Object o : list) {
 			JSONObject record = (JSONObject) o;
@@ -155,7 +155,7 @@ class RecordsApi {
 	}
 
 	/** The error reply for a request naming another merchant, bad dates or a bad page; null when it is sound. */
-	private static JSONObject check(Map<String, String> params, JSONObject merchant) {
+	static JSONObject check(Map<String, String> params, JSONObject merchant) {
 		if (!merchant.getString("merId").equals(params.get("merId"))) {
 			return AppBackend.reply("9999", "商户号与登录商户不符");
 		}
@@ -173,7 +173,7 @@ class RecordsApi {
 	}
 
 	/** The merchant's records dated inside the request's window. */
-	private static List<JSONObject> mine(JSONArray list, JSONObject merchant, Map<String, String> params, String dateKey) {
+	static List<JSONObject> mine(JSONArray list, JSONObject merchant, Map<String, String> params, String dateKey) {
 		List<JSONObject> found = new ArrayList<>();
 		for (Object o : list) {
 			JSONObject record = (JSONObject) o;
@@ -217,7 +217,7 @@ class RecordsApi {
 	}
 
 	/** The requested page of the records, newest first. */
-	private static JSONArray page(List<JSONObject> records, Map<String, String> params, String dateKey, String timeKey) {
+	static JSONArray page(List<JSONObject> records, Map<String, String> params, String dateKey, String timeKey) {
 		records.sort(Comparator.comparing((JSONObject r) -> r.getString(dateKey) + r.getString(timeKey)).reversed());
 		int size = Integer.parseInt(params.get("pageSize"));
 		int from = (Integer.parseInt(params.get("pageNum")) - 1) * size;
