@@ -359,9 +359,9 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
 				singleDelete();
 				break;
 			case R.id.main_ac:
-				// Only the authentication status "40" allows a transaction. The default "" from
+				// Only the authentication status "S" allows a transaction. The default "" from
 				// init, or any other value, falls through to the refusal toast.
-				if (isAuthentication.equals("40")) {
+				if (isAuthentication.equals("S")) {
 					showValue = editText.getText().toString();
 					if (showValue == null || "".equals(showValue)) {
 						Toast.makeText(mainActivity, "请输入充值金额！",
@@ -396,7 +396,7 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
 				}
 				break;
 			case R.id.main_t1_skan:
-				if (isAuthentication.equals("40")) {
+				if (isAuthentication.equals("S")) {
 					showValue = editText.getText().toString();
 					if (showValue == null || "".equals(showValue)) {
 						Toast.makeText(mainActivity, "请输入充值金额！",
