@@ -9,7 +9,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.lanvitro.fragment.MainT3Fragment;
 import cn.lanvitro.fragment.MainT4Fragment;
+import cn.lanvitro.fragment.MainT5Fragment;
 import cn.velnelin.msfpos.R;
 
 /**
@@ -70,10 +72,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			return null;
 
 		case 1:
-			return null;
+			return new MainT5Fragment();
 
 		case 2:
-			return null;
+			return new MainT3Fragment();
 
 		default:
 			return new MainT4Fragment();
