@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -49,6 +50,20 @@ public class StIDActivityTest {
 		assertEquals("110101199001011234", text(auth, R.id.auth2_cert_no));
 		assertEquals("招商银行", text(auth, R.id.auth2_bank));
 		assertEquals("6225 8801 2345 6789 ", text(auth, R.id.auth2_card_no));
+	}
+
+	@Test
+	public void bothSidesScanShowsTheFrontThenTheBack() throws Exception {
+		StIDActivity id = Robolectric.buildActivity(StIDActivity.class).setup().get();
+		click(id, R.id.layout_idcard_front_back);
+		assertEquals(IDCardBothActivity.class.getName(), shadowOf(id).peekNextStartedActivity().getComponent().getClassName());
+		scan(id);
+		assertEquals(View.VISIBLE, id.findViewById(R.id.layout_switch).getVisibility());
+		assertEquals("张三", text(id, R.id.tv_name));
+		click(id, R.id.layout_showback);
+		assertEquals("签发机关", text(id, R.id.tv_name_label));
+		assertEquals("北京市公安局东城分局", text(id, R.id.tv_name));
+		assertEquals("2015.01.01-2035.01.01", text(id, R.id.tv_sex));
 	}
 
 	@Test
