@@ -35,24 +35,7 @@ class QuickPayApi {
 			} else if (new BigDecimal(amt).compareTo(new BigDecimal(channel.getString("maxAmt"))) > 0) {
 				return AppBackend.reply("9999", "超过通道单笔限额" + channel.getString("maxAmt") + "元");
 			}
-			BigDecimal amount = new BigDecimal(amt).setScale(2);
-			BigDecimal rate = new BigDecimal(channel.getString("T0".equals(liqType) ? "feeRateT0" : "feeRateT1"));
-			Date now = new Date();
-			JSONObject order = new JSONObject();
-			order.put("merId", merchant.getString("merId"));
-			order.put("transSeqId", new SimpleDateFormat("yyyyMMddHHmmss").format(now)
-					+ String.format("%04d", server.list("orders").size() + 1));
-			order.put("credNo", params.get("credNo"));
-			order.put("transDate", new SimpleDateFormat("yyyyMMdd").format(now));
-			order.put("transTime", new SimpleDateFormat("HHmmss").format(now));
-			order.put("transAmt", amount.toPlainString());
-			order.put("transFee", amount.multiply(rate).divide(new BigDecimal(100), 2, RoundingMode.HALF_UP).toPlainString());
-			order.put("gateId", channel.getString("gateId"));
-			order.put("gateName", channel.getString("gateName"));
-			order.put("liqType", liqType);
-			order.put("transStat", "I");
-			order.put("ordRemark", params.get("ordRemark"));
-			server.list("orders").add(order);
+			JSONObject order = addOrder(server, merchant, channel, liqType, amt, params.get("credNo"), params.get("ordRemark"));
 			JSONObject reply = AppBackend.ok();
 			for (String key : new String[] { "transSeqId", "credNo", "transAmt", "transFee" }) {
 				reply.put(key, order.getString(key));
@@ -68,7 +51,7 @@ class QuickPayApi {
 			String keys = "?merId=" + order.getString("merId") + "&transSeqId=" + order.getString("transSeqId")
 					+ "&credNo=" + order.getString("credNo");
 			JSONObject reply = AppBackend.ok();
-			reply.put("qrCodeUrl", "http://pay.example/mobile/ss/doQrCode.do" + keys + "&model=images");
+			reply.put("qrCodeUrl", qrCodeUrl(order));
 			reply.put("codeUrl", "http://pay.example/mobile/ss/dopay.do" + keys + "&paySrc=qr");
 			return reply;
 		});
@@ -84,6 +67,36 @@ class QuickPayApi {
 			}
 			return reply;
 		});
+	}
+
+	/** Records an unpaid order ("I") of the merchant on the channel, its fee from the channel's rate for liqType. */
+	static JSONObject addOrder(StubServer server, JSONObject merchant, JSONObject channel, String liqType, String amt,
+			String credNo, String ordRemark) {
+		BigDecimal amount = new BigDecimal(amt).setScale(2);
+		BigDecimal rate = new BigDecimal(channel.getString("T0".equals(liqType) ? "feeRateT0" : "feeRateT1"));
+		Date now = new Date();
+		JSONObject order = new JSONObject();
+		order.put("merId", merchant.getString("merId"));
+		order.put("transSeqId", new SimpleDateFormat("yyyyMMddHHmmss").format(now)
+				+ String.format("%04d", server.list("orders").size() + 1));
+		order.put("credNo", credNo);
+		order.put("transDate", new SimpleDateFormat("yyyyMMdd").format(now));
+		order.put("transTime", new SimpleDateFormat("HHmmss").format(now));
+		order.put("transAmt", amount.toPlainString());
+		order.put("transFee", amount.multiply(rate).divide(new BigDecimal(100), 2, RoundingMode.HALF_UP).toPlainString());
+		order.put("gateId", channel.getString("gateId"));
+		order.put("gateName", channel.getString("gateName"));
+		order.put("liqType", liqType);
+		order.put("transStat", "I");
+		order.put("ordRemark", ordRemark);
+		server.list("orders").add(order);
+		return order;
+	}
+
+	/** The order's QR page. */
+	static String qrCodeUrl(JSONObject order) {
+		return "http://pay.example/mobile/ss/doQrCode.do?merId=" + order.getString("merId") + "&transSeqId="
+				+ order.getString("transSeqId") + "&credNo=" + order.getString("credNo") + "&model=images";
 	}
 
 	/** The order that the request names by merId, transSeqId and credNo, or null. */

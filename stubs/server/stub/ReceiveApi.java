@@ -3,15 +3,14 @@ package stub;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Endpoints of the app backend: receiving money by QR code. doRecvQrCode records an unpaid order ("I")
- * for the session's merchant and the amount sent, on the Alipay (liqType "11") or WeChat ("12") channel
- * of "feeChannels" settled T0 with that rate's fee, and answers the order's QR page (qr_path, on every
- * reply, since the app reads it before the code). The customer pays outside: nothing marks it paid.
+ * Endpoints of the app backend: receiving money by QR code. doRecvQrCode records an unpaid order for
+ * the session's merchant and the amount sent, on the Alipay (liqType "11") or WeChat ("12") channel
+ * of "feeChannels" settled T0, and answers the order's QR page (qr_path, on every reply, since the app
+ * reads it before the code). The customer pays outside: nothing here marks an order paid.
  */
 class ReceiveApi {
 	static void install(AppBackend backend) {
@@ -31,27 +30,10 @@ class ReceiveApi {
 			} else if (amt == null || !amt.matches("\\d+(\\.\\d{1,2})?") || new BigDecimal(amt).signum() == 0) {
 				reply = AppBackend.reply("9999", "金额格式有误");
 			} else {
-				BigDecimal amount = new BigDecimal(amt).setScale(2);
-				Date now = new Date();
-				JSONObject order = new JSONObject();
-				order.put("merId", merchant.getString("merId"));
-				order.put("transSeqId", new SimpleDateFormat("yyyyMMddHHmmss").format(now)
-						+ String.format("%04d", server.list("orders").size() + 1));
-				order.put("credNo", new SimpleDateFormat("yyyyMMddHHmmss").format(now));
-				order.put("transDate", new SimpleDateFormat("yyyyMMdd").format(now));
-				order.put("transTime", new SimpleDateFormat("HHmmss").format(now));
-				order.put("transAmt", amount.toPlainString());
-				order.put("transFee", amount.multiply(new BigDecimal(channel.getString("feeRateT0")))
-						.divide(new BigDecimal(100), 2, RoundingMode.HALF_UP).toPlainString());
-				order.put("gateId", channel.getString("gateId"));
-				order.put("gateName", channel.getString("gateName"));
-				order.put("liqType", "T0");
-				order.put("transStat", "I");
-				order.put("ordRemark", "收款");
-				server.list("orders").add(order);
+				JSONObject order = QuickPayApi.addOrder(server, merchant, channel, "T0", amt,
+						new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()), "收款");
 				reply = AppBackend.ok();
-				reply.put("qr_path", "http://pay.example/mobile/ss/doQrCode.do?merId=" + order.getString("merId")
-						+ "&transSeqId=" + order.getString("transSeqId") + "&credNo=" + order.getString("credNo") + "&model=images");
+				reply.put("qr_path", QuickPayApi.qrCodeUrl(order));
 				return reply;
 			}
 			reply.put("qr_path", "");

@@ -22,10 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import cn.lanvitro.FriendsActivity;
+import cn.lanvitro.GongZhongHaoActivity;
+import cn.lanvitro.KefuActivity;
 import cn.lanvitro.LoginActivity;
 import cn.lanvitro.MainActivity;
+import cn.lanvitro.ManagementActivity;
 import cn.lanvitro.PayListActivity;
 import cn.lanvitro.WebViewMoreActivity;
+import cn.lanvitro.WebViewMoreoneActivity;
 import cn.velnelin.msfpos.R;
 import stub.StubServer;
 
@@ -112,6 +117,18 @@ public class MainTabsTest {
 	}
 
 	@Test
+	public void upgradeBadgeOfAnOrdinaryMemberOpensTheDiamondUpgrade() throws Exception {
+		final MainActivity main = tab(UNVERIFIED, UNVERIFIED_PWD, R.id.main_t3_layout);
+		waitFor(() -> main.getSharedPreferences("pos", 0).contains("faceImgUrl"));
+		sharePage(main, R.drawable.fenxiang_zuanshi).findViewById(R.id.vipupgrade).performClick();
+		Intent page = shadowOf(main).getNextStartedActivity();
+		assertEquals(WebViewMoreoneActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("328.00", page.getStringExtra("showValue"));
+		assertTrue(page.getStringExtra("url").contains("doMerUpgrade.do?merId=M100002&transAmt=328.00"));
+		assertEquals(View.GONE, sharePage(main, R.drawable.fenxiang_huiyuan).findViewById(R.id.vipupgrade).getVisibility());
+	}
+
+	@Test
 	public void wechatShareReportsThroughTheListener() throws Exception {
 		MainActivity main = tab(VERIFIED, VERIFIED_PWD, R.id.main_t3_layout);
 		shareToWechatFriend(main);
@@ -137,9 +154,15 @@ public class MainTabsTest {
 	}
 
 	@Test
-	public void mePageShowsTheMerchant() throws Exception {
+	public void mePageShowsTheMerchantAndOpensItsScreens() throws Exception {
 		MainActivity main = tab(VERIFIED, VERIFIED_PWD, R.id.main_t4_layout);
 		String shown = ((TextView) main.findViewById(R.id.merInfo)).getText().toString();
 		assertTrue(shown, shown.contains("示例便利店") && shown.contains("M100001"));
+		int[] links = { R.id.main_t3_pwd_mng, R.id.main_gongzhonghao, R.id.main_friendcircle, R.id.my_kefurexian };
+		Class<?>[] screens = { ManagementActivity.class, GongZhongHaoActivity.class, FriendsActivity.class, KefuActivity.class };
+		for (int i = 0; i < links.length; i++) {
+			click(main, links[i]);
+			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		}
 	}
 }
