@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.lanvitro.fragment.MainT1Fragment;
 import cn.lanvitro.fragment.MainT3Fragment;
 import cn.lanvitro.fragment.MainT4Fragment;
 import cn.lanvitro.fragment.MainT5Fragment;
@@ -69,7 +70,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private Fragment newTab(int tab) {
 		switch (tab) {
 		case 0:
-			return null;
+			return new MainT1Fragment();
 
 		case 1:
 			return new MainT5Fragment();
