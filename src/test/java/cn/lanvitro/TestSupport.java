@@ -3,6 +3,7 @@ package cn.lanvitro;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import cn.velnelin.msfpos.R;
 import stub.StubServer;
@@ -22,11 +24,23 @@ public class TestSupport {
 	public static final String UNVERIFIED = "13800000002";
 	public static final String UNVERIFIED_PWD = "654321";
 
-	/** The stand-in server, back at its seed data. */
+	/** The stand-in server, back at its seed data, once the background tasks an earlier test left have ended. */
 	public static StubServer server() throws Exception {
 		StubServer server = StubServer.start();
+		drain();
 		server.reset();
+		ShadowToast.reset();
 		return server;
+	}
+
+	/** Idles the main looper until no AsyncTask runs or waits any more, and their results are taken. */
+	public static void drain() throws Exception {
+		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		final int[] quiet = { 0 };
+		waitFor(() -> {
+			quiet[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet[0] + 1 : 0;
+			return quiet[0] >= 5;
+		});
 	}
 
 	/** Idles the main looper until the condition holds (background tasks run on their own threads). */

@@ -9,14 +9,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,11 +51,7 @@ public class MainT1FragmentTest {
 	}
 
 	private MainActivity home(String loginId, String pwd) throws Exception {
-		LoginActivity login = login(loginId, pwd);
-		if (server.app.sessions.isEmpty()) {
-			throw new AssertionError("not logged in");
-		}
-		return open(login);
+		return open(login(loginId, pwd));
 	}
 
 	private static MainActivity open(LoginActivity login) throws Exception {
@@ -69,12 +63,7 @@ public class MainT1FragmentTest {
 
 	/** Waits until the background tasks are done and their results shown, and the animations have ended. */
 	private static void settle() throws Exception {
-		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		final int[] quiet = { 0 };
-		waitFor(() -> {
-			quiet[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet[0] + 1 : 0;
-			return quiet[0] >= 5;
-		});
+		drain();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 

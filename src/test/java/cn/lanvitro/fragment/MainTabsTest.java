@@ -73,8 +73,13 @@ public class MainTabsTest {
 	}
 
 	@Test
-	public void unverifiedMerchantAndZeroAreRefused() throws Exception {
+	public void unverifiedMerchantIsRefused() throws Exception {
 		refused(UNVERIFIED, UNVERIFIED_PWD, R.id.button_five, "暂未实名认证，无法交易");
+	}
+
+	// A test of its own: a second login in the same test would race the first home tab's refresh of "pos".
+	@Test
+	public void zeroIsRefused() throws Exception {
 		refused(VERIFIED, VERIFIED_PWD, R.id.button_zero, "输入的金额不能为0");
 	}
 
