@@ -9,7 +9,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.lanvitro.fragment.MainT1Fragment;
+import cn.lanvitro.fragment.MainT3Fragment;
 import cn.lanvitro.fragment.MainT4Fragment;
+import cn.lanvitro.fragment.MainT5Fragment;
 import cn.velnelin.msfpos.R;
 
 /**
@@ -67,13 +70,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private Fragment newTab(int tab) {
 		switch (tab) {
 		case 0:
-			return null;
+			return new MainT1Fragment();
 
 		case 1:
-			return null;
+			return new MainT5Fragment();
 
 		case 2:
-			return null;
+			return new MainT3Fragment();
 
 		default:
 			return new MainT4Fragment();
