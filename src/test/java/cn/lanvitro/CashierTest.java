@@ -60,8 +60,7 @@ public class CashierTest {
 		assertEquals(BlueLoginAty.class.getName(), next(sign).getComponent().getClassName());
 		String custId = server.find("sdkCustomers", "custLogin", "13912345678").getString("custId");
 
-		BlueLoginAty login = loginCashier("13912345678", "888888");
-		assertEquals(StoreCashierAty.class.getName(), next(login).getComponent().getClassName());
+		assertEquals(StoreCashierAty.class.getName(), loginCashier("13912345678", "888888").getComponent().getClassName());
 		assertEquals("13912345678", User.uAccount);
 		assertEquals(custId, User.uId);
 		assertEquals(0, User.uStatus);
@@ -167,14 +166,13 @@ public class CashierTest {
 		assertTrue(picker.isFinishing());
 	}
 
-	/** Logs in on BlueLoginAty, leaving its prefs as the app has them. */
-	private static BlueLoginAty loginCashier(String mobile, String pwd) throws Exception {
+	/** Logs in on BlueLoginAty, leaving its prefs as the app has them; the screen it then starts. */
+	private static Intent loginCashier(String mobile, String pwd) throws Exception {
 		BlueLoginAty login = Robolectric.buildActivity(BlueLoginAty.class).setup().get();
 		type(login, R.id.login_edit_user_name, mobile);
 		type(login, R.id.login_edit_user_pwd, pwd);
 		click(login, R.id.login_btn_login);
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		return login;
+		return next(login);
 	}
 
 	/** StoreCashierAty as the host app starts it, once it has logged in and read the user info. */
