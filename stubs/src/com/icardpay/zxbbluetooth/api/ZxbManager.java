@@ -22,12 +22,10 @@ import android.os.Looper;
 
 import com.icardpay.zxbbluetooth.sdk.utils.Logger;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
+import devices.Devices;
+
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.Properties;
 import java.util.Random;
 import java.util.Set;
 
@@ -287,25 +285,7 @@ public class ZxbManager {
 			throw new IllegalStateException();
 		}
 		String key = "reader." + name;
-		if (System.getProperty(key) != null) {
-			return System.getProperty(key).trim();
-		}
-		Properties properties = new Properties();
-		File file = new File("stubs/devices.properties");
-		if (!file.exists()) {
-			file = new File(new File(System.getProperty("user.dir")).getParentFile(), "stubs/devices.properties");
-		}
-		try {
-			InputStream in = new FileInputStream(file);
-			try {
-				properties.load(in);
-			} finally {
-				in.close();
-			}
-		} catch (Exception e) {
-			return "";
-		}
-		return properties.getProperty(key, "").trim();
+		return System.getProperty(key, Devices.read().getProperty(key, "")).trim();
 	}
 
 	private static byte[] des(byte[] key, byte[] data) {
