@@ -15,17 +15,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.lanvitro.TestSupport;
 import stub.StubServer;
 
 /**
  * Starts the app: the stand-in server, then the launcher activity as Android would (or the activity named by
- * -Dstart.activity=...), and prints the activity and the texts on its screen.
+ * -Dstart.activity=..., with the String extras of -Dstart.extras=key=value,... after logging in as
+ * -Dstart.login=phone/password when given), and prints the activity and the texts on its screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 	@Test
 	public void start() throws Exception {
 		StubServer.start();
+		String login = System.getProperty("start.login", "");
+		if (!login.isEmpty()) {
+			TestSupport.login(login.split("/")[0], login.split("/")[1]);
+		}
 		String name = System.getProperty("start.activity", "");
 		Intent intent;
 		if (name.isEmpty()) {
@@ -35,6 +41,11 @@ public class Start {
 			name = info.activityInfo.name;
 		}
 		intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
+		for (String extra : System.getProperty("start.extras", "").split(",")) {
+			if (extra.contains("=")) {
+				intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+			}
+		}
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();

@@ -11,7 +11,7 @@ import java.util.List;
  * balance in one account (queryMerBal: PAY0, RATE or JF00, from the merchant's "balances"), the banner
  * images of an agent's app (queryClientImg, from "clientImages") and the merchant's messages in a date
  * window, newest first (queryMsgList, from "messages"; a seeded message may carry "daysAgo" instead of
- * its msgDate). The stand-in serves no image files: imgPath is the address it was seeded with.
+ * its msgDate). imgPath is a picture the stand-in serves from files/.
  */
 class HomeApi {
 	static void install(AppBackend backend) {

@@ -41,6 +41,7 @@ public class StubServer {
 			StubServer server = new StubServer();
 			server.reset();
 			server.appServer = server.listen(APP_PORT, "/mobile/ss/", server.app);
+			server.appServer.createContext("/", server::serveFile);
 			server.sdkServer = server.listen(SDK_PORT, "/mpcctp/", server.sdk);
 			instance = server;
 		}
@@ -57,6 +58,17 @@ public class StubServer {
 		data = JSON.parseObject(new String(Files.readAllBytes(seedFile().toPath()), StandardCharsets.UTF_8));
 		app.reset();
 		sdk.reset();
+	}
+
+	/** The uploaded pictures the seed data points at (banners, licences, articles), from files/ beside it. */
+	private void serveFile(HttpExchange exchange) throws java.io.IOException {
+		File file = new File(new File(seedFile().getParentFile(), "files"), exchange.getRequestURI().getPath());
+		byte[] bytes = file.isFile() ? Files.readAllBytes(file.toPath()) : "not found".getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().add("Content-Type", file.isFile() ? "image/png" : "text/plain");
+		exchange.sendResponseHeaders(file.isFile() ? 200 : 404, bytes.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(bytes);
+		out.close();
 	}
 
 	private static File seedFile() {

@@ -77,8 +77,9 @@ public class TestSupport {
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.login_edit_user_name, loginId);
 		type(login, R.id.login_edit_user_pwd, pwd);
+		final int toasts = ShadowToast.shownToastCount();
 		click(login, R.id.login_btn_login);
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null || lastToast() != null);
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > toasts);
 		return login;
 	}
 }
