@@ -101,7 +101,7 @@ public class SwingBuletoothCardTyFragment extends MPBasicFragment {
 				"swing_card_audio", "layout"), null);
 
 		amount = PosData.getPosData().getPayAmt();
-		action = getActivity().getIntent().getStringExtra("action");
+		action = getActivity().getIntent().getStringExtra("ACTION_TO_GO");
 		initData();
 		initUI();
 		return view;
@@ -119,18 +119,18 @@ public class SwingBuletoothCardTyFragment extends MPBasicFragment {
 		title = (TextView) view.findViewById(findId("common_title_name"));
 		back = (LinearLayout) view.findViewById(findId("common_title_back"));
 		checkBtn = (Button) view.findViewById(findId("btnBT"));
-		// The action strings use a full-width underscore and must match the launching intent
-		// exactly; a missing extra makes action null and equals throws NullPointerException.
-		if (action.equals("ACTION＿SWING")) {
+		// The action is the host's ACTION_TO_GO; a missing extra makes action null and equals throws
+		// NullPointerException.
+		if (action.equals("ACTION_TY_SWING_PAY")) {
 			title.setText("刷卡支付");
 			cashin_step_two_layout.setVisibility(View.VISIBLE);
 		
-		} else if (action.equals("ACTION＿BALANCE")) {
+		} else if (action.equals("ACTION_TY_BALANCE")) {
 			title.setText("余额查询");
 			cashin_step_two_layout.setVisibility(View.GONE);
 			// Balance queries pass this fixed amount to readCard instead of the pay amount.
 			amount = "10000";
-		}else if (action.equals("ACTION＿BANGDING")) {
+		}else if (action.equals("ACTION_TY_BANGDING")) {
 			title.setText("绑定刷卡器");
 			cashin_step_two_layout.setVisibility(View.GONE);
 			checkBtn.setText("连接设备");
@@ -149,6 +149,7 @@ public class SwingBuletoothCardTyFragment extends MPBasicFragment {
 		receiver = new BlueToothDeviceReceiver(dialogHandler);
 		IntentFilter intent = new IntentFilter();
 		intent.addAction(BluetoothDevice.ACTION_FOUND);
+		intent.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 		intent.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
 		intent.addAction(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED);
 		intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
@@ -287,7 +288,7 @@ public class SwingBuletoothCardTyFragment extends MPBasicFragment {
 			case 32:
 				show_msg = (String) msg.obj;
 				
-				showstatus.setText(show_msg);
+				cashin_show_msg_text.setText(show_msg);
 				break;
 			case 112:
 			
@@ -339,13 +340,10 @@ public class SwingBuletoothCardTyFragment extends MPBasicFragment {
 		}
 		// The reader is released before leaving the screen.
 		disconnDevice();
-		if(action.equals("ACTION＿SWING")){
-			Intent intent=new Intent(cxt,SignaturePadFangment.class);
-			startActivity(intent);
-			getActivity().finish();
-			
-		}else if(action.equals("ACTION＿BALANCE")){
-			
+		if(action.equals("ACTION_TY_SWING_PAY")){
+			handlers.sendEmptyMessage(400);
+		}else if(action.equals("ACTION_TY_BALANCE")){
+			handlers.sendEmptyMessage(600);
 		}
 		
 		Log.d(tag, "刷卡信息已保存");
@@ -451,10 +449,8 @@ public class SwingBuletoothCardTyFragment extends MPBasicFragment {
 			if(trmmodno!=null&&!trmmodno.equals("")){
 				PosData.getPosData().setTermNo(trmmodno);
 				// Binding needs only the SN; other actions continue to key download.
-				if(action.equals("ACTION＿BANGDING")){
-					Intent it=new Intent(cxt, EquAddConfirmFangment.class);
-					startActivity(it);
-					getActivity().finish();//绑定设备
+				if(action.equals("ACTION_TY_BANGDING")){
+					handlers.sendEmptyMessage(101);//绑定设备
 				}else{
 					downloadPineky(trmmodno);//去服务器获取密钥
 				}

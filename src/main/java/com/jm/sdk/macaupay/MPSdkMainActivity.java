@@ -214,6 +214,7 @@ public class MPSdkMainActivity extends FragmentActivity {
 				// the screen covered here.
 				cashiincomfirmtransation.hide(signaturepad);
 				break;
+				case 113:
 				case MSG_ADD_MACHINE_CARDTY:// 天燚蓝牙刷卡界面
 					swingBuletoothCardTyFragment = new SwingBuletoothCardTyFragment(mh);
 					FragmentTransaction  swingBuletoothCardTytransation = fm
