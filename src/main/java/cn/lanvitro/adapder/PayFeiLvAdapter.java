@@ -1,10 +1,7 @@
 package cn.lanvitro.adapder;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import java.util.List;
@@ -15,36 +12,14 @@ import cn.velnelin.msfpos.R;
 /**
  * The bills' channel pop-up: the name of each fee channel.
  */
-public class PayFeiLvAdapter extends BaseAdapter {
-	private Context context;
-	private List<FeiLvList> list;
+public class PayFeiLvAdapter extends RowAdapter<FeiLvList> {
 
 	public PayFeiLvAdapter(Context context, List<FeiLvList> list) {
-		this.context = context;
-		this.list = list;
+		super(context, list, R.layout.list_item);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.list_item, parent, false);
-		}
-		((TextView) convertView.findViewById(R.id.list_item_textview)).setText(list.get(position).getGateName());
-		return convertView;
+	protected void bind(View row, FeiLvList item) {
+		((TextView) row.findViewById(R.id.list_item_textview)).setText(item.getGateName());
 	}
 }

@@ -1,10 +1,7 @@
 package cn.lanvitro.adapder;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import java.util.List;
@@ -16,45 +13,22 @@ import cn.velnelin.msfpos.R;
 /**
  * The bills' rows: channel, settlement, order number, amount, fee, time and status of each order.
  */
-public class PayListAdapter extends BaseAdapter {
-	private Context context;
-	private List<PayList> list;
+public class PayListAdapter extends RowAdapter<PayList> {
 
 	public PayListAdapter(Context context, List<PayList> list) {
-		this.context = context;
-		this.list = list;
+		super(context, list, R.layout.paylist_item);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.paylist_item, parent, false);
-		}
-		PayList pay = list.get(position);
-		((TextView) convertView.findViewById(R.id.tv_pay_type)).setText(pay.getGateName());
-		((TextView) convertView.findViewById(R.id.tv_liqType)).setText(pay.getLiqType());
-		((TextView) convertView.findViewById(R.id.tv_transSeqId)).setText(pay.getTransSeqId());
-		((TextView) convertView.findViewById(R.id.tv_transaction)).setText(pay.getTransAmt() + "元");
-		((TextView) convertView.findViewById(R.id.tv_sxf)).setText("手续费:" + pay.getTransFee() + "元");
-		((TextView) convertView.findViewById(R.id.tv_dealtime)).setText(CommUtil.addBarToDateString(pay.getTransDate())
-				+ " " + CommUtil.addColonToTimeString(pay.getTransTime()));
-		((TextView) convertView.findViewById(R.id.tv_transStat)).setText(statName(pay.getTransStat()));
-		return convertView;
+	protected void bind(View row, PayList item) {
+		((TextView) row.findViewById(R.id.tv_pay_type)).setText(item.getGateName());
+		((TextView) row.findViewById(R.id.tv_liqType)).setText(item.getLiqType());
+		((TextView) row.findViewById(R.id.tv_transSeqId)).setText(item.getTransSeqId());
+		((TextView) row.findViewById(R.id.tv_transaction)).setText(item.getTransAmt() + "元");
+		((TextView) row.findViewById(R.id.tv_sxf)).setText("手续费:" + item.getTransFee() + "元");
+		((TextView) row.findViewById(R.id.tv_dealtime)).setText(CommUtil.addBarToDateString(item.getTransDate())
+				+ " " + CommUtil.addColonToTimeString(item.getTransTime()));
+		((TextView) row.findViewById(R.id.tv_transStat)).setText(statName(item.getTransStat()));
 	}
 
 	private static String statName(String transStat) {
