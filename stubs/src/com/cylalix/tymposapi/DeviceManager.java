@@ -15,14 +15,12 @@ import com.cylalix.device.facade.SalesSlip;
 import com.cylalix.device.facade.TYDeviceType;
 import com.cylalix.device.utils.GPMethods;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
+import devices.Devices;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Properties;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -55,25 +53,8 @@ public class DeviceManager {
 	/** A reader line of stubs/devices.properties, or "" when it has none. */
 	static String device(String name) {
 		String key = "reader." + name;
-		if (System.getProperty(key) != null) {
-			return System.getProperty(key).trim();
-		}
-		Properties properties = new Properties();
-		File file = new File("stubs/devices.properties");
-		if (!file.exists()) {
-			file = new File(new File(System.getProperty("user.dir")).getParentFile(), "stubs/devices.properties");
-		}
-		try {
-			InputStream in = new FileInputStream(file);
-			try {
-				properties.load(in);
-			} finally {
-				in.close();
-			}
-		} catch (Exception e) {
-			return "";
-		}
-		return properties.getProperty(key, "").trim();
+		String value = System.getProperty(key);
+		return (value != null ? value : Devices.read().getProperty(key, "")).trim();
 	}
 
 	public synchronized boolean initDevice(TYDeviceType deviceType) {
