@@ -81,4 +81,13 @@ public class DeviceApiFlowTest {
 		click(confirm, "balance_confirm_btn");
 		assertEquals("卡内余额：5234.56元", text(shown(host, ShowMsgFangment.class), "tv_show_msg_info"));
 	}
+
+	@Test
+	public void tyReaderBalanceGoesWithThePinKeyedInOnTheReader() throws Exception {
+		MPSdkMainActivity host = host("ACTION_TY_BALANCE");
+		click(shown(host, SwingBuletoothCardTyFragment.class), "btnBT");
+		pickFromScan(host);
+		click(shown(host, BalanceComfirmFangment.class), "balance_confirm_btn");
+		assertEquals("卡内余额：5234.56元", text(shown(host, ShowMsgFangment.class), "tv_show_msg_info"));
+	}
 }

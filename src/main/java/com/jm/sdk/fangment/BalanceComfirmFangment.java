@@ -114,7 +114,7 @@ public class BalanceComfirmFangment extends MPBasicFragment
 
   private void goPay()
   {
-    if ((!PosData.getPosData().getType().equals("蓝牙刷卡器")) && (!PosData.getPosData().getType().equals("QPos蓝牙刷卡器")))
+    if ((!PosData.getPosData().getType().equals("蓝牙刷卡器")) && (!PosData.getPosData().getType().equals("QPos蓝牙刷卡器")) && (!PosData.getPosData().getType().equals("天喻蓝牙刷卡器")))
     {
       try
       {

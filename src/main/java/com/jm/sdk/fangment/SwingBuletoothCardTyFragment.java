@@ -332,6 +332,7 @@ public class SwingBuletoothCardTyFragment extends MPBasicFragment {
 		PosData.getPosData().setPeriod(period);
 		PosData.getPosData().setCrdnum(icNumber);
 		PosData.getPosData().setIcdata(encBatch);
+		PosData.getPosData().setPinblok(result.get("pin"));
 		// IC data present means chip media "02", otherwise magnetic stripe "01".
 		if (PosData.getPosData().getIcdata() != null) {
 			PosData.getPosData().setMediaType("02");
