@@ -64,7 +64,7 @@ public class AppBackend implements StubServer.Backend {
 			return null;
 		}
 		if ("login".equals(name) && "000".equals(reply.getString("respCode"))) {
-			exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + reply.getString("sessionId") + "; Path=/");
+			exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + reply.getString("sessionId") + "; Path=/mobile/ss/");
 		}
 		return reply.toJSONString();
 	}

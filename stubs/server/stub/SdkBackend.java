@@ -77,7 +77,7 @@ public class SdkBackend implements StubServer.Backend {
 			return null;
 		}
 		if ("ML0002".equals(name) && body.containsKey("sessionId")) {
-			exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + body.remove("sessionId") + "; Path=/");
+			exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + body.remove("sessionId") + "; Path=/mpcctp/");
 		}
 		JSONObject reply = new JSONObject();
 		reply.put("REP_BODY", body);
