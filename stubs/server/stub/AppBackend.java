@@ -4,7 +4,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -70,18 +69,7 @@ public class AppBackend implements StubServer.Backend {
 	}
 
 	private JSONObject sessionMerchant(Map<String, String> params, HttpExchange exchange) {
-		String merId = null;
-		List<String> cookies = exchange.getRequestHeaders().get("Cookie");
-		if (cookies != null) {
-			for (String header : cookies) {
-				for (String cookie : header.split(";")) {
-					String[] kv = cookie.trim().split("=", 2);
-					if (kv.length == 2 && "JSESSIONID".equals(kv[0]) && sessions.containsKey(kv[1])) {
-						merId = sessions.get(kv[1]);
-					}
-				}
-			}
-		}
+		String merId = StubServer.cookieSession(exchange, sessions);
 		for (String key : new String[] { "sessionId", "session_id" }) {
 			if (merId == null && sessions.containsKey(params.get(key))) {
 				merId = sessions.get(params.get(key));

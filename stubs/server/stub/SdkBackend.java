@@ -11,12 +11,12 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
+
+import devices.Devices;
 
 /**
  * The card-reader SDK backend: /mpcctp/MLxxxx.ml with form fields, answering
@@ -85,16 +85,8 @@ public class SdkBackend implements StubServer.Backend {
 	}
 
 	private JSONObject sessionCustomer(HttpExchange exchange) {
-		List<String> cookies = exchange.getRequestHeaders().get("Cookie");
-		for (String header : cookies == null ? Arrays.<String>asList() : cookies) {
-			for (String cookie : header.split(";")) {
-				String[] kv = cookie.trim().split("=", 2);
-				if (kv.length == 2 && "JSESSIONID".equals(kv[0]) && sessions.containsKey(kv[1])) {
-					return server.find("sdkCustomers", "custId", sessions.get(kv[1]));
-				}
-			}
-		}
-		return null;
+		String custId = StubServer.cookieSession(exchange, sessions);
+		return custId == null ? null : server.find("sdkCustomers", "custId", custId);
 	}
 
 	private static JSONObject fail(String rspcod, String rspmsg) {
@@ -241,13 +233,13 @@ public class SdkBackend implements StubServer.Backend {
 		if ("1".equals(p.get("sg_number"))) {
 			issued[0] = key;
 			issued[1] = key;
-			body.put("ztdkkey", hex(key));
-			body.put("ztdkcv", hex(des(Cipher.ENCRYPT_MODE, key, new byte[8])));
+			body.put("ztdkkey", Devices.hex(key));
+			body.put("ztdkcv", Devices.hex(Devices.des(Cipher.ENCRYPT_MODE, key, new byte[8])));
 		} else if ("2".equals(p.get("sg_number")) && issued[0] != null) {
 			String master = server.data.getString("sdkPinMasterKey");
-			byte[] masterKey = master.matches("([0-9A-Fa-f]{2})+") ? bytes(master) : Arrays.copyOf(master.getBytes("UTF-8"), 24);
+			byte[] masterKey = master.matches("([0-9A-Fa-f]{2})+") ? Devices.bytes(master) : Arrays.copyOf(master.getBytes("UTF-8"), 24);
 			issued[1] = key;
-			body.put("zpinkey", hex(des(Cipher.ENCRYPT_MODE, masterKey, key)));
+			body.put("zpinkey", Devices.hex(Devices.des(Cipher.ENCRYPT_MODE, masterKey, key)));
 		} else {
 			return fail("900001", "请先签到终端");
 		}
@@ -262,7 +254,7 @@ public class SdkBackend implements StubServer.Backend {
 		if (issued == null || !track2.matches("([0-9A-Fa-f]{16})+")) {
 			return null;
 		}
-		String clear = hex(des(Cipher.DECRYPT_MODE, issued[0], bytes(track2)));
+		String clear = Devices.hex(Devices.des(Cipher.DECRYPT_MODE, issued[0], Devices.bytes(track2)));
 		return server.find("sdkCards", "pan", clear.substring(0, Math.max(0, clear.indexOf('D'))));
 	}
 
@@ -297,12 +289,12 @@ public class SdkBackend implements StubServer.Backend {
 			return fail("900001", "无效卡");
 		}
 		String pan = card.getString("pan");
-		byte[] block = pinblk.matches("[0-9A-Fa-f]{16}") ? des(Cipher.DECRYPT_MODE, keys.get(p.get("termNo"))[1], bytes(pinblk)) : new byte[8];
-		byte[] panBlock = bytes("0000" + pan.substring(pan.length() - 13, pan.length() - 1));
+		byte[] block = pinblk.matches("[0-9A-Fa-f]{16}") ? Devices.des(Cipher.DECRYPT_MODE, keys.get(p.get("termNo"))[1], Devices.bytes(pinblk)) : new byte[8];
+		byte[] panBlock = Devices.panBlock(pan);
 		for (int i = 0; i < 8; i++) {
 			block[i] ^= panBlock[i];
 		}
-		String field = hex(block);
+		String field = Devices.hex(block);
 		int length = Character.digit(field.charAt(1), 16);
 		if (field.charAt(0) != '0' || length < 4 || length > 12 || !field.substring(2, 2 + length).equals(card.getString("pin"))) {
 			return fail("900002", "密码错误");
@@ -322,32 +314,5 @@ public class SdkBackend implements StubServer.Backend {
 		customer.put("balance", left.toPlainString());
 		customer.getJSONArray("withdrawals").add(new JSONObject().fluentPut("casType", p.get("casType")).fluentPut("extractAmt", amount));
 		return ok("提现申请已提交").fluentPut("acBal", left.toPlainString());
-	}
-
-	/** 3DES (ECB) under a 16- or 24-byte key. */
-	static byte[] des(int mode, byte[] key, byte[] data) throws Exception {
-		byte[] full = Arrays.copyOf(key, 24);
-		if (key.length == 16) {
-			System.arraycopy(key, 0, full, 16, 8);
-		}
-		Cipher cipher = Cipher.getInstance("DESede/ECB/NoPadding");
-		cipher.init(mode, new SecretKeySpec(full, "DESede"));
-		return cipher.doFinal(data);
-	}
-
-	static String hex(byte[] data) {
-		StringBuilder s = new StringBuilder();
-		for (byte b : data) {
-			s.append(String.format("%02X", b));
-		}
-		return s.toString();
-	}
-
-	static byte[] bytes(String hex) {
-		byte[] data = new byte[hex.length() / 2];
-		for (int i = 0; i < data.length; i++) {
-			data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-		}
-		return data;
 	}
 }

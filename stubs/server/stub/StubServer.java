@@ -14,7 +14,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -131,6 +133,20 @@ public class StubServer {
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 		return server;
+	}
+
+	/** What the sessions map the request's JSESSIONID cookie to, or null. */
+	static String cookieSession(HttpExchange exchange, Map<String, String> sessions) {
+		List<String> cookies = exchange.getRequestHeaders().get("Cookie");
+		for (String header : cookies == null ? Collections.<String>emptyList() : cookies) {
+			for (String cookie : header.split(";")) {
+				String[] kv = cookie.trim().split("=", 2);
+				if (kv.length == 2 && "JSESSIONID".equals(kv[0]) && sessions.containsKey(kv[1])) {
+					return sessions.get(kv[1]);
+				}
+			}
+		}
+		return null;
 	}
 
 	static Map<String, String> parseForm(String form) throws Exception {

@@ -23,7 +23,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 public class DeviceManager {
 	private static DeviceManager instance;
@@ -50,13 +49,6 @@ public class DeviceManager {
 		return instance;
 	}
 
-	/** A reader line of stubs/devices.properties, or "" when it has none. */
-	static String device(String name) {
-		String key = "reader." + name;
-		String value = System.getProperty(key);
-		return (value != null ? value : Devices.read().getProperty(key, "")).trim();
-	}
-
 	public synchronized boolean initDevice(TYDeviceType deviceType) {
 		type = deviceType;
 		connected = false;
@@ -65,10 +57,10 @@ public class DeviceManager {
 
 	/** A Bluetooth reader answers at its own address only; an audio or USB reader is plugged in. */
 	public synchronized boolean connectDevice(String address, boolean wait) {
-		if (type == null || device("sn").length() == 0) {
+		if (type == null || Devices.reader("sn").length() == 0) {
 			return false;
 		}
-		connected = type != TYDeviceType.BT_DEVICE || device("address").equalsIgnoreCase(address);
+		connected = type != TYDeviceType.BT_DEVICE || Devices.reader("address").equalsIgnoreCase(address);
 		return connected;
 	}
 
@@ -86,25 +78,25 @@ public class DeviceManager {
 	}
 
 	public String getDeviceSN() {
-		return connected ? device("sn") : null;
+		return connected ? Devices.reader("sn") : null;
 	}
 
 	public String getDeviceCSN() {
-		return connected ? device("csn") : null;
+		return connected ? Devices.reader("csn") : null;
 	}
 
 	/** The PN's characters as hex. */
 	public String getDevicePN() {
-		return connected ? GPMethods.str2HexStr(device("pn")) : null;
+		return connected ? GPMethods.str2HexStr(Devices.reader("pn")) : null;
 	}
 
 	/** The version's characters as hex. */
 	public String getDeviceVersion() {
-		return connected ? GPMethods.str2HexStr(device("version")) : null;
+		return connected ? GPMethods.str2HexStr(Devices.reader("version")) : null;
 	}
 
 	public String getDeviceSubApplicationParams() {
-		String params = device("subapp");
+		String params = Devices.reader("subapp");
 		return connected && params.length() > 0 ? params : null;
 	}
 
@@ -114,33 +106,26 @@ public class DeviceManager {
 	 * is connected, no track key is loaded or no card is presented.
 	 */
 	public synchronized HashMap swipeCard(String amount, String time, byte tryCount, byte timeout, Object... icParams) {
-		String pan = device("pan");
+		String pan = Devices.reader("pan");
 		if (!connected || trackKey == null || pan.length() == 0) {
 			return null;
 		}
 		lastPan = pan;
-		lastIc = device("icdata").length() > 0;
+		lastIc = Devices.reader("icdata").length() > 0;
 		HashMap<String, String> card = new HashMap<String, String>();
 		card.put("errorCode", "9000");
 		card.put("cardNumber", pan);
-		card.put("encTrack2Ex", encryptTrack(device("track2")));
-		card.put("encTrack3Ex", encryptTrack(device("track3")));
-		card.put("expiryDate", device("expiry"));
-		card.put("cardSeqNum", lastIc ? device("cardseq") : null);
-		card.put("icData", lastIc ? device("icdata") : null);
+		card.put("encTrack2Ex", encryptTrack(Devices.reader("track2")));
+		card.put("encTrack3Ex", encryptTrack(Devices.reader("track3")));
+		card.put("expiryDate", Devices.reader("expiry"));
+		card.put("cardSeqNum", lastIc ? Devices.reader("cardseq") : null);
+		card.put("icData", lastIc ? Devices.reader("icdata") : null);
 		return card;
 	}
 
-	/** Track digits as BCD ("=" as D), padded with F to whole blocks, encrypted; null for no track. */
+	/** The track encrypted under the track key; null for no track. */
 	private String encryptTrack(String track) {
-		if (track.length() == 0) {
-			return null;
-		}
-		StringBuilder bcd = new StringBuilder(track.replace('=', 'D'));
-		while (bcd.length() % 16 != 0) {
-			bcd.append('F');
-		}
-		return GPMethods.bytesToHexString(crypt(trackKey, GPMethods.str2bytes(bcd.toString()), Cipher.ENCRYPT_MODE)).toUpperCase();
+		return track.length() == 0 ? null : Devices.encryptTrack(trackKey, track);
 	}
 
 	/**
@@ -149,7 +134,7 @@ public class DeviceManager {
 	 * from the card just read. Null when no PIN is keyed in, no PIN key is loaded or no PAN is known.
 	 */
 	public synchronized HashMap getEncPinblock(String panField, byte mode, Object... pinParams) {
-		String pin = device("pin");
+		String pin = Devices.reader("pin");
 		String pan = panField == null ? lastPan
 				: panField.substring(2, 2 + Integer.parseInt(panField.substring(0, 2), 16));
 		if (!connected || pin.length() == 0 || pinKey == null || pan == null || pan.length() < 13) {
@@ -160,12 +145,12 @@ public class DeviceManager {
 			pinField.append('F');
 		}
 		byte[] block = GPMethods.str2bytes(pinField.toString());
-		byte[] panBlock = GPMethods.str2bytes("0000" + pan.substring(pan.length() - 13, pan.length() - 1));
+		byte[] panBlock = Devices.panBlock(pan);
 		for (int i = 0; i < 8; i++) {
 			block[i] ^= panBlock[i];
 		}
 		HashMap<String, String> result = new HashMap<String, String>();
-		result.put("encPinblock", GPMethods.bytesToHexString(crypt(pinKey, block, Cipher.ENCRYPT_MODE)).toUpperCase());
+		result.put("encPinblock", Devices.hex(Devices.des(Cipher.ENCRYPT_MODE, pinKey, block)));
 		return result;
 	}
 
@@ -181,10 +166,10 @@ public class DeviceManager {
 			for (int k = 0; k < 8; k++) {
 				mac[k] ^= padded[i + k];
 			}
-			mac = crypt(i + 8 < padded.length ? single : macKey, mac, Cipher.ENCRYPT_MODE);
+			mac = Devices.des(Cipher.ENCRYPT_MODE, i + 8 < padded.length ? single : macKey, mac);
 		}
 		HashMap<String, String> result = new HashMap<String, String>();
-		result.put("resultMac", GPMethods.bytesToHexString(mac).toUpperCase());
+		result.put("resultMac", Devices.hex(mac));
 		return result;
 	}
 
@@ -212,21 +197,6 @@ public class DeviceManager {
 
 	private static boolean isHex(String text) {
 		return text.length() % 2 == 0 && text.matches("[0-9a-fA-F]*");
-	}
-
-	/** 3DES (ECB) with a 16- or 24-byte key; an 8-byte key is single DES. */
-	private static byte[] crypt(byte[] key, byte[] data, int mode) {
-		byte[] full = new byte[24];
-		for (int i = 0; i < 24; i++) {
-			full[i] = key[key.length == 16 && i >= 16 ? i - 16 : i % key.length];
-		}
-		try {
-			Cipher cipher = Cipher.getInstance("DESede/ECB/NoPadding");
-			cipher.init(mode, new SecretKeySpec(full, "DESede"));
-			return cipher.doFinal(data);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	public synchronized boolean updateMainKey(byte[] key) {

@@ -9,6 +9,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import devices.Devices;
+
 import java.util.HashMap;
 
 /** DeviceApi over the reader of stubs/devices.properties, reading the card in front of it. */
@@ -39,7 +41,7 @@ public class DeviceApiTest {
 			}
 		});
 		assertTrue(api.initDevice("BlueToothDevice"));
-		assertTrue(api.connectDevice(DeviceManager.device("address")));
+		assertTrue(api.connectDevice(Devices.reader("address")));
 		assertArrayEquals(new boolean[] { true, true, true }, api.updateWorkingKey(KEY, KEY, KEY));
 	}
 
@@ -57,7 +59,7 @@ public class DeviceApiTest {
 	public void readsTheCardWithThePinBlockTheReaderAsksFor() {
 		HashMap card = read();
 		assertEquals("9000", card.get("errorCode"));
-		assertEquals(DeviceManager.device("pan"), card.get("cardNumber"));
+		assertEquals(Devices.reader("pan"), card.get("cardNumber"));
 		assertEquals(DeviceManager.getInstance(null).getEncPinblock(null, (byte) 0).get("encPinblock"), card.get("pin"));
 		assertSame(card, reported);
 		reported = null;
@@ -79,7 +81,7 @@ public class DeviceApiTest {
 		System.setProperty("reader.pin", "");
 		HashMap card = read();
 		assertEquals("0013", card.get("errorCode"));
-		assertEquals(DeviceManager.device("pan"), card.get("cardNumber"));
+		assertEquals(Devices.reader("pan"), card.get("cardNumber"));
 		assertFalse(card.containsKey("pin"));
 	}
 }

@@ -3,17 +3,15 @@
  */
 package com.cylalix.device.utils;
 
+import devices.Devices;
+
 import java.nio.charset.StandardCharsets;
 
 public class GPMethods {
 
 	/** "9f26" -> {0x9f, 0x26}. */
 	public static byte[] str2bytes(String hex) {
-		byte[] bytes = new byte[hex.length() / 2];
-		for (int i = 0; i < bytes.length; i++) {
-			bytes[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
-		}
-		return bytes;
+		return Devices.bytes(hex);
 	}
 
 	/** The hex of the text's bytes: "00" -> "3030". */
@@ -22,10 +20,6 @@ public class GPMethods {
 	}
 
 	public static String bytesToHexString(byte[] bytes) {
-		StringBuilder hex = new StringBuilder();
-		for (byte b : bytes) {
-			hex.append(String.format("%02x", b & 0xff));
-		}
-		return hex.toString();
+		return Devices.hex(bytes).toLowerCase();
 	}
 }

@@ -24,13 +24,11 @@ import com.icardpay.zxbbluetooth.sdk.utils.Logger;
 
 import devices.Devices;
 
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Random;
 import java.util.Set;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 public class ZxbManager {
 	/** onError codes: no reader connected, a key whose check value does not match, no track key loaded. */
@@ -210,8 +208,8 @@ public class ZxbManager {
 		if (key == null || !key.matches("([0-9A-Fa-f]{16}){2,3}[0-9A-Fa-f]{8}")) {
 			return null;
 		}
-		byte[] bytes = bytes(key.substring(0, key.length() - 8));
-		return hex(des(bytes, new byte[8])).startsWith(key.substring(key.length() - 8).toUpperCase()) ? bytes : null;
+		byte[] bytes = Devices.bytes(key.substring(0, key.length() - 8));
+		return Devices.hex(Devices.des(Cipher.ENCRYPT_MODE, bytes, new byte[8])).startsWith(key.substring(key.length() - 8).toUpperCase()) ? bytes : null;
 	}
 
 	/** "00" a magnetic stripe card was swiped, "05" an IC card is inserted, "03" no card came before the timeout. */
@@ -265,14 +263,7 @@ public class ZxbManager {
 		if (connected == null || trackKey == null) {
 			throw new IllegalStateException();
 		}
-		if (track.length() == 0) {
-			return "";
-		}
-		StringBuilder bcd = new StringBuilder(track.replace('=', 'D'));
-		while (bcd.length() % 16 != 0) {
-			bcd.append('F');
-		}
-		return hex(des(trackKey, bytes(bcd.toString())));
+		return Devices.encryptTrack(trackKey, track);
 	}
 
 	private static String random() {
@@ -284,37 +275,6 @@ public class ZxbManager {
 		if (connected == null && !name.equals("sn") && !name.equals("address")) {
 			throw new IllegalStateException();
 		}
-		String key = "reader." + name;
-		return System.getProperty(key, Devices.read().getProperty(key, "")).trim();
-	}
-
-	private static byte[] des(byte[] key, byte[] data) {
-		byte[] full = Arrays.copyOf(key, 24);
-		if (key.length == 16) {
-			System.arraycopy(key, 0, full, 16, 8);
-		}
-		try {
-			Cipher cipher = Cipher.getInstance("DESede/ECB/NoPadding");
-			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(full, "DESede"));
-			return cipher.doFinal(data);
-		} catch (Exception e) {
-			throw new IllegalArgumentException(e);
-		}
-	}
-
-	private static String hex(byte[] data) {
-		StringBuilder s = new StringBuilder();
-		for (byte b : data) {
-			s.append(String.format("%02X", b));
-		}
-		return s.toString();
-	}
-
-	private static byte[] bytes(String hex) {
-		byte[] data = new byte[hex.length() / 2];
-		for (int i = 0; i < data.length; i++) {
-			data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-		}
-		return data;
+		return Devices.reader(name);
 	}
 }
