@@ -25,6 +25,7 @@ class HomeApi {
 			}
 			JSONObject reply = (JSONObject) merchant.clone();
 			reply.remove("loginPwd");
+			reply.remove("transPwd");
 			reply.remove("balances");
 			reply.putAll(AppBackend.ok());
 			return reply;

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import cn.dialog.CustomDialog;
 import cn.velnelin.msfpos.R;
 import stub.StubServer;
 
@@ -82,7 +83,7 @@ public class MerListActivityTest {
 	@Test
 	public void anExpiredSessionSendsToLogin() throws Exception {
 		MerListActivity mers = open("expired");
-		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(mers).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(mers.isFinishing());
