@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 import java.util.HashMap;
 
@@ -69,18 +68,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				map.put("loginPwd", params[1]);
 				map.put("appId", Constants.APPID);
 				map.put("clientModel", Build.MODEL);
-				String responseStr = HttpRequest.getResponse(Constants.server_host + Constants.server_login_url, map);
-				if ("999999".equals(responseStr)) {
-					returnMap.put("respCode", "999");
-					returnMap.put("respDesc", "网络异常");
-				} else {
-					JSONObject jsonObj = (JSONObject) new JSONTokener(responseStr).nextValue();
-					returnMap.put("respCode", jsonObj.getString("respCode"));
-					returnMap.put("respDesc", jsonObj.getString("respDesc"));
-					if ("000".equals(returnMap.get("respCode"))) {
-						for (String key : KEYS) {
-							returnMap.put(key, jsonObj.getString(key));
-						}
+				JSONObject jsonObj = HttpRequest.getReply(Constants.server_host + Constants.server_login_url, map);
+				returnMap.put("respCode", jsonObj.getString("respCode"));
+				returnMap.put("respDesc", jsonObj.getString("respDesc"));
+				if ("000".equals(returnMap.get("respCode"))) {
+					for (String key : KEYS) {
+						returnMap.put(key, jsonObj.getString(key));
 					}
 				}
 			} catch (Exception e) {

@@ -17,6 +17,7 @@ import cn.velnelin.msfpos.R;
 
 /**
  * The tab host: home, receive money, share and the merchant's own page.
+ * It is in BaseActivity.allActivity while open, so logout closes it.
  */
 public class MainActivity extends FragmentActivity implements View.OnClickListener {
 	private static final int[] TAB_LAYOUTS = { R.id.main_t1_layout, R.id.main_t2_layout, R.id.main_t3_layout,
@@ -34,10 +35,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
+		BaseActivity.allActivity.add(this);
 		for (int id : TAB_LAYOUTS) {
 			findViewById(id).setOnClickListener(this);
 		}
 		showTab(0);
+	}
+
+	@Override
+	protected void onDestroy() {
+		BaseActivity.allActivity.remove(this);
+		super.onDestroy();
 	}
 
 	@Override

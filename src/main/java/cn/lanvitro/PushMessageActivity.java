@@ -11,7 +11,6 @@ import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 import cn.lanvitro.http.HttpRequest;
 import cn.lanvitro.util.CommUtil;
@@ -59,13 +58,7 @@ public class PushMessageActivity extends BaseActivity implements View.OnClickLis
 				map.put("pageNum", "1");
 				map.put("pageSize", "10");
 				map.put("clientModel", android.os.Build.MODEL);
-				String responseStr = HttpRequest.getResponse(Constants.server_host + Constants.server_queryMsgList_url, map);
-				if ("999999".equals(responseStr)) {
-					returnMap.put("respCode", "999");
-					returnMap.put("respDesc", "网络异常");
-					return returnMap;
-				}
-				JSONObject jsonObj = (JSONObject) new JSONTokener(responseStr).nextValue();
+				JSONObject jsonObj = HttpRequest.getReply(Constants.server_host + Constants.server_queryMsgList_url, map);
 				returnMap.put("respCode", jsonObj.getString("respCode"));
 				returnMap.put("respDesc", jsonObj.getString("respDesc"));
 				if ("000".equals(jsonObj.getString("respCode")) && Integer.parseInt(jsonObj.getString("totalNum")) > 0) {

@@ -28,14 +28,14 @@ public class ManagementActivityTest {
 
 	@Test
 	public void logoutClearsCertIdOpensLoginOnceAndClosesTheOpenScreens() throws Exception {
-		shadowOf(login(VERIFIED, VERIFIED_PWD)).getNextStartedActivity();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login(VERIFIED, VERIFIED_PWD)).getNextStartedActivity()).setup().get();
 		KefuActivity kefu = Robolectric.buildActivity(KefuActivity.class).setup().get();
 		ManagementActivity mng = Robolectric.buildActivity(ManagementActivity.class).setup().get();
 		click(mng, R.id.exit_managment);
 		ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(mng).getNextStartedActivity().getComponent().getClassName());
 		assertNull(shadowOf(mng).getNextStartedActivity());
-		assertTrue(kefu.isFinishing() && mng.isFinishing());
+		assertTrue(main.isFinishing() && kefu.isFinishing() && mng.isFinishing());
 		assertEquals("", mng.getSharedPreferences("pos", 0).getString("certId", null));
 	}
 

@@ -1,5 +1,9 @@
 package cn.lanvitro.http;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -40,6 +44,15 @@ public class HttpRequest {
 				conn.disconnect();
 			}
 		}
+	}
+
+	/** getResponse's body as JSON; {"respCode":"999","respDesc":"网络异常"} when the request fails. */
+	public static JSONObject getReply(String url, HashMap<String, String> params) throws JSONException {
+		String responseStr = getResponse(url, params);
+		if (FAILURE.equals(responseStr)) {
+			return new JSONObject().put("respCode", "999").put("respDesc", "网络异常");
+		}
+		return (JSONObject) new JSONTokener(responseStr).nextValue();
 	}
 
 	/** Sends the form as a POST and returns the connection, ready for its response. */

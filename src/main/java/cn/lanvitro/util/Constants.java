@@ -29,4 +29,9 @@ public class Constants {
 	public static final String server_adressList_url_ejl = "adressList.do";
 	public static final String server_bankList_url_ejl = "bankList.do";
 	public static final String server_friends_url = "friends.do";
+	public static final String server_modifyLoginPwd_url = "modifyLoginPwd.do";
+	public static final String server_modifyTransPwd_url = "modifyTransPwd.do";
+	public static final String server_sendSmsCode_url = "sendSmsCode.do";
+	public static final String server_findTransPwd_url = "findTransPwd.do";
+	public static final String server_updatePhone_url = "updatePhone.do";
 }
