@@ -11,6 +11,7 @@ import java.util.Date;
  * the session's merchant and the amount sent, on the Alipay (liqType "11") or WeChat ("12") channel
  * of "feeChannels" settled T0, and answers the order's QR page (qr_path, on every reply, since the app
  * reads it before the code). The customer pays outside: nothing here marks an order paid.
+ * An ordRemark sent is the order's remark ("收款" when none).
  */
 class ReceiveApi {
 	static void install(AppBackend backend) {
@@ -31,7 +32,7 @@ class ReceiveApi {
 				reply = AppBackend.reply("9999", "金额格式有误");
 			} else {
 				JSONObject order = QuickPayApi.addOrder(server, merchant, channel, "T0", amt,
-						new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()), "收款");
+						new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()), params.getOrDefault("ordRemark", "收款"));
 				reply = AppBackend.ok();
 				reply.put("qr_path", QuickPayApi.qrCodeUrl(order));
 				return reply;

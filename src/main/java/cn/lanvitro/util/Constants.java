@@ -29,4 +29,8 @@ public class Constants {
 	public static final String server_adressList_url_ejl = "adressList.do";
 	public static final String server_bankList_url_ejl = "bankList.do";
 	public static final String server_friends_url = "friends.do";
+	public static final String server_queryMerByMobile_url = "queryMerByMobile.do";
+	public static final String server_doTransfer_url = "doTransfer.do";
+	public static final String server_queryTransferList_url = "queryTransferList.do";
+	public static final String server_doScanPay_url = "doScanPay.do";
 }
