@@ -39,6 +39,7 @@ public class AppBackend implements StubServer.Backend {
 		RealNameApi.install(this);
 		JoinApi.install(this);
 		SettingsApi.install(this);
+		TransferApi.install(this);
 	}
 
 	/** An endpoint that answers without a session. */

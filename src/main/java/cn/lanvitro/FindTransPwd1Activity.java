@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import org.json.JSONObject;
+
 import cn.lanvitro.util.Constants;
 import cn.velnelin.msfpos.R;
 
@@ -33,8 +35,8 @@ public class FindTransPwd1Activity extends BaseActivity implements View.OnClickL
 			}
 			new FormTask(this, Constants.server_sendSmsCode_url) {
 				@Override
-				void onReply(String respCode, String respDesc) {
-					showToast(respDesc);
+				protected void done(JSONObject reply) {
+					showToast(reply.optString("respDesc"));
 				}
 			}.execute("mobile", mobile);
 			break;

@@ -14,10 +14,12 @@ import cn.lanvitro.http.HttpRequest;
 import cn.lanvitro.util.Constants;
 
 /**
- * Posts a form of the settings screens: the session, the merchant and the name/value pairs handed to
- * execute(). "0013" opens the re-login dialog; any other reply goes to onReply.
+ * One form of the screens that came without their requests (settings, withdrawals, transfers, scan pay): the
+ * name/value pairs handed to execute(), with merId and sessionId from the "pos" prefs, posted to the app backend
+ * endpoint behind the waiting dialog; then "0013" shows the re-login dialog, another failure its respDesc, and a
+ * "000" reply goes to done().
  */
-class FormTask extends AsyncTask<String, Integer, HashMap<String, String>> {
+class FormTask extends AsyncTask<String, Integer, JSONObject> {
 	private final BaseActivity activity;
 	private final String url;
 
@@ -31,12 +33,10 @@ class FormTask extends AsyncTask<String, Integer, HashMap<String, String>> {
 		return ((EditText) activity.findViewById(id)).getText().toString();
 	}
 
-	/** The reply unless "0013": shows its message and closes the screen on "000". */
-	void onReply(String respCode, String respDesc) {
-		activity.showToast(respDesc);
-		if ("000".equals(respCode)) {
-			activity.finish();
-		}
+	/** Takes the "000" reply, on the main thread: by default shows its message and closes the screen. */
+	protected void done(JSONObject reply) {
+		activity.showToast(reply.optString("respDesc"));
+		activity.finish();
 	}
 
 	@Override
@@ -45,44 +45,41 @@ class FormTask extends AsyncTask<String, Integer, HashMap<String, String>> {
 	}
 
 	@Override
-	protected HashMap<String, String> doInBackground(String... params) {
-		HashMap<String, String> returnMap = new HashMap<String, String>();
-		try {
-			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("sessionId", activity.sp.getString("sessionId", ""));
-			map.put("merId", activity.sp.getString("merId", ""));
-			map.put("clientModel", android.os.Build.MODEL);
-			for (int i = 0; i + 1 < params.length; i += 2) {
-				map.put(params[i], params[i + 1]);
-			}
-			JSONObject jsonObj = HttpRequest.getReply(Constants.server_host + url, map);
-			returnMap.put("respCode", jsonObj.getString("respCode"));
-			returnMap.put("respDesc", jsonObj.getString("respDesc"));
-		} catch (Exception e) {
-			returnMap.put("respCode", "998");
-			returnMap.put("respDesc", "网络异常");
+	protected JSONObject doInBackground(String... params) {
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("merId", activity.sp.getString("merId", ""));
+		map.put("sessionId", activity.sp.getString("sessionId", ""));
+		for (int i = 0; i + 1 < params.length; i += 2) {
+			map.put(params[i], params[i + 1]);
 		}
-		return returnMap;
+		try {
+			return HttpRequest.getReply(Constants.server_host + url, map);
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	@Override
-	protected void onPostExecute(HashMap<String, String> resultMap) {
+	protected void onPostExecute(JSONObject reply) {
 		activity.dialog.dismiss();
-		if (!"0013".equals(resultMap.get("respCode"))) {
-			onReply(resultMap.get("respCode"), resultMap.get("respDesc"));
-			return;
+		String respCode = reply == null ? "998" : reply.optString("respCode");
+		if ("0013".equals(respCode)) {
+			CustomDialog.Builder builder = new CustomDialog.Builder(activity);
+			builder.setTitle("提示");
+			builder.setIsfalse(false);
+			builder.setMessage(reply.optString("respDesc"));
+			builder.setPositiveButton("重新登录", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					activity.startActivity(new Intent(activity, LoginActivity.class));
+					activity.finish();
+				}
+			});
+			builder.create().show();
+		} else if (!"000".equals(respCode)) {
+			activity.showToast(reply == null ? "网络异常" : reply.optString("respDesc"));
+		} else {
+			done(reply);
 		}
-		CustomDialog.Builder build = new CustomDialog.Builder(activity);
-		build.setTitle("提示");
-		build.setIsfalse(false);
-		build.setMessage(resultMap.get("respDesc"));
-		build.setPositiveButton("重新登录", new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				activity.startActivity(new Intent(activity, LoginActivity.class));
-				activity.finish();
-			}
-		});
-		build.create().show();
 	}
 }

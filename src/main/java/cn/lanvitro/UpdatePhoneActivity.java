@@ -3,6 +3,8 @@ package cn.lanvitro;
 import android.os.Bundle;
 import android.view.View;
 
+import org.json.JSONObject;
+
 import cn.lanvitro.util.Constants;
 import cn.velnelin.msfpos.R;
 
@@ -36,11 +38,7 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
 		} else {
 			new FormTask(this, Constants.server_updatePhone_url) {
 				@Override
-				void onReply(String respCode, String respDesc) {
-					if (!"000".equals(respCode)) {
-						showToast(respDesc);
-						return;
-					}
+				protected void done(JSONObject reply) {
 					sp.edit().putString("loginId", newPhone).commit();
 					setContentView(R.layout.update_phone_success);
 					findViewById(R.id.bt_back).setOnClickListener(UpdatePhoneActivity.this);

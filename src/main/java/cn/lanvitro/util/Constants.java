@@ -34,4 +34,8 @@ public class Constants {
 	public static final String server_sendSmsCode_url = "sendSmsCode.do";
 	public static final String server_findTransPwd_url = "findTransPwd.do";
 	public static final String server_updatePhone_url = "updatePhone.do";
+	public static final String server_queryMerByMobile_url = "queryMerByMobile.do";
+	public static final String server_doTransfer_url = "doTransfer.do";
+	public static final String server_queryTransferList_url = "queryTransferList.do";
+	public static final String server_doScanPay_url = "doScanPay.do";
 }
