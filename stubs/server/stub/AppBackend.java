@@ -38,6 +38,7 @@ public class AppBackend implements StubServer.Backend {
 		QuickPayApi.install(this);
 		RealNameApi.install(this);
 		JoinApi.install(this);
+		WithdrawApi.install(this);
 	}
 
 	/** An endpoint that answers without a session. */
