@@ -40,6 +40,7 @@ public class AppBackend implements StubServer.Backend {
 		JoinApi.install(this);
 		SettingsApi.install(this);
 		TransferApi.install(this);
+		WithdrawApi.install(this);
 	}
 
 	/** An endpoint that answers without a session. */

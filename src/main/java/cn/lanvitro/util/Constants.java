@@ -38,4 +38,6 @@ public class Constants {
 	public static final String server_doTransfer_url = "doTransfer.do";
 	public static final String server_queryTransferList_url = "queryTransferList.do";
 	public static final String server_doScanPay_url = "doScanPay.do";
+	public static final String server_doLiq_url = "doLiq.do";
+	public static final String server_doRebateOut_url = "doRebateOut.do";
 }
