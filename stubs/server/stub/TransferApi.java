@@ -14,10 +14,10 @@ import java.util.Map;
  * merName and mobile, the payee's inMerId, inMerName and inMobile; a seeded one may carry "daysAgo"
  * instead of its transDate), and scan pay. queryMerByMobile names the merchant behind a phone;
  * doTransfer moves the amount from the session merchant's PAY0 balance to the payee's, not more than the
- * payer holds, and records it; queryTransferList answers the merchant's transfers, out and in, newest
+ * payer holds, and records it (and each side's account change); queryTransferList answers the merchant's transfers, out and in, newest
  * first. doScanPay records an order of the session merchant paid by the customer's pay code that the
  * scanner read (a WeChat code: 18 digits from 10-15; an Alipay one: from 25-30, 16 to 24 digits), the
- * only way an order is paid here.
+ * only way an order is paid here, and credits its amount less the fee to PAY0.
  */
 class TransferApi {
 	static void install(AppBackend backend) {
@@ -46,13 +46,9 @@ class TransferApi {
 				return AppBackend.reply("9999", "金额格式有误");
 			}
 			BigDecimal amount = new BigDecimal(amt).setScale(2);
-			JSONObject from = merchant.getJSONObject("balances");
-			JSONObject to = payee.getJSONObject("balances");
-			if (amount.compareTo(new BigDecimal(from.getString("PAY0"))) > 0) {
+			if (amount.compareTo(merchant.getJSONObject("balances").getBigDecimal("PAY0")) > 0) {
 				return AppBackend.reply("9999", "可用余额不足");
 			}
-			from.put("PAY0", new BigDecimal(from.getString("PAY0")).subtract(amount).toPlainString());
-			to.put("PAY0", new BigDecimal(to.getString("PAY0")).add(amount).toPlainString());
 			Date now = new Date();
 			JSONObject transfer = new JSONObject();
 			transfer.put("transSeqId", "T" + new SimpleDateFormat("yyyyMMddHHmmss").format(now)
@@ -68,6 +64,8 @@ class TransferApi {
 			transfer.put("transDate", new SimpleDateFormat("yyyyMMdd").format(now));
 			transfer.put("transTime", new SimpleDateFormat("HHmmss").format(now));
 			server.list("transfers").add(transfer);
+			WithdrawApi.post(server, merchant, "PAY0", amount.negate(), transfer.getString("transSeqId"), "TRANSOUT", "转账转出", now);
+			WithdrawApi.post(server, payee, "PAY0", amount, transfer.getString("transSeqId"), "TRANSIN", "转账转入", now);
 			JSONObject reply = AppBackend.ok();
 			reply.put("transSeqId", transfer.getString("transSeqId"));
 			reply.put("transAmt", transfer.getString("transAmt"));
@@ -113,6 +111,8 @@ class TransferApi {
 					new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()), "收款");
 			order.put("authCode", code);
 			order.put("transStat", "S");
+			WithdrawApi.post(server, merchant, "PAY0", order.getBigDecimal("transAmt").subtract(order.getBigDecimal("transFee")),
+					order.getString("transSeqId"), "RECV", "收款入账", new Date());
 			JSONObject reply = AppBackend.ok();
 			for (String key : new String[] { "transSeqId", "transAmt", "gateName", "transStat" }) {
 				reply.put(key, order.getString(key));
