@@ -14,7 +14,8 @@ import java.util.UUID;
  */
 public class AppBackend implements StubServer.Backend {
 	interface Endpoint {
-		JSONObject answer(Map<String, String> params, JSONObject merchant) throws Exception;
+		/** The reply, or the bytes of a PNG picture. */
+		Object answer(Map<String, String> params, JSONObject merchant) throws Exception;
 	}
 
 	final StubServer server;
@@ -38,6 +39,7 @@ public class AppBackend implements StubServer.Backend {
 		QuickPayApi.install(this);
 		RealNameApi.install(this);
 		JoinApi.install(this);
+		QrCodeApi.install(this);
 	}
 
 	/** An endpoint that answers without a session. */
@@ -51,9 +53,9 @@ public class AppBackend implements StubServer.Backend {
 	}
 
 	@Override
-	public String answer(String name, Map<String, String> params, HttpExchange exchange) throws Exception {
+	public Object answer(String name, Map<String, String> params, HttpExchange exchange) throws Exception {
 		name = name.endsWith(".do") ? name.substring(0, name.length() - 3) : name;
-		JSONObject reply;
+		Object reply;
 		if (open.containsKey(name)) {
 			reply = open.get(name).answer(params, null);
 		} else if (inSession.containsKey(name)) {
@@ -62,10 +64,14 @@ public class AppBackend implements StubServer.Backend {
 		} else {
 			return null;
 		}
-		if ("login".equals(name) && "000".equals(reply.getString("respCode"))) {
-			exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + reply.getString("sessionId") + "; Path=/mobile/ss/");
+		if (reply instanceof byte[]) {
+			return reply;
 		}
-		return reply.toJSONString();
+		JSONObject json = (JSONObject) reply;
+		if ("login".equals(name) && "000".equals(json.getString("respCode"))) {
+			exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + json.getString("sessionId") + "; Path=/mobile/ss/");
+		}
+		return json.toJSONString();
 	}
 
 	private JSONObject sessionMerchant(Map<String, String> params, HttpExchange exchange) {

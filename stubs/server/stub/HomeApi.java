@@ -7,11 +7,13 @@ import java.math.BigDecimal;
 import java.util.List;
 
 /**
- * Endpoints of the app backend for the home page: the session merchant's profile (queryMerInfo) and its
- * balance in one account (queryMerBal: PAY0, RATE or JF00, from the merchant's "balances"), the banner
- * images of an agent's app (queryClientImg, from "clientImages") and the merchant's messages in a date
- * window, newest first (queryMsgList, from "messages"; a seeded message may carry "daysAgo" instead of
- * its msgDate). imgPath is a picture the stand-in serves from files/.
+ * Endpoints of the app backend for the home page: the session merchant's profile (queryMerInfo, with the
+ * counts of the merchants it referred: level 1 those whose highMerId it is, level 2 those they referred,
+ * tgRecordSum both levels and tgSmSum those of them verified) and its balance in one account (queryMerBal:
+ * PAY0, RATE or JF00, from the merchant's "balances"), the banner images of an agent's app (queryClientImg,
+ * from "clientImages") and the merchant's messages in a date window, newest first (queryMsgList, from
+ * "messages"; a seeded message may carry "daysAgo" instead of its msgDate). imgPath is a picture the
+ * stand-in serves from files/.
  */
 class HomeApi {
 	static void install(AppBackend backend) {
@@ -27,6 +29,12 @@ class HomeApi {
 			reply.remove("loginPwd");
 			reply.remove("transPwd");
 			reply.remove("balances");
+			List<JSONObject> both = RecordsApi.referred(server, merchant, true);
+			int first = RecordsApi.referred(server, merchant, false).size();
+			reply.put("tgRecordSum", String.valueOf(both.size()));
+			reply.put("tgSmSum", RecordsApi.count(both, "isAuthentication", "S"));
+			reply.put("tgRecordSumLev1", String.valueOf(first));
+			reply.put("tgRecordSumLev2", String.valueOf(both.size() - first));
 			reply.putAll(AppBackend.ok());
 			return reply;
 		});

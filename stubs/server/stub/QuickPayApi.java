@@ -11,7 +11,8 @@ import java.util.Map;
 /**
  * Endpoints of the app backend: quick pay. createpay records an unpaid order ("I") for the session's
  * merchant on a gateType "1" channel of "feeChannels", its fee taken from the channel's T0 or T1 rate;
- * doQrCode answers the order's QR page (qrCodeUrl) and the pay page its code opens (codeUrl); dopay,
+ * doQrCode answers the order's QR page (qrCodeUrl) and the pay page its code opens (codeUrl), and with
+ * model=images (the QR page itself) a PNG picture of a QR code of codeUrl; dopay,
  * that pay page, answers the order. The customer pays outside: nothing here marks an order paid.
  */
 class QuickPayApi {
@@ -50,9 +51,13 @@ class QuickPayApi {
 			}
 			String keys = "?merId=" + order.getString("merId") + "&transSeqId=" + order.getString("transSeqId")
 					+ "&credNo=" + order.getString("credNo");
+			String codeUrl = "http://pay.example/mobile/ss/dopay.do" + keys + "&paySrc=qr";
+			if ("images".equals(params.get("model"))) {
+				return QrCodeApi.png(codeUrl);
+			}
 			JSONObject reply = AppBackend.ok();
 			reply.put("qrCodeUrl", qrCodeUrl(order));
-			reply.put("codeUrl", "http://pay.example/mobile/ss/dopay.do" + keys + "&paySrc=qr");
+			reply.put("codeUrl", codeUrl);
 			return reply;
 		});
 

@@ -100,8 +100,8 @@ class RecordsApi {
 			}
 			JSONObject reply = AppBackend.ok();
 			for (String type : new String[] { "A", "B", "C" }) {
-				reply.put("merType" + type + "1", count(first, type));
-				reply.put("merType" + type + "2", count(second, type));
+				reply.put("merType" + type + "1", count(first, "merType", type));
+				reply.put("merType" + type + "2", count(second, "merType", type));
 			}
 			return reply;
 		});
@@ -194,7 +194,7 @@ class RecordsApi {
 	}
 
 	/** The merchants that this one referred, and with both levels also those that they referred. */
-	private static List<JSONObject> referred(StubServer server, JSONObject merchant, boolean bothLevels) {
+	static List<JSONObject> referred(StubServer server, JSONObject merchant, boolean bothLevels) {
 		List<JSONObject> found = new ArrayList<>();
 		for (Object o : server.list("merchants")) {
 			JSONObject sub = (JSONObject) o;
@@ -208,10 +208,11 @@ class RecordsApi {
 		return found;
 	}
 
-	private static String count(List<JSONObject> merchants, String merType) {
+	/** How many of the merchants hold the value under the key. */
+	static String count(List<JSONObject> merchants, String key, String value) {
 		int n = 0;
 		for (JSONObject m : merchants) {
-			n += merType.equals(m.getString("merType")) ? 1 : 0;
+			n += value.equals(m.getString(key)) ? 1 : 0;
 		}
 		return String.valueOf(n);
 	}

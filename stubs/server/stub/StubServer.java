@@ -99,14 +99,17 @@ public class StubServer {
 	}
 
 	interface Backend {
-		/** Answers one request: the name after the prefix, the form fields and the exchange. */
-		String answer(String name, Map<String, String> params, HttpExchange exchange) throws Exception;
+		/**
+		 * Answers one request (a JSON text, or the bytes of a PNG picture): the name after the prefix, the form
+		 * fields and the exchange.
+		 */
+		Object answer(String name, Map<String, String> params, HttpExchange exchange) throws Exception;
 	}
 
 	private HttpServer listen(int port, final String prefix, final Backend backend) throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext(prefix, exchange -> {
-			String body;
+			Object body;
 			int status = 200;
 			try {
 				String name = exchange.getRequestURI().getPath().substring(prefix.length());
@@ -123,8 +126,9 @@ public class StubServer {
 				status = 500;
 				body = String.valueOf(e);
 			}
-			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().add("Content-Type", "application/json; charset=UTF-8");
+			boolean picture = body instanceof byte[];
+			byte[] bytes = picture ? (byte[]) body : body.toString().getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().add("Content-Type", picture ? "image/png" : "application/json; charset=UTF-8");
 			exchange.sendResponseHeaders(status, bytes.length);
 			OutputStream out = exchange.getResponseBody();
 			out.write(bytes);

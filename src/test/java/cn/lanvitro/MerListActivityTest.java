@@ -6,10 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +22,7 @@ import cn.dialog.CustomDialog;
 import cn.velnelin.msfpos.R;
 import stub.StubServer;
 
-/** The referred merchants, opened as tab 3's share record opens them, with the counts the home tab saved. */
+/** The referred merchants, opened from tab 3's share record, with the counts the home tab saved. */
 @RunWith(RobolectricTestRunner.class)
 public class MerListActivityTest {
 	private StubServer server;
@@ -33,20 +33,26 @@ public class MerListActivityTest {
 		server = server();
 	}
 
-	private MerListActivity open(String sessionId) throws Exception {
+	/** Logs in, lets the home tab save the counts, and taps tab 3's share record: what that starts. */
+	private Intent shareRecord() throws Exception {
 		LoginActivity login = login(VERIFIED, VERIFIED_PWD);
-		SharedPreferences.Editor pos = login.getSharedPreferences("pos", 0).edit();
-		for (String key : new String[] { "tgRecordSum", "tgSmSum", "tgRecordSumLev1", "tgRecordSumLev2" }) {
-			pos.putString(key, server.find("merchants", "merId", "M100001").getString(key));
-		}
-		if (sessionId != null) {
-			server.app.sessions.clear();
-			pos.putString("sessionId", sessionId);
-		}
-		pos.commit();
-		MerListActivity mers = Robolectric.buildActivity(MerListActivity.class).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity())
+				.setup().get();
+		drain();
+		click(main, R.id.main_t3_layout);
+		drain();
+		click(main, R.id.main_share_record);
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	private MerListActivity open(Intent intent) {
+		MerListActivity mers = Robolectric.buildActivity(MerListActivity.class, intent).setup().get();
 		list = (ListView) mers.findViewById(R.id.listview);
 		return mers;
+	}
+
+	private static String text(MerListActivity mers, int id) {
+		return ((TextView) mers.findViewById(id)).getText().toString();
 	}
 
 	private String shown(int row, int id) {
@@ -54,11 +60,25 @@ public class MerListActivityTest {
 	}
 
 	@Test
+	public void countsTakeInANewlyReferredMerchant() throws Exception {
+		JSONObject sub = (JSONObject) server.find("merchants", "merId", "M100004").clone();
+		sub.put("merId", "M100005");
+		sub.put("loginId", "13800000005");
+		sub.put("highMerId", "M100002");
+		sub.put("isAuthentication", "S");
+		server.list("merchants").add(sub);
+		MerListActivity mers = open(shareRecord());
+		waitFor(() -> list.getChildCount() == 4);
+		assertEquals("注册人数(4人)", text(mers, R.id.btn_all_merchants));
+		assertEquals("实名人数(2人)", text(mers, R.id.btn_realname_merchants));
+		assertEquals("2人", text(mers, R.id.main_person1));
+		assertEquals("2人", text(mers, R.id.main_person2));
+	}
+
+	@Test
 	public void realNameTabListsOnlyVerifiedMerchants() throws Exception {
-		MerListActivity mers = open(null);
+		MerListActivity mers = open(shareRecord());
 		waitFor(() -> list.getChildCount() == 3);
-		assertEquals("注册人数(3人)", ((Button) mers.findViewById(R.id.btn_all_merchants)).getText().toString());
-		assertEquals("实名人数(1人)", ((Button) mers.findViewById(R.id.btn_realname_merchants)).getText().toString());
 		assertTrue(shown(0, R.id.list_item_mer_info).startsWith("示例花店 13800000004"));
 
 		click(mers, R.id.btn_realname_merchants);
@@ -69,7 +89,7 @@ public class MerListActivityTest {
 
 	@Test
 	public void tappingAnUnverifiedMerchantOffersToDialIt() throws Exception {
-		MerListActivity mers = open(null);
+		MerListActivity mers = open(shareRecord());
 		waitFor(() -> list.getChildCount() == 3);
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -82,7 +102,9 @@ public class MerListActivityTest {
 
 	@Test
 	public void anExpiredSessionSendsToLogin() throws Exception {
-		MerListActivity mers = open("expired");
+		Intent intent = shareRecord();
+		server.app.sessions.clear();
+		MerListActivity mers = open(intent);
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(mers).getNextStartedActivity().getComponent().getClassName());

@@ -134,6 +134,7 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
 		zero = (Button) t1Layout.findViewById(R.id.button_zero); // 0
 		dotButton = (Button) t1Layout.findViewById(R.id.button_dian); // .
 		deleteButton = (ImageView) t1Layout.findViewById(R.id.button_twozero); // del
+		deleteButton.setImageResource(R.drawable.t1_delect);
 		mainAc = t1Layout.findViewById(R.id.main_ac);// main_ac
 		payeeView = t1Layout.findViewById(R.id.main_t1_skan);// main_t1_skan
 		recordView = t1Layout.findViewById(R.id.main_t1_record);// main_record
@@ -153,6 +154,8 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
 		zero.setOnClickListener(this);
 		dotButton.setOnClickListener(this);
 		deleteButton.setOnClickListener(this);
+		t1Layout.findViewById(R.id.button_delete).setOnClickListener(this);
+		t1Layout.findViewById(R.id.button_clean).setOnClickListener(this);
 		mainAc.setOnClickListener(this);
 		payeeView.setOnClickListener(this);
 
@@ -356,7 +359,11 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
 				setIsOperationTrue();
 				break;
 			case R.id.button_twozero: // del
+			case R.id.button_delete:
 				singleDelete();
+				break;
+			case R.id.button_clean:
+				clear();
 				break;
 			case R.id.main_ac:
 				// Only the authentication status "S" allows a transaction. The default "" from

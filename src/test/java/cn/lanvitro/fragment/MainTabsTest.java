@@ -88,6 +88,15 @@ public class MainTabsTest {
 		refused(VERIFIED, VERIFIED_PWD, R.id.button_zero, "输入的金额不能为0");
 	}
 
+	@Test
+	public void refusedQrRequestShowsTheStandInsMessage() throws Exception {
+		MainActivity main = tab(VERIFIED, VERIFIED_PWD, R.id.main_t2_layout);
+		keys(main, R.id.button_zero, R.id.button_dian, R.id.button_zero, R.id.button_zero, R.id.main_ac);
+		drain();
+		assertEquals("金额格式有误", lastToast());
+		assertEquals(seededOrders, server.list("orders").size());
+	}
+
 	private void refused(String loginId, String pwd, int key, String toast) throws Exception {
 		MainActivity main = tab(loginId, pwd, R.id.main_t2_layout);
 		keys(main, key);
@@ -97,7 +106,7 @@ public class MainTabsTest {
 	}
 
 	@Test
-	public void keypadKeepsTenCharactersDeletesAndOpensTheBills() throws Exception {
+	public void keypadKeepsTenCharactersDeletesClearsAndOpensTheBills() throws Exception {
 		MainActivity main = tab(VERIFIED, VERIFIED_PWD, R.id.main_t2_layout);
 		for (int i = 0; i < 11; i++) {
 			click(main, R.id.button_nine);
@@ -105,6 +114,10 @@ public class MainTabsTest {
 		assertEquals("金额不可大于10位！", lastToast());
 		click(main, R.id.button_twozero);
 		assertEquals("999999999", ((TextView) main.findViewById(R.id.tv_price)).getText().toString());
+		click(main, R.id.button_delete);
+		assertEquals("99999999", ((TextView) main.findViewById(R.id.tv_price)).getText().toString());
+		click(main, R.id.button_clean);
+		assertEquals("", ((TextView) main.findViewById(R.id.tv_price)).getText().toString());
 		click(main, R.id.main_t1_record);
 		assertEquals(PayListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}

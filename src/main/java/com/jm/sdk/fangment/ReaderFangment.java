@@ -80,12 +80,15 @@ abstract class ReaderFangment extends MPBasicFragment {
 				getActivity().finish();
 			}
 		});
-		view.findViewById(findId("btnBT")).setOnClickListener(new View.OnClickListener() {
+		View.OnClickListener search = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				start();
 			}
-		});
+		};
+		view.findViewById(findId("btnBT")).setOnClickListener(search);
+		// 重新连接 in the title bar searches for the reader again, as the button does.
+		view.findViewById(findId("common_title_more")).setOnClickListener(search);
 		deviceApi = new DeviceApi(ctx);
 		deviceApi.setDelegate(new DeviceDelegate(handler));
 		if ("BlueToothDevice".equals(deviceType)) {
