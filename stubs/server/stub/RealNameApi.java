@@ -10,7 +10,9 @@ import java.util.Map;
  * Endpoints of the app backend for the real-name forms and the merchant details: the area list
  * ("areas": provinces with their cities), the bank branches of a city ("bankBranches"), the
  * supplementary details a merchant submits and the merchant details answered from them ("shops",
- * one record per merId with its merCode).
+ * one record per merId with its merCode), and the real-name details sent for review (realNameAuth:
+ * the holder's name, bank and card number, and the ID number when a scan gave one, kept on the
+ * merchant, whose isAuthentication becomes "I"; approval happens outside, so nothing here makes it "S").
  */
 class RealNameApi {
 	/** The keys regSuppleInfo needs, with what the refusal calls them. */
@@ -82,6 +84,26 @@ class RealNameApi {
 			JSONObject reply = AppBackend.ok();
 			reply.put("mer_code", shop.getString("merCode"));
 			return reply;
+		});
+
+		backend.inSession("realNameAuth", (params, merchant) -> {
+			String state = merchant.getString("isAuthentication");
+			if ("S".equals(state) || "I".equals(state)) {
+				return AppBackend.reply("0001", "S".equals(state) ? "您已通过实名认证" : "您的实名正在审核中，请勿重复提交");
+			}
+			if (blank(params.get("openAcctName"))) {
+				return AppBackend.reply("0001", "缺少持卡人姓名");
+			}
+			if (params.get("openAcctId") == null || !params.get("openAcctId").matches("\\d{12,19}")) {
+				return AppBackend.reply("0001", "银行卡号有误");
+			}
+			for (String key : new String[] { "openAcctName", "openAcctId", "bankName", "certId" }) {
+				if (!blank(params.get(key))) {
+					merchant.put(key, params.get(key));
+				}
+			}
+			merchant.put("isAuthentication", "I");
+			return AppBackend.reply("000", "实名资料已提交，请等待审核");
 		});
 
 		backend.inSession("shopManager", (params, merchant) -> {

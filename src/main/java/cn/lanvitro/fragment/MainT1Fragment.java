@@ -357,9 +357,9 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener{
 			CircularAnimUtil.startActivity(mainActivity, i4,view_sy,R.color.white);
 			break;
 		case R.id.view_yue:// 余额
-			// Any value other than "S" opens the verification prompt. The manual path opens
-			// AuthenticationActivity, and the automatic path opens StIDActivity.
-			if (!"S".equals(isAuthentication)) {
+			// Any value other than "S" or "I" (under review) opens the verification prompt. The manual
+			// path opens AuthenticationActivity, and the automatic path opens StIDActivity.
+			if (!"S".equals(isAuthentication) && !"I".equals(isAuthentication)) {
 				CustomDialog.Builder builder = new CustomDialog.Builder(mainActivity);
 				builder.setIsfalse(true);
 				builder.setTitle("提示");
@@ -420,7 +420,7 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener{
 			CircularAnimUtil.startActivity(mainActivity, i7,view_jf,R.color.white);
 			break;
 		case R.id.view_kjsk:// 转账
-			if (!"S".equals(isAuthentication)) {// 未进行实名
+			if (!"S".equals(isAuthentication) && !"I".equals(isAuthentication)) {// 未进行实名
 				CustomDialog.Builder builder = new CustomDialog.Builder(mainActivity);
 				builder.setIsfalse(true);
 				builder.setTitle("提示");

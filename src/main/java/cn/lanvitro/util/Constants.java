@@ -29,4 +29,5 @@ public class Constants {
 	public static final String server_adressList_url_ejl = "adressList.do";
 	public static final String server_bankList_url_ejl = "bankList.do";
 	public static final String server_friends_url = "friends.do";
+	public static final String server_realNameAuth_url = "realNameAuth.do";
 }

@@ -18,14 +18,23 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.lanvitro.AuthenticationActivity2;
+import cn.lanvitro.LoginActivity;
+import cn.lanvitro.MainActivity;
+import cn.lanvitro.RealNameTest;
 import cn.velnelin.msfpos.R;
+import stub.StubServer;
 
-/** The real-name scans: the ID card, then the bank card that stubs/devices.properties puts in front of the camera. */
+/**
+ * The real-name scans: the ID card, then the bank card that stubs/devices.properties puts in front of the camera,
+ * and the details they give sent for review.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StIDActivityTest {
 
 	@Test
-	public void idThenBankScanReachTheNextStepWithTheCards() throws Exception {
+	public void idThenBankScanSendTheCardsForReview() throws Exception {
+		StubServer server = server();
+		LoginActivity login = login(UNVERIFIED, UNVERIFIED_PWD);
 		StIDActivity id = Robolectric.buildActivity(StIDActivity.class).setup().get();
 		click(id, R.id.layout_idcard_front);
 		scan(id);
@@ -50,6 +59,13 @@ public class StIDActivityTest {
 		assertEquals("110101199001011234", text(auth, R.id.auth2_cert_no));
 		assertEquals("招商银行", text(auth, R.id.auth2_bank));
 		assertEquals("6225 8801 2345 6789 ", text(auth, R.id.auth2_card_no));
+
+		assertEquals("6225880123456789", RealNameTest.sentForReview(server, auth).getString("openAcctId"));
+		assertEquals("110101199001011234", auth.getSharedPreferences("pos", 0).getString("certId", ""));
+		Activity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		drain();
+		click(main, R.id.view_yue);
+		assertEquals("您的实名正在审核中，暂不能使用！", lastToast());
 	}
 
 	@Test
