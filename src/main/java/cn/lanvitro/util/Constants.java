@@ -40,4 +40,5 @@ public class Constants {
 	public static final String server_doScanPay_url = "doScanPay.do";
 	public static final String server_doLiq_url = "doLiq.do";
 	public static final String server_doRebateOut_url = "doRebateOut.do";
+	public static final String server_realNameAuth_url = "realNameAuth.do";
 }
