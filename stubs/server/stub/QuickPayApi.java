@@ -82,8 +82,7 @@ class QuickPayApi {
 		Date now = new Date();
 		JSONObject order = new JSONObject();
 		order.put("merId", merchant.getString("merId"));
-		order.put("transSeqId", new SimpleDateFormat("yyyyMMddHHmmss").format(now)
-				+ String.format("%04d", server.list("orders").size() + 1));
+		order.put("transSeqId", server.seqId("", "orders", now));
 		order.put("credNo", credNo);
 		order.put("transDate", new SimpleDateFormat("yyyyMMdd").format(now));
 		order.put("transTime", new SimpleDateFormat("HHmmss").format(now));

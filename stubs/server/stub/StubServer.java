@@ -14,7 +14,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -76,6 +78,11 @@ public class StubServer {
 	private static File seedFile() {
 		File file = new File("stubs/server/seed.json");
 		return file.exists() ? file : new File(new File(System.getProperty("user.dir")).getParentFile(), "stubs/server/seed.json");
+	}
+
+	/** A new record number: the prefix, the time and the list's next position. */
+	String seqId(String prefix, String name, Date when) {
+		return prefix + new SimpleDateFormat("yyyyMMddHHmmss").format(when) + String.format("%04d", list(name).size() + 1);
 	}
 
 	public JSONArray list(String name) {

@@ -51,8 +51,7 @@ class TransferApi {
 			}
 			Date now = new Date();
 			JSONObject transfer = new JSONObject();
-			transfer.put("transSeqId", "T" + new SimpleDateFormat("yyyyMMddHHmmss").format(now)
-					+ String.format("%04d", server.list("transfers").size() + 1));
+			transfer.put("transSeqId", server.seqId("T", "transfers", now));
 			transfer.put("merId", merchant.getString("merId"));
 			transfer.put("merName", merchant.getString("merName"));
 			transfer.put("mobile", merchant.getString("loginId"));

@@ -39,8 +39,7 @@ class WithdrawApi {
 			}
 			Date now = new Date();
 			JSONObject liq = new JSONObject();
-			liq.put("transSeqId", "L" + new SimpleDateFormat("yyyyMMddHHmmss").format(now)
-					+ String.format("%04d", server.list("liqs").size() + 1));
+			liq.put("transSeqId", server.seqId("L", "liqs", now));
 			liq.put("merId", merchant.getString("merId"));
 			liq.put("transAmt", amount.toPlainString());
 			liq.put("transFee", fee.toPlainString());
@@ -64,8 +63,7 @@ class WithdrawApi {
 				return AppBackend.reply("9999", "暂无可转出的收益");
 			}
 			Date now = new Date();
-			String ordId = "R" + new SimpleDateFormat("yyyyMMddHHmmss").format(now)
-					+ String.format("%04d", server.list("acctRecords").size() + 1);
+			String ordId = server.seqId("R", "acctRecords", now);
 			post(server, merchant, "RATE", amount.negate(), ordId, "RATEOUT", "收益转出", now);
 			post(server, merchant, "PAY0", amount, ordId, "RATEIN", "收益转入", now);
 			return balanceReply(merchant, "RATE", "收益已转入余额");
@@ -92,8 +90,7 @@ class WithdrawApi {
 		BigDecimal balance = balance(merchant, acctType).add(amount);
 		merchant.getJSONObject("balances").put(acctType, balance.toPlainString());
 		JSONObject record = new JSONObject();
-		record.put("acctSeqId", "A" + new SimpleDateFormat("yyyyMMddHHmmss").format(when)
-				+ String.format("%04d", server.list("acctRecords").size() + 1));
+		record.put("acctSeqId", server.seqId("A", "acctRecords", when));
 		record.put("merId", merchant.getString("merId"));
 		record.put("acctType", acctType);
 		record.put("acctDate", new SimpleDateFormat("yyyyMMdd").format(when));
