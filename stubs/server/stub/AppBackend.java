@@ -3,6 +3,7 @@ package stub;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -92,6 +93,11 @@ public class AppBackend implements StubServer.Backend {
 		reply.put("respCode", respCode);
 		reply.put("respDesc", respDesc);
 		return reply;
+	}
+
+	/** A positive amount with at most two decimals. */
+	static boolean amount(String amt) {
+		return amt != null && amt.matches("\\d+(\\.\\d{1,2})?") && new BigDecimal(amt).signum() != 0;
 	}
 
 	static JSONObject ok() {

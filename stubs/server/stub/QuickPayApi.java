@@ -31,7 +31,7 @@ class QuickPayApi {
 				return AppBackend.reply("9999", "支付通道不存在");
 			} else if (!("T0".equals(liqType) || "T1".equals(liqType)) || !"Y".equals(channel.getString(liqType.toLowerCase() + "Stat"))) {
 				return AppBackend.reply("9999", "该通道暂不支持此结算方式");
-			} else if (amt == null || !amt.matches("\\d+(\\.\\d{1,2})?") || new BigDecimal(amt).signum() == 0) {
+			} else if (!AppBackend.amount(amt)) {
 				return AppBackend.reply("9999", "金额格式有误");
 			} else if (new BigDecimal(amt).compareTo(new BigDecimal(channel.getString("maxAmt"))) > 0) {
 				return AppBackend.reply("9999", "超过通道单笔限额" + channel.getString("maxAmt") + "元");

@@ -2,7 +2,6 @@ package stub;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -28,7 +27,7 @@ class ReceiveApi {
 				reply = AppBackend.reply("9999", "暂未实名认证，无法交易");
 			} else if (channel == null) {
 				reply = AppBackend.reply("9999", "收款方式有误");
-			} else if (amt == null || !amt.matches("\\d+(\\.\\d{1,2})?") || new BigDecimal(amt).signum() == 0) {
+			} else if (!AppBackend.amount(amt)) {
 				reply = AppBackend.reply("9999", "金额格式有误");
 			} else {
 				JSONObject order = QuickPayApi.addOrder(server, merchant, channel, "T0", amt,

@@ -42,7 +42,7 @@ class TransferApi {
 			String amt = params.get("transAmt");
 			if (error != null) {
 				return error;
-			} else if (!amount(amt)) {
+			} else if (!AppBackend.amount(amt)) {
 				return AppBackend.reply("9999", "金额格式有误");
 			}
 			BigDecimal amount = new BigDecimal(amt).setScale(2);
@@ -101,7 +101,7 @@ class TransferApi {
 				return AppBackend.reply("9999", "商户号与登录商户不符");
 			} else if (!"S".equals(merchant.getString("isAuthentication"))) {
 				return AppBackend.reply("9999", "暂未实名认证，无法交易");
-			} else if (!amount(amt)) {
+			} else if (!AppBackend.amount(amt)) {
 				return AppBackend.reply("9999", "金额格式有误");
 			} else if (channel == null) {
 				return AppBackend.reply("9999", "付款码无效");
@@ -130,10 +130,5 @@ class TransferApi {
 			return AppBackend.reply("9999", "不能转账给自己");
 		}
 		return null;
-	}
-
-	/** A positive amount with at most two decimals. */
-	private static boolean amount(String amt) {
-		return amt != null && amt.matches("\\d+(\\.\\d{1,2})?") && new BigDecimal(amt).signum() != 0;
 	}
 }
