@@ -141,6 +141,7 @@ public class ZhuanZhangActivity  extends FragmentActivity implements View.OnClic
 		lay_money=findViewById(R.id.lay_money);
 		delete = (LinearLayout) findViewById(R.id.button_delete);
 		clean = (Button) findViewById(R.id.button_clean);
+		findViewById(R.id.main_t1_skan).setVisibility(View.GONE); // tab 2's key; quick pay does not bind it
 		
 		//添加OnClick事件
 		main_shoukuan.setOnClickListener(this);

@@ -140,6 +140,9 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
 		recordView = t1Layout.findViewById(R.id.main_t1_record);// main_record
 
 		lay_money = t1Layout.findViewById(R.id.lay_money);// 金额视图
+		// Quick pay's back button and D+0/T+1 row; this tab does not bind them.
+		t1Layout.findViewById(R.id.zhuanzhuang_back).setVisibility(View.GONE);
+		t1Layout.findViewById(R.id.main_T0T1).setVisibility(View.GONE);
 
 		recordView.setOnClickListener(this);
 		one.setOnClickListener(this);
