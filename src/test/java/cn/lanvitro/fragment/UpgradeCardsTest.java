@@ -31,6 +31,7 @@ public class UpgradeCardsTest {
 		server();
 		main = Robolectric.buildActivity(MainActivity.class, shadowOf(login(UNVERIFIED, UNVERIFIED_PWD)).getNextStartedActivity())
 				.setup().get();
+		drain();
 	}
 
 	private View show(Fragment card) {
