@@ -5,15 +5,19 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
@@ -22,10 +26,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Stand-in for the two backends the app talks to, run in-process by the tests and Start, or alone with
  * {@code main}: the app backend on 127.0.0.1:80 under /mobile/ss/ and the card-reader SDK backend on
- * 127.0.0.1:8098 under /mpcctp/. stubs/hosts points the app's host names here. It keeps its data in
+ * 127.0.0.1:8098 under /mpcctp/, over TLS with the certificate in tls.p12 beside it (stubs/truststore.p12 holds
+ * it for the clients). stubs/hosts points the app's host names here. It keeps its data in
  * memory, seeded from seed.json beside it.
  */
 public class StubServer {
@@ -114,7 +122,8 @@ public class StubServer {
 	}
 
 	private HttpServer listen(int port, final String prefix, final Backend backend) throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		HttpServer server = port == SDK_PORT ? tls(HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0))
+				: HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext(prefix, exchange -> {
 			Object body;
 			int status = 200;
@@ -143,6 +152,21 @@ public class StubServer {
 		});
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
+		return server;
+	}
+
+	/** The server, answering over TLS with the stand-in's own key and certificate (tls.p12 beside seed.json). */
+	private static HttpsServer tls(HttpsServer server) throws Exception {
+		char[] password = "changeit".toCharArray();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(new File(seedFile().getParentFile(), "tls.p12"))) {
+			keys.load(in, password);
+		}
+		KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		factory.init(keys, password);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(factory.getKeyManagers(), null, null);
+		server.setHttpsConfigurator(new HttpsConfigurator(context));
 		return server;
 	}
 

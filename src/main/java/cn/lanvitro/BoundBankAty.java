@@ -36,7 +36,7 @@ public class BoundBankAty extends BaseActivity implements View.OnClickListener {
 		setContentView(R.layout.activity_bound);
 		init();
 		
-		Urls.initServer("http://server.example:8098/mpcctp/");
+		Urls.initServer("https://server.example:8098/mpcctp/");
 
 	}
 

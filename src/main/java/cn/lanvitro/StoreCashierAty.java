@@ -62,7 +62,7 @@ public class StoreCashierAty extends com.jm.sdk.macaupay.BaseActivity implements
 		findViewById(R.id.button5).setOnClickListener(this);
 		findViewById(R.id.button6).setOnClickListener(this);
 		findViewById(R.id.auth_btn_back).setOnClickListener(this);
-		Urls.initServer("http://cashier.example:8098/mpcctp/");
+		Urls.initServer("https://cashier.example:8098/mpcctp/");
 		loging();
 		cardBundingSta = (int) SPutils.get(StoreCashierAty.this,
 				"cardBundingStatus", 0);

@@ -2,7 +2,7 @@ package com.jm.sdk.golbal;
 
 public class Urls {
 
-	 public static String ROOT_URL ="http://api.example:8098/mpcctp/";
+	 public static String ROOT_URL ="https://api.example:8098/mpcctp/";
 	 public static String SUFFIX =".ml";
 	
 	//对应接口

@@ -54,7 +54,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		findViewById(R.string.try_again).setOnClickListener(this);
 		findViewById(R.string.viewpager_indicator).setOnClickListener(this);
 		findViewById(R.string.withdraw_tips).setOnClickListener(this);
-		Urls.initServer("http://pay.example:8098/mpcctp/");
+		Urls.initServer("https://pay.example:8098/mpcctp/");
 	}
 
 	@Override
