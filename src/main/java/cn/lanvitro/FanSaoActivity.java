@@ -217,9 +217,9 @@ public class FanSaoActivity extends FragmentActivity implements View.OnClickList
 	// Appends one keypad key to tempnum. "00" counts as two characters.
 	private void addNum(String num) {
 		
-		// tempnum is capped at 10 characters, the dot included. A key pressed at the cap is
+		// tempnum is capped at 10 characters, the dot included. A key that would pass the cap is
 		// rejected with a shake rather than appended.
-		if (tempnum.length() == 10) {
+		if (tempnum.length() + num.length() > 10) {
 			Toast.makeText(this, "金额不可大于10位！", Toast.LENGTH_SHORT).show();
 			Animation shake = AnimationUtils.loadAnimation(this, R.anim.myanim); //加载动画资源文件
 			lay_money.startAnimation(shake);
@@ -247,9 +247,9 @@ public class FanSaoActivity extends FragmentActivity implements View.OnClickList
 		lay_money.startAnimation(shake);
 		return;
 	} 
-    // Checks run in order: empty, then literal "0" or "00", then number format. The first failure
-    // shakes the amount field and stops.
-    if(showValue.equals("0")||showValue.equals("00"))
+    // Checks run in order: empty, then zero ("0", "00", "0.00"), then number format. The first
+    // failure shakes the amount field and stops.
+    if(showValue.matches("0*(\\.0*)?"))
     {
     	Toast.makeText(this, "输入金额不能为0！", Toast.LENGTH_SHORT).show();
     	Animation shake = AnimationUtils.loadAnimation(this, R.anim.myanim); //加载动画资源文件
@@ -377,7 +377,7 @@ public class FanSaoActivity extends FragmentActivity implements View.OnClickList
 					lay_money.startAnimation(shake);
 					return;
 				}
-				if("0".equals(showValue)) {
+				if(showValue.matches("0*(\\.0*)?")) {
 					ToastUtils.showToast(FanSaoActivity.this, "输入的金额不能为0");
 					Animation shake = AnimationUtils.loadAnimation(FanSaoActivity.this, R.anim.myanim); //加载动画资源文件
 					lay_money.startAnimation(shake);
@@ -392,6 +392,7 @@ public class FanSaoActivity extends FragmentActivity implements View.OnClickList
 				break;
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 		
@@ -735,8 +736,8 @@ public class FanSaoActivity extends FragmentActivity implements View.OnClickList
 						try {
 							//将返回信息存入sp
 							SharedPreferences.Editor editor=sp.edit();
-							editor.putString("gateId", resultMap.get("gateId"));
-							editor.putString("gateName", resultMap.get("gateName"));
+							editor.putString("gateId", itemArr.get(0).get("gateId"));
+							editor.putString("gateName", itemArr.get(0).get("gateName"));
 							editor.commit();
 							//初始化变量gateId，liqType
 							HashMap<String, String> data =itemArr.get(0);
@@ -764,6 +765,7 @@ public class FanSaoActivity extends FragmentActivity implements View.OnClickList
 		               // limit, so it stops after one pass.
 		               if(s.length()-1-s.toString().indexOf(".") > 2) {
 		            	   s = s.toString().subSequence(0, s.toString().indexOf(".") + 3);
+		                   tempnum = s.toString();
 		                   editText.setText(s);
 		                   editText.setSelection(s.length());
 		                   Toast.makeText(FanSaoActivity.this, "您输入的价格保留两位小数！", Toast.LENGTH_SHORT).show();
@@ -774,6 +776,7 @@ public class FanSaoActivity extends FragmentActivity implements View.OnClickList
 		       // A lone "." becomes "0.", with the cursor placed after the dot.
 		       if(s.toString().trim().substring(0).equals(".")){
 		           s= "0"+s;
+		           tempnum = s.toString();
 		           editText.setText(s);
 		           editText.setSelection(2);
 		       }

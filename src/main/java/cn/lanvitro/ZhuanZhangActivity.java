@@ -179,7 +179,7 @@ public class ZhuanZhangActivity  extends FragmentActivity implements View.OnClic
 
 	@Override
 	public void onClick(View v) {
-		// Any exception thrown while handling a click is discarded by the empty catch below.
+		// Any exception thrown while handling a click is printed by the catch below.
 		try {
 			switch (v.getId()) {
 			case R.id.main_t1_record:
@@ -268,6 +268,7 @@ public class ZhuanZhangActivity  extends FragmentActivity implements View.OnClic
 			}
 
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	
@@ -301,8 +302,8 @@ public class ZhuanZhangActivity  extends FragmentActivity implements View.OnClic
 				return;
 			}
 				
-		    // Only the exact string "0" is rejected here; setPrice() also rejects "00".
-		    if("0".equals(showValue)){
+		    // Any zero amount ("0", "00", "0.00") is warned of here; setPrice() refuses it too.
+		    if(showValue.matches("0*(\\.0*)?")){
 			ToastUtils.showToast(mainActivity, "输入的金额不能为0");
 			
 			Animation anim = AnimationUtils.loadAnimation(mainActivity,R.anim.myanim);
@@ -379,9 +380,9 @@ public class ZhuanZhangActivity  extends FragmentActivity implements View.OnClic
 
 	
 	private void addNum(String i){
-		// The limit counts characters of tempnum, the dot included; at 10 the press is refused and
-		// the field shakes.
-		if(tempnum.length()==10){
+		// The limit counts characters of tempnum, the dot included; a press that would pass 10 is
+		// refused and the field shakes.
+		if(tempnum.length()+i.length()>10){
 			Toast.makeText(this, "金额不可大于10位！", Toast.LENGTH_SHORT).show();
 			
 			Animation anim = AnimationUtils.loadAnimation(this,R.anim.myanim);
@@ -431,6 +432,7 @@ public class ZhuanZhangActivity  extends FragmentActivity implements View.OnClic
 				if (s.length() - 1 - s.toString().indexOf(".") > 2) {
 					s = s.toString().subSequence(0,
 							s.toString().indexOf(".") + 3);
+					tempnum = s.toString();
 					editText.setText(s);
 					editText.setSelection(s.length());
 					Toast.makeText(ZhuanZhangActivity.this, "您输入的价格保留两位小数！", Toast.LENGTH_SHORT).show();
@@ -445,6 +447,7 @@ public class ZhuanZhangActivity  extends FragmentActivity implements View.OnClic
 			// with the cursor after the dot. The re-entrant call sees "0." and does nothing.
 			if (s.toString().trim().substring(0).equals(".")) {
 				s = "0" + s;
+				tempnum = s.toString();
 				editText.setText(s);
 				editText.setSelection(2);
 			}
@@ -478,7 +481,7 @@ public class ZhuanZhangActivity  extends FragmentActivity implements View.OnClic
 					R.anim.myanim);
 			lay_money.startAnimation(anim);
 
-		} else if(showValue.equals("0")||showValue.equals("00")){
+		} else if(showValue.matches("0*(\\.0*)?")){
 			Toast.makeText(ZhuanZhangActivity.this, "输入金额不能为0！", Toast.LENGTH_SHORT)
 			.show();
 			Animation anim = AnimationUtils.loadAnimation(this,
@@ -879,8 +882,8 @@ public class ZhuanZhangActivity  extends FragmentActivity implements View.OnClic
 			} else {
 				try {
 					SharedPreferences.Editor editor = sp.edit();
-					editor.putString("gateId", resultMap.get("gateId"));
-					editor.putString("gateName", resultMap.get("gateName"));
+					editor.putString("gateId", itemArr.get(0).get("gateId"));
+					editor.putString("gateName", itemArr.get(0).get("gateName"));
 					editor.commit();
 					
 					// Presets the first row as the default channel. If no row matched, get(0)
