@@ -172,7 +172,7 @@ public class MainT3Fragment extends Fragment implements ViewPager.OnPageChangeLi
 		for (int i = 0; i < mImgs.length; i++) {
 			Info info = new Info();
 			info.setPortraitId(mImgs[i]);
-			info.setAge((int) Math.random() * 25 + 16 + "岁");
+			info.setAge((int) (Math.random() * 25) + 16 + "岁");
 			info.setName(mNames[(int) (Math.random() * mNames.length)]);
 			info.setSex(i % 3 != 0);
 			info.setDistance(Math.round(Math.random() * 10 * 100) / 100);
@@ -622,11 +622,10 @@ public class MainT3Fragment extends Fragment implements ViewPager.OnPageChangeLi
 					String respCode = jsonObj.getString("respCode");
 					String respDesc = jsonObj.getString("respDesc");
 
-					// getString throws on a missing key, so a reply without any of these fields is
-					// reported as 998 even if its respCode was readable.
-					returnMap.put("isAuthentication", jsonObj.getString("isAuthentication"));
-					returnMap.put("merType", jsonObj.getString("merType"));
-					returnMap.put("merTypeName", jsonObj.getString("merTypeName"));
+					// An error reply may carry none of these fields; each then reads as "".
+					returnMap.put("isAuthentication", jsonObj.optString("isAuthentication"));
+					returnMap.put("merType", jsonObj.optString("merType"));
+					returnMap.put("merTypeName", jsonObj.optString("merTypeName"));
 					returnMap.put("respCode", respCode);
 					returnMap.put("respDesc", respDesc);
 
@@ -648,9 +647,8 @@ public class MainT3Fragment extends Fragment implements ViewPager.OnPageChangeLi
 		protected void onPostExecute(HashMap<String, String> resultMap) {
 			String respCode = resultMap.get("respCode");
 			String respDesc = resultMap.get("respDesc");
-			// Set from the result before respCode is checked. On a failure, the map carries no
-			// merType and the field becomes null.
-			merType = resultMap.get("merType");
+			// Only a successful reply sets the level; on a failure the field keeps the one it had.
+			merType = "000".equals(respCode) ? resultMap.get("merType") : merType;
 			Log.d("身份级别", merType + "查询等级");
 			String s = resultMap.get("isAuthentication");
 			String s1 = resultMap.get("merTypeName");

@@ -308,7 +308,7 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Any exception thrown while handling a click is caught and ignored, so the tap has no
+		// Any exception thrown while handling a click is caught and logged, so the tap has no
 		// visible effect.
 		try {
 			switch (v.getId()) {
@@ -445,7 +445,7 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
 				break;
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 
 	}
@@ -591,10 +591,9 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
 					JSONObject jsonObj = (JSONObject) jsonParser.nextValue();
 					String respCode = jsonObj.getString("respCode");
 					String respDesc = jsonObj.getString("respDesc");
-					// qr_path is read before respCode is checked. A reply without it throws, and
-					// the catch reports 998 with the exception message whatever respCode the
-					// server sent.
-					String qr_path = jsonObj.getString("qr_path");
+					// qr_path is read before respCode is checked. An error reply may carry none,
+					// and it then reads as "".
+					String qr_path = jsonObj.optString("qr_path");
 					returnMap.put("respCode", respCode);
 					returnMap.put("respDesc", respDesc);
 					returnMap.put("qr_path", qr_path);
@@ -720,7 +719,7 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
 							dataMap2.put("gateId", tempObj.getString("gateId"));
 							dataMap2.put("liqType", "T+1");
 							dataMap2.put("liqTypei", "T1");
-							dataMap1.put("t0Stat", tempObj.getString("t1Stat"));
+							dataMap2.put("t0Stat", tempObj.getString("t1Stat"));
 							dataMap2.put("gateName",
 									tempObj.getString("gateName"));
 							dataMap2.put(
@@ -908,7 +907,7 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
 					JSONObject jsonObj = (JSONObject) jsonParser.nextValue();
 					String respCode = jsonObj.getString("respCode");
 					String respDesc = jsonObj.getString("respDesc");
-					String qr_path = jsonObj.getString("qr_path");
+					String qr_path = jsonObj.optString("qr_path");
 					returnMap.put("respCode", respCode);
 					returnMap.put("respDesc", respDesc);
 					returnMap.put("qr_path", qr_path);

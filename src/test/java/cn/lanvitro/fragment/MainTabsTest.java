@@ -97,6 +97,24 @@ public class MainTabsTest {
 		assertEquals(seededOrders, server.list("orders").size());
 	}
 
+	@Test
+	public void anExpiredSessionOnTheKeypadAndTheShareTabLeadsBackToLogin() throws Exception {
+		MainActivity main = tab(VERIFIED, VERIFIED_PWD, R.id.main_t2_layout);
+		drain();
+		server.app.sessions.clear();
+		keys(main, R.id.button_five, R.id.main_t1_skan);
+		drain();
+		assertEquals("登录已失效，请重新登录", dialogMessage());
+		ShadowDialog.reset();
+		click(main, R.id.main_t3_layout);
+		drain();
+		assertEquals("登录已失效，请重新登录", dialogMessage());
+	}
+
+	private static String dialogMessage() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
+	}
+
 	private void refused(String loginId, String pwd, int key, String toast) throws Exception {
 		MainActivity main = tab(loginId, pwd, R.id.main_t2_layout);
 		keys(main, key);
