@@ -339,7 +339,7 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		// Any exception thrown while handling a tap is caught here and ignored, so a failed launch
+		// Any exception thrown while handling a tap is caught here and logged, so a failed launch
 		// gives no feedback.
 		try {
 		final FragmentTransaction transaction = getFragmentManager().beginTransaction();
@@ -551,6 +551,7 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener{
 			break;
 		}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 			
 	}
@@ -1292,7 +1293,7 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener{
 						}
 					}else if ("008".equals(respCode)) {
 						System.out.println("待机返回数值12：" + respDesc);
-						CustomDialog.Builder builder = new CustomDialog.Builder(
+						final CustomDialog.Builder builder = new CustomDialog.Builder(
 								mainActivity);
 						builder.setTitle("提示");
 						builder.setIsfalse(false);
@@ -1309,7 +1310,13 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener{
 										mainActivity.finish();
 									}
 								});
-						builder.create().show();
+						// This runs on a worker thread; the dialog is shown on the main thread.
+						mainActivity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								builder.create().show();
+							}
+						});
 					}
 					returnMap.put("respCode", respCode);
 					returnMap.put("respDesc", respDesc);
