@@ -8,9 +8,8 @@ import java.util.Date;
 /**
  * Endpoints of the app backend: receiving money by QR code. doRecvQrCode records an unpaid order for
  * the session's merchant and the amount sent, on the Alipay (liqType "11") or WeChat ("12") channel
- * of "feeChannels" settled T0, and answers the order's QR page (qr_path, on every reply, since the app
- * reads it before the code). The customer pays outside: nothing here marks an order paid.
- * An ordRemark sent is the order's remark ("收款" when none).
+ * of "feeChannels" settled T0, and answers the order's QR page (qr_path). The customer pays outside:
+ * nothing here marks an order paid. An ordRemark sent is the order's remark ("收款" when none).
  */
 class ReceiveApi {
 	static void install(AppBackend backend) {
@@ -34,9 +33,7 @@ class ReceiveApi {
 						new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()), params.getOrDefault("ordRemark", "收款"));
 				reply = AppBackend.ok();
 				reply.put("qr_path", QuickPayApi.qrCodeUrl(order));
-				return reply;
 			}
-			reply.put("qr_path", "");
 			return reply;
 		});
 	}

@@ -808,8 +808,8 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
 				}
 				try {
 					SharedPreferences.Editor editor = sp.edit();
-					editor.putString("gateId", resultMap.get("gateId"));
-					editor.putString("gateName", resultMap.get("gateName"));
+					editor.putString("gateId", itemArr.get(0).get("gateId"));
+					editor.putString("gateName", itemArr.get(0).get("gateName"));
 					editor.commit();
 					// After a successful fee query, the first remaining row becomes the default
 					// gateway and settlement type. With an empty list, get(0) throws and is
