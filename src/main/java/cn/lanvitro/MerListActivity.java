@@ -135,10 +135,11 @@ public class MerListActivity extends BaseActivity implements View.OnClickListene
 				// An empty filter lists every registered merchant, and "S" limits the list to
 				// authenticated ones, the same code realNameState treats as authenticated.
 				isAuthentications = "";
-				// Switching tabs restarts at page 1 and drops the loaded rows, so results from the
-				// two filters never mix.
+				// Switching tabs restarts at page 1, drops the loaded rows and cancels the load
+				// still running, so results from the two filters never mix.
 				pageNum = 1;
 				itemArr.clear();
+				load.cancel(true);
 				mBtnAllMerchants.setTextColor(Color.BLACK);
 				mBtnRealnameMerchants.setTextColor(Color.GRAY);
 				mAllMerchantsUnderline.setBackgroundResource(R.color.black);
@@ -150,6 +151,7 @@ public class MerListActivity extends BaseActivity implements View.OnClickListene
 				isAuthentications = "S";
 				pageNum = 1;
 				itemArr.clear();
+				load.cancel(true);
 				mBtnAllMerchants.setTextColor(Color.GRAY);
 				mBtnRealnameMerchants.setTextColor(Color.BLACK);
 				mAllMerchantsUnderline.setBackgroundResource(R.color.bg_color);
@@ -172,13 +174,15 @@ public class MerListActivity extends BaseActivity implements View.OnClickListene
 		new Handler().postDelayed(new Runnable() {
             @Override public void run() {
             	// 异步去加载数据
-            	LoadTask load = new LoadTask();
+            	load = new LoadTask();
                 load.execute(sessionId, merId,loginId,beginDate,endDate,String.valueOf(pageNum),pageSize);
                 mSwipeLayout.setRefreshing(false);
             } }, 1000);
 	}
 	
 	class LoadTask extends AsyncTask<String,Integer,HashMap<String,String>> {
+		// The page's rows, added to itemArr on the UI thread in onPostExecute.
+		private ArrayList<HashMap<String,String>> rows = new ArrayList<HashMap<String,String>>();
 
 		@Override
 		protected void onPreExecute() {
@@ -240,7 +244,7 @@ public class MerListActivity extends BaseActivity implements View.OnClickListene
 								// list_item_mer_info. regMobile is also stored on its own so
 								// onItemClick can dial it.
 								dataMap.put("merInfo",tempObj.getString("regMerName")+" "+tempObj.getString("regMobile")+"  "+tempObj.getString("merTypeName"));
-								itemArr.add(dataMap);
+								rows.add(dataMap);
 							}
 						}
 						
@@ -264,6 +268,7 @@ public class MerListActivity extends BaseActivity implements View.OnClickListene
 		protected void onPostExecute(HashMap<String, String> resultMap) {
 			super.onPostExecute(resultMap);
 			// 刷新ui
+			itemArr.addAll(rows);
 			simpleAdapter.notifyDataSetChanged();
 			mSwipeLayout.setRefreshing(false);
 			String respCode = resultMap.get("respCode");

@@ -88,6 +88,16 @@ public class MerListActivityTest {
 	}
 
 	@Test
+	public void switchingTabsWhileThePageLoadsListsOnlyTheNewTab() throws Exception {
+		Intent intent = shareRecord();
+		synchronized (server) {	// the stand-in answers once the tab is switched
+			click(open(intent), R.id.btn_realname_merchants);
+		}
+		drain();
+		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	@Test
 	public void tappingAnUnverifiedMerchantOffersToDialIt() throws Exception {
 		MerListActivity mers = open(shareRecord());
 		waitFor(() -> list.getChildCount() == 3);
