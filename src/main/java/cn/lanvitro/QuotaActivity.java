@@ -76,7 +76,7 @@ public class QuotaActivity extends BaseActivity implements View.OnClickListener,
 	private String liqbeginDate;
 	private String transStat = "";
 	private int vata;
-	private boolean onclick;
+	private boolean onclick = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -142,8 +142,8 @@ public class QuotaActivity extends BaseActivity implements View.OnClickListener,
 		// 列出信息
 
 		liqlistload = new LiqListLoadTask();
-		// The withdrawal list is shown first, but onclick is still false, so item clicks do
-		// nothing until the first tab button is pressed.
+		// The withdrawal list is shown first, and onclick starts true, so its rows open their
+		// details before any tab button is pressed.
 		liqlistload
 				.execute(sessionId, merId, loginId, liqbeginDate, endDate,
 						transStat, String.valueOf(pageNum), pageSize);
@@ -162,9 +162,10 @@ public class QuotaActivity extends BaseActivity implements View.OnClickListener,
 				onclick = true;
 				vata = 1;
 				pageNum = 1;
-				// The list is cleared and pageNum reset so the new query starts from page 1
-				// instead of appending.
+				// The list is cleared, pageNum reset and the load still running cancelled, so the
+				// new query starts from page 1 instead of appending.
 				liqlistitemArr.clear();
+				liqlistload.cancel(true);
 				mBtnAllMerchants.setTextColor(Color.BLACK);
 				mBtnRealnameMerchants.setTextColor(Color.GRAY);
 				mAllMerchantsUnderline.setBackgroundResource(R.color.black);
@@ -196,6 +197,9 @@ public class QuotaActivity extends BaseActivity implements View.OnClickListener,
 				// Only itemArr is cleared here; liqlistitemArr keeps its rows until its tab is
 				// chosen again.
 				itemArr.clear();
+				if (quotaload != null) {
+					quotaload.cancel(true);
+				}
 				mBtnAllMerchants.setTextColor(Color.GRAY);
 				mBtnRealnameMerchants.setTextColor(Color.BLACK);
 				mAllMerchantsUnderline.setBackgroundResource(R.color.bg_color);
@@ -228,6 +232,8 @@ public class QuotaActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	class QuotaLoadTask extends
 			AsyncTask<String, Integer, HashMap<String, String>> {
+		private ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+
 		@Override
 		protected void onPreExecute() {
 			mSwipeLayout.setRefreshing(true);
@@ -237,8 +243,8 @@ public class QuotaActivity extends BaseActivity implements View.OnClickListener,
 		@Override
 		protected HashMap<String, String> doInBackground(String... params) {
 
-			// Rows are added directly to the list that backs the adapter; the adapter is told only
-			// in onPostExecute.
+			// Rows are collected in rows and added to the list that backs the adapter in
+			// onPostExecute, on the UI thread.
 			HashMap<String, String> returnMap = new HashMap<String, String>();
 
 			try {
@@ -314,7 +320,7 @@ public class QuotaActivity extends BaseActivity implements View.OnClickListener,
 										tempObj.getString("remark"));
 
 								// 加入列表
-								itemArr.add(dataMap);
+								rows.add(dataMap);
 							}
 
 						}
@@ -342,6 +348,7 @@ public class QuotaActivity extends BaseActivity implements View.OnClickListener,
 			super.onPostExecute(result);
 
 			// 更新消息列表
+			itemArr.addAll(rows);
 			simpleAdapter.notifyDataSetChanged();
 
 			// The spinner is stopped here on every outcome, before respCode is checked.
@@ -433,12 +440,12 @@ public class QuotaActivity extends BaseActivity implements View.OnClickListener,
 			@Override
 			public void run() {
 
-				QuotaLoadTask load = new QuotaLoadTask();
-				load.execute(sessionId, merId, beginDate, endDate,
+				quotaload = new QuotaLoadTask();
+				quotaload.execute(sessionId, merId, beginDate, endDate,
 						acctType, String.valueOf(pageNum), pageSize);
 
 				// 流水
-				LiqListLoadTask liqlistload = new LiqListLoadTask();
+				liqlistload = new LiqListLoadTask();
 				liqlistload.execute(sessionId, merId, loginId, liqbeginDate,
 						endDate, transStat, String.valueOf(pageNum), pageSize);
 				// execute() runs onPreExecute synchronously, so this turns off the spinner that
@@ -451,6 +458,8 @@ public class QuotaActivity extends BaseActivity implements View.OnClickListener,
 	// 流水
 	class LiqListLoadTask extends
 			AsyncTask<String, Integer, HashMap<String, String>> {
+		private ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+
 		/**
 		 * This task loads the withdrawal list from the server_queryLiqList_url endpoint into
 		 * liqlistitemArr.
@@ -536,7 +545,7 @@ public class QuotaActivity extends BaseActivity implements View.OnClickListener,
 								dataMap.put("failRemark",
 										tempObj.getString("failRemark"));
 								// 加入列表
-								liqlistitemArr.add(dataMap);
+								rows.add(dataMap);
 
 							}
 
@@ -563,7 +572,11 @@ public class QuotaActivity extends BaseActivity implements View.OnClickListener,
 			super.onPostExecute(result);
 
 			// 更新消息列表
+			liqlistitemArr.addAll(rows);
 			simpleAdapter.notifyDataSetChanged();
+
+			// 停止刷新动画
+			mSwipeLayout.setRefreshing(false);
 
 			dialog.hide();
 			String respCode = result.get("respCode");
@@ -595,14 +608,10 @@ public class QuotaActivity extends BaseActivity implements View.OnClickListener,
 			} else if (!"000".equals(respCode)) {
 				ToastUtils.showToast(quotaActivity, respDesc);
 			} else {
-				// Unlike the quota task, this task stops the spinner only on the "000" branch.
 				boolean firstPage = false;
 				if (curPageNum.equals("1")) {
 					firstPage = true;
 				}
-
-				// 停止刷新动画
-				mSwipeLayout.setRefreshing(false);
 
 				// 是否是加载第一页，如果不是追加内容
 				if (firstPage) {

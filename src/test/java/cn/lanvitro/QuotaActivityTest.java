@@ -15,16 +15,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.velnelin.msfpos.R;
+import stub.StubServer;
 
 /** Withdrawals and account records, started by the host after logging in. */
 @RunWith(RobolectricTestRunner.class)
 public class QuotaActivityTest {
+	private StubServer server;
 	private QuotaActivity quota;
 	private ListView list;
 
 	@Before
 	public void setUp() throws Exception {
-		server();
+		server = server();
 		login(VERIFIED, VERIFIED_PWD);
 		quota = Robolectric.buildActivity(QuotaActivity.class).setup().get();
 		list = (ListView) quota.findViewById(R.id.listview);
@@ -50,6 +52,18 @@ public class QuotaActivityTest {
 		assertEquals("提现失败", text(desc, R.id.liq_desc_text5));
 		assertEquals("尾号:0123", text(desc, R.id.liq_desc_text6));
 		assertEquals("银行卡状态异常", text(desc, R.id.liq_desc_text8));
+	}
+
+	@Test
+	public void aTabPressedAgainWhileItLoadsListsItsRowsOnce() throws Exception {
+		for (int tab : new int[] { R.id.btn_all_merchants, R.id.btn_realname_merchants }) {
+			synchronized (server) {	// the stand-in answers once the tab has been pressed twice
+				click(quota, tab);
+				click(quota, tab);
+			}
+			drain();
+			assertEquals(3, list.getAdapter().getCount());
+		}
 	}
 
 	@Test
