@@ -121,9 +121,8 @@ public class MyMerchantsActivity extends BaseActivity implements View.OnClickLis
 					JSONTokener jsonParser = new JSONTokener(responseStr);
 					JSONObject jsonObj = (JSONObject) jsonParser.nextValue();
 					String respCode = jsonObj.getString("respCode");
-					// The description is read only so that a missing key fails as "998". Otherwise
-					// it is dropped.
-					jsonObj.getString("respDesc");
+					returnMap.put("respCode", respCode);
+					returnMap.put("respDesc", jsonObj.getString("respDesc"));
 					// The six counts are assigned only on "000". On any other code they keep their
 					// earlier values, which are null on the first load.
 					if (respCode.equals("000")) {
@@ -146,9 +145,13 @@ public class MyMerchantsActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		protected void onPostExecute(HashMap<String, String> returnMap) {
 			super.onPostExecute(returnMap);
-			// Runs whatever the respCode. The letter picks the group (A viewyg, B viewdz, C
-			// viewlb) and the suffix means 1 direct, 2 indirect. For example, merTypeA1 "5" gives
-			// "直接5人".
+			// Any code but "000" is shown as a toast and leaves the counts unset. The letter picks
+			// the group (A viewyg, B viewdz, C viewlb) and the suffix means 1 direct, 2 indirect.
+			// For example, merTypeA1 "5" gives "直接5人".
+			if (!"000".equals(returnMap.get("respCode"))) {
+				showToast(returnMap.get("respDesc"));
+				return;
+			}
 			tv_yg_zj.setText("直接"+merTypeA1+"人");
 			tv_yg_jj.setText("间接"+merTypeA2+"人");
 			tv_dz_zj.setText("直接"+merTypeB1+"人");

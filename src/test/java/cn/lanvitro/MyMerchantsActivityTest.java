@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.velnelin.msfpos.R;
+import stub.StubServer;
 
 /** The referral counts by level and member type, started by the host after logging in. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +37,16 @@ public class MyMerchantsActivityTest {
 
 		click(counts, R.id.viewlb);
 		assertEquals(MerListActivity.class.getName(), shadowOf(counts).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aFailedQueryIsShownAndNoCounts() throws Exception {
+		StubServer server = server();
+		login(VERIFIED, VERIFIED_PWD);
+		server.app.sessions.clear();
+		MyMerchantsActivity counts = Robolectric.buildActivity(MyMerchantsActivity.class).setup().get();
+		waitFor(() -> lastToast() != null);
+		assertEquals("登录已失效，请重新登录", lastToast());
+		assertEquals("", text(counts, R.id.textView2));
 	}
 }
