@@ -292,12 +292,12 @@ public class PayListActivity extends BaseActivity implements SwipeRefreshLayout.
 			super.onPostExecute(resultMap);
 			dialog.hide();
 			// respCode is not checked here. Any result without ordersInfo, errors included, shows
-			// the "no records" toast.
+			// "no records" on an empty list and "no more records" past the last page.
 			if(resultMap.getOrdersInfo()==null){
 			    
 				payListAdapter=new PayListAdapter(payListActivity,list_pay);
 				pay_list_data_list.setAdapter(payListAdapter);
-				Toast.makeText(payListActivity, "暂时没有交易记录", Toast.LENGTH_LONG)
+				Toast.makeText(payListActivity, list_pay.isEmpty() ? "暂时没有交易记录" : "已无更多记录!", Toast.LENGTH_LONG)
 				.show();
 			}else{
 				// Rows are appended, so paging works only because every return to page 1 clears

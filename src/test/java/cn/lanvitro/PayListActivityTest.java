@@ -113,5 +113,13 @@ public class PayListActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		waitFor(() -> rows() == 12);
 		assertEquals("202600000001", ((PayList) list.getAdapter().getItem(11)).getTransSeqId());
+
+		list.setSelection(11);
+		shadowOf(Looper.getMainLooper()).idle();
+		((RefreshLayout) bills.findViewById(R.id.swipe_container)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		waitFor(() -> lastToast() != null);
+		assertEquals("已无更多记录!", lastToast());
+		assertEquals(12, rows());
 	}
 }
