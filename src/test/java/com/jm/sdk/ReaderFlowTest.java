@@ -115,6 +115,16 @@ public class ReaderFlowTest {
 	}
 
 	@Test
+	public void theBalanceConfirmationHidesTheReaderScreen() throws Exception {
+		MPSdkMainActivity host = host("ACTION_ZXB_BALANCE");
+		pickReader(host);
+		SwingBluetoothCardzxbBalanceFangment swing = shown(host, SwingBluetoothCardzxbBalanceFangment.class);
+		click(swing, "btnBT");
+		shown(host, BalanceComfirmFangment.class);
+		assertTrue(swing.isHidden());
+	}
+
+	@Test
 	public void withdrawsNoMoreThanTheBalance() throws Exception {
 		MPSdkMainActivity host = host("ACTION_T1_WITHDRAW");
 		WithdrawT1Fangment withdraw = shown(host, WithdrawT1Fangment.class);

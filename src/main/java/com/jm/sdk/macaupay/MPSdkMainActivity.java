@@ -177,9 +177,6 @@ public class MPSdkMainActivity extends FragmentActivity {
 				break;
 				
 			case MSG_GOTO_BALANCECOMFIRM:// 主页余额查询信息验证
-				// This value must be assigned before MSG_SHOW can arrive, because MSG_SHOW
-				// compares action against this exact string.
-				action = "MSG_GOTO_BALANCECOMFIRM";
 				balancecomfirm = new BalanceComfirmFangment(mh);
 				FragmentTransaction balancecomfirmtransation = fm
 						.beginTransaction();
@@ -194,9 +191,12 @@ public class MPSdkMainActivity extends FragmentActivity {
 				if(action.equals("ACTION_ZXB_BALANCE")){
 					balancecomfirmtransation.hide(swingbluetoothcardzxbbalance);
 				}
-				if(action.equals("ACTION_BLUETOOTCH_BANGDING")){
+				if(action.equals("ACTION_BLUETOOTCH_BALANCE")){
 					balancecomfirmtransation.hide(bluetoothcardbalance);
 				}
+				// This value must be assigned before MSG_SHOW can arrive, because MSG_SHOW
+				// compares action against this exact string.
+				action = "MSG_GOTO_BALANCECOMFIRM";
 				break;
 			case MSG_GOTO_CASHINCOMFIRM:// 主页 收款信息验证
 				// Same role as in MSG_GOTO_BALANCECOMFIRM: MSG_SHOW uses this string to choose
