@@ -195,12 +195,12 @@ public class StoreCashierAty extends com.jm.sdk.macaupay.BaseActivity implements
 		case R.id.button5:
 			action = "ACTION_BALANCE";
 			if (chechStatus()) {
-				if (User.cardBundingStatus != 2) {
+				if (cardBundingSta != 2) {
 					Toast.makeText(StoreCashierAty.this, "请绑定银行卡通过后再操作", 0)
 							.show();
 					finish();
 				} else {
-					if (User.termNum == 0) {
+					if (termNum == 0) {
 						Toast.makeText(StoreCashierAty.this, "请先绑定刷卡器！", 0)
 								.show();
 						finish();
@@ -249,8 +249,8 @@ public class StoreCashierAty extends com.jm.sdk.macaupay.BaseActivity implements
 		String psw = (String) SPutils.get(StoreCashierAty.this, "psw", "");
 		custMobile = mobile.substring(0, mobile.length());
 		custPwd = psw.substring(0, psw.length());
-		String params = "{" + "custMobile:'" + custMobile + "'," + "custPwd:'"
-				+ custPwd + "'" + "}";
+		String params = "{" + "custMobile:" + JSONObject.quote(custMobile) + "," + "custPwd:"
+				+ JSONObject.quote(custPwd) + "}";
 		InitMacauPay mc = new InitMacauPay(this);
 		mc.loging(params, new MPLogingListener() {
 			@Override

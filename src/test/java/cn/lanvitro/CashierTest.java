@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,8 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 
 import cn.lanvitro.util.SPutils;
 import cn.velnelin.msfpos.R;
@@ -77,9 +79,12 @@ public class CashierTest {
 
 	@Test
 	public void wrongPasswordShowsTheServersMessage() throws Exception {
-		loginCashier(DEMO, "000000");
+		BlueLoginAty login = loginScreen(DEMO, "000000");
+		waitFor(() -> lastToast() != null);
 		assertEquals("手机号或密码错误", lastToast());
 		assertTrue(server.sdk.sessions.isEmpty());
+		assertFalse(login.isFinishing());
+		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
 	@Test
@@ -154,10 +159,15 @@ public class CashierTest {
 	@Test
 	public void theReaderPickerHandsBackTheTappedReader() throws Exception {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		BluetoothDevice reader = adapter.getRemoteDevice("00:11:22:33:44:55");
+		adapter.enable();
+		BluetoothDevice phone = adapter.getRemoteDevice("00:11:22:33:44:00"), reader = adapter.getRemoteDevice("00:11:22:33:44:55"), near = adapter.getRemoteDevice("00:11:22:33:44:66");
+		shadowOf(phone).setName("Phone");
 		shadowOf(reader).setName("M368-BT");
-		shadowOf(adapter).setBondedDevices(Collections.singleton(reader));
+		shadowOf(near).setName("M188-BT");
+		shadowOf(adapter).setBondedDevices(new LinkedHashSet<BluetoothDevice>(Arrays.asList(phone, reader)));
 		BluetoothActivity picker = Robolectric.buildActivity(BluetoothActivity.class).setup().get();
+		picker.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, near));
+		shadowOf(Looper.getMainLooper()).idle();
 		ListView list = (ListView) picker.findViewById(R.string.client_result_recharge_trade_amount);
 		assertEquals(1, list.getCount());
 		shadowOf(list).performItemClick(0);
@@ -168,11 +178,15 @@ public class CashierTest {
 
 	/** Logs in on BlueLoginAty, leaving its prefs as the app has them; the screen it then starts. */
 	private static Intent loginCashier(String mobile, String pwd) throws Exception {
+		return next(loginScreen(mobile, pwd));
+	}
+
+	private static BlueLoginAty loginScreen(String mobile, String pwd) {
 		BlueLoginAty login = Robolectric.buildActivity(BlueLoginAty.class).setup().get();
 		type(login, R.id.login_edit_user_name, mobile);
 		type(login, R.id.login_edit_user_pwd, pwd);
 		click(login, R.id.login_btn_login);
-		return next(login);
+		return login;
 	}
 
 	/** StoreCashierAty as the host app starts it, once it has logged in and read the user info. */

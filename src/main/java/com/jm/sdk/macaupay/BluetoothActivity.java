@@ -90,10 +90,10 @@ private MyListViewAdapter m_Adapter;
 								}
 			        	     
 						}
-			            if (!blutooth) {
-			            	System.out.println("------>"+blutooth);
-			            	doScanBTPos();
-						}
+			        }
+			        if (!blutooth) {
+			        	System.out.println("------>"+blutooth);
+			        	doScanBTPos();
 			        }
 			       
 			    }else{
