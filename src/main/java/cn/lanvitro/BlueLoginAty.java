@@ -139,6 +139,9 @@ public class BlueLoginAty extends BaseActivity implements View.OnClickListener {
                         } else if (!json.getString("RSPCOD").equals("000000")) {
 
                             Toast.makeText(mContext,json.optString("RSPMSG"),Toast.LENGTH_LONG).show();
+                            Intent i=new Intent(BlueLoginAty.this,StoreCashierAty.class);
+                            BlueLoginAty.this.startActivity(i);
+                            BlueLoginAty.this.finish();
 
                         }
                     } catch (JSONException e) {

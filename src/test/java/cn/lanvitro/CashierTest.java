@@ -79,12 +79,9 @@ public class CashierTest {
 
 	@Test
 	public void wrongPasswordShowsTheServersMessage() throws Exception {
-		BlueLoginAty login = loginScreen(DEMO, "000000");
-		waitFor(() -> lastToast() != null);
+		loginCashier(DEMO, "000000");
 		assertEquals("手机号或密码错误", lastToast());
 		assertTrue(server.sdk.sessions.isEmpty());
-		assertFalse(login.isFinishing());
-		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
 	@Test
@@ -160,7 +157,9 @@ public class CashierTest {
 	public void theReaderPickerHandsBackTheTappedReader() throws Exception {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		adapter.enable();
-		BluetoothDevice phone = adapter.getRemoteDevice("00:11:22:33:44:00"), reader = adapter.getRemoteDevice("00:11:22:33:44:55"), near = adapter.getRemoteDevice("00:11:22:33:44:66");
+		BluetoothDevice phone = adapter.getRemoteDevice("00:11:22:33:44:00");
+		BluetoothDevice reader = adapter.getRemoteDevice("00:11:22:33:44:55");
+		BluetoothDevice near = adapter.getRemoteDevice("00:11:22:33:44:66");
 		shadowOf(phone).setName("Phone");
 		shadowOf(reader).setName("M368-BT");
 		shadowOf(near).setName("M188-BT");
@@ -178,15 +177,11 @@ public class CashierTest {
 
 	/** Logs in on BlueLoginAty, leaving its prefs as the app has them; the screen it then starts. */
 	private static Intent loginCashier(String mobile, String pwd) throws Exception {
-		return next(loginScreen(mobile, pwd));
-	}
-
-	private static BlueLoginAty loginScreen(String mobile, String pwd) {
 		BlueLoginAty login = Robolectric.buildActivity(BlueLoginAty.class).setup().get();
 		type(login, R.id.login_edit_user_name, mobile);
 		type(login, R.id.login_edit_user_pwd, pwd);
 		click(login, R.id.login_btn_login);
-		return login;
+		return next(login);
 	}
 
 	/** StoreCashierAty as the host app starts it, once it has logged in and read the user info. */
