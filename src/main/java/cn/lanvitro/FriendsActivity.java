@@ -151,18 +151,16 @@ public class FriendsActivity extends BaseActivity implements
 								JSONObject tempObj = (JSONObject)tempArray.getJSONObject(i);
 								recordSum = tempArray.length();
 								ArrayList<String> artiImgUrls = new ArrayList<String>();
-								// getString throws if any of the nine image keys is absent,
-								// failing the whole page. The text fields use optString and
-								// default to "".
-								artiImgUrls.add(tempObj.getString("artiImgUrl1"));
-								artiImgUrls.add(tempObj.getString("artiImgUrl2"));
-								artiImgUrls.add(tempObj.getString("artiImgUrl3"));
-								artiImgUrls.add(tempObj.getString("artiImgUrl4"));
-								artiImgUrls.add(tempObj.getString("artiImgUrl5"));
-								artiImgUrls.add(tempObj.getString("artiImgUrl6"));
-								artiImgUrls.add(tempObj.getString("artiImgUrl7"));
-								artiImgUrls.add(tempObj.getString("artiImgUrl8"));
-								artiImgUrls.add(tempObj.getString("artiImgUrl9"));
+								// An absent image key, like an absent text field, reads as "".
+								artiImgUrls.add(tempObj.optString("artiImgUrl1"));
+								artiImgUrls.add(tempObj.optString("artiImgUrl2"));
+								artiImgUrls.add(tempObj.optString("artiImgUrl3"));
+								artiImgUrls.add(tempObj.optString("artiImgUrl4"));
+								artiImgUrls.add(tempObj.optString("artiImgUrl5"));
+								artiImgUrls.add(tempObj.optString("artiImgUrl6"));
+								artiImgUrls.add(tempObj.optString("artiImgUrl7"));
+								artiImgUrls.add(tempObj.optString("artiImgUrl8"));
+								artiImgUrls.add(tempObj.optString("artiImgUrl9"));
 								imageItemArr[i]=artiImgUrls;
 								artiId[i]=tempObj.optString("artiId");
 								artiTitle[i]=tempObj.optString("artiTitle");
@@ -180,7 +178,7 @@ public class FriendsActivity extends BaseActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 				returnMap.put("respCode", "999");
-				returnMap.put("respDesc", "");
+				returnMap.put("respDesc", e.getMessage());
 			}
 			return returnMap;
 		}

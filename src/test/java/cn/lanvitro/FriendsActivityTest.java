@@ -42,6 +42,7 @@ public class FriendsActivityTest {
 	@Test
 	public void listsTheAgentsArticlesNewestFirstWithTheirImages() throws Exception {
 		shadowOf(login(VERIFIED, VERIFIED_PWD)).getNextStartedActivity();
+		server.find("articles", "artiId", "A002").getJSONArray("images").add(null); // its reply leaves out artiImgUrl2
 		FriendsActivity friends = open();
 		ListView list = (ListView) friends.findViewById(R.id.listview);
 		ListAdapter adapter = list.getAdapter();
