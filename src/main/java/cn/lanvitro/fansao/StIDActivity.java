@@ -63,6 +63,7 @@ public class StIDActivity extends Activity {
 	private View mLineShowBack;
 
 	private IDCard idcard;
+	private IDCard idcardFront;
 	final String TAG = getClass().getName();
 	private int EXAMPLE_REQUEST_CODE = 1;
 
@@ -117,9 +118,9 @@ public class StIDActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// idcard holds the last successful result; a later success whose scan result is
-				// null clears it again.
-				if (idcard == null) {
+				// idcardFront holds the last successful result that read the front; a back-side
+				// scan leaves it, and a two-sided success whose scan result is null clears it.
+				if (idcardFront == null) {
 					final CustomDialog.Builder builder = new CustomDialog.Builder(
 							StIDActivity.this);
 					builder.setTitle("提示");
@@ -138,8 +139,8 @@ public class StIDActivity extends Activity {
 					Intent i = new Intent(StIDActivity.this,
 							StBankActivity.class);
 					// Only the name and ID number go on to StBankActivity.
-					i.putExtra("st_id_name", idcard.getStrName());
-					i.putExtra("st_id_number", idcard.getStrID());
+					i.putExtra("st_id_name", idcardFront.getStrName());
+					i.putExtra("st_id_number", idcardFront.getStrID());
 					StIDActivity.this.startActivity(i);
 				}
 			}
@@ -354,6 +355,7 @@ public class StIDActivity extends Activity {
 			break;
 		//识别成功
 		case 1:
+			mLayoutTips.setVisibility(View.GONE);
 			// Clear the previous scan's bitmaps first so a side missing from this result shows
 			// nothing rather than an older image.
 			imageFront = null;
@@ -371,6 +373,9 @@ public class StIDActivity extends Activity {
 				// held before the throw and any image arrays not yet read stay null.
 				idcard = data
 						.getParcelableExtra("com.sensetime.card.scanResult");
+				if (doubleSide || idcard.getSide() == IDCard.Side.FRONT) {
+					idcardFront = idcard;
+				}
 				
 				// doubleSide was set by the button that started this scan, so it must be set
 				// before startActivityForResult for the right keys to be read here.

@@ -41,6 +41,8 @@ public class StIDActivityTest {
 		assertEquals("张三", text(id, R.id.tv_name));
 		assertEquals("汉", text(id, R.id.tv_race));
 		assertEquals("110101199001011234", text(id, R.id.tv_number));
+		click(id, R.id.layout_idcard_back);
+		scan(id);
 
 		click(id, R.id.st_next);
 		Intent next = shadowOf(id).getNextStartedActivity();
