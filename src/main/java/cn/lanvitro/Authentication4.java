@@ -159,8 +159,8 @@ public class Authentication4 extends BaseActivity implements View.OnClickListene
 	// 开户行地区
 	private void getBankNub() {
 
-		// bank holds the city name picked in the address dialog and stays null until a city is
-		// chosen. The branch list cannot be requested before that.
+		// bank holds the city name picked in the address dialog and stays null until a city of
+		// the current province is chosen. The branch list cannot be requested before that.
 		if (bank == null) {
 			Toast.makeText(mContext, "请先选择开户行地区", Toast.LENGTH_LONG).show();
 		} else {
@@ -286,7 +286,7 @@ public class Authentication4 extends BaseActivity implements View.OnClickListene
 	/**
 	 * Submits the registration map on a worker thread. The result has respCode 999 for the 999999
 	 * body and 998 with the exception message on any failure. Otherwise it carries the server's
-	 * respCode and respDesc.
+	 * respCode and respDesc; any code but 000 is shown.
 	 */
 	class Reg2Task extends AsyncTask<String, Integer, HashMap<String, String>> {
 
@@ -362,6 +362,13 @@ public class Authentication4 extends BaseActivity implements View.OnClickListene
 			return returnMap;
 		}
 
+		@Override
+		protected void onPostExecute(HashMap<String, String> resultMap) {
+			if (!"000".equals(resultMap.get("respCode"))) {
+				Toast.makeText(Authentication4.this, resultMap.get("respDesc"), Toast.LENGTH_SHORT).show();
+			}
+		}
+
 	}
 
 	/**
@@ -388,6 +395,8 @@ public class Authentication4 extends BaseActivity implements View.OnClickListene
 				} else {
 					Gson gson = new Gson();
 					AdressUtil adress = gson.fromJson(new String(responseStr), AdressUtil.class);
+					returnMap.put("respCode", adress.getRespCode());
+					returnMap.put("respDesc", new JSONObject(responseStr).optString("respDesc"));
 
 					// A null respCode throws here and is reported as 998 like any other failure.
 					if (adress.getRespCode().equals("000")) {
@@ -419,11 +428,14 @@ public class Authentication4 extends BaseActivity implements View.OnClickListene
 									@Override
 									public void onClick(DialogInterface dialogInterface, int which) {
 										// Picking a province replaces cityList, cityStr and
-										// proCityId. cityId and bank keep their earlier values
-										// until a city is picked in the next dialog.
+										// proCityId, and clears the city and branch picked before;
+										// cityId and bankCode are set again with their labels.
 										strProId = proId[which];
 										String name = areList.get(which).getProvName();
 										tv_adres.setText(name);
+										bank = null;
+										tv_adress_city.setText("");
+										tv_bank_nub.setText("");
 										cityList = areList.get(which).getCityList(); // 获取城市列表
 
 										cityStr = new String[cityList.size()];
@@ -447,6 +459,7 @@ public class Authentication4 extends BaseActivity implements View.OnClickListene
 												// getBankNub sends it as cityName.
 												bank = cityList.get(which).getCityName();
 												tv_adress_city.setText(bank);
+												tv_bank_nub.setText("");
 
 											}
 										});
@@ -471,6 +484,13 @@ public class Authentication4 extends BaseActivity implements View.OnClickListene
 			}
 
 			return returnMap;
+		}
+
+		@Override
+		protected void onPostExecute(HashMap<String, String> resultMap) {
+			if (!"000".equals(resultMap.get("respCode"))) {
+				Toast.makeText(Authentication4.this, resultMap.get("respDesc"), Toast.LENGTH_SHORT).show();
+			}
 		}
 
 	}
@@ -500,6 +520,8 @@ public class Authentication4 extends BaseActivity implements View.OnClickListene
 					// This local bank is the parsed response. It hides the outer field that holds
 					// the city name.
 					BankList bank = gson.fromJson(new String(responseStr), BankList.class);
+					returnMap.put("respCode", bank.getRespCode());
+					returnMap.put("respDesc", new JSONObject(responseStr).optString("respDesc"));
 
 					if (bank.getRespCode().equals("000")) {
 						bankList = bank.getBankCodeList();
@@ -551,6 +573,13 @@ public class Authentication4 extends BaseActivity implements View.OnClickListene
 			}
 
 			return returnMap;
+		}
+
+		@Override
+		protected void onPostExecute(HashMap<String, String> resultMap) {
+			if (!"000".equals(resultMap.get("respCode"))) {
+				Toast.makeText(Authentication4.this, resultMap.get("respDesc"), Toast.LENGTH_SHORT).show();
+			}
 		}
 
 	}

@@ -260,9 +260,8 @@ public class InformationAty extends BaseActivity implements View.OnClickListener
 	}
 
 	/**
-	 * Needs a city picked in one of the two address dialogs. cityNames and name hold the latest
-	 * pick from either dialog, so the bank search uses whichever province and city was chosen
-	 * last.
+	 * Needs a city picked in the bank region dialog. cityNames and name hold that dialog's pick;
+	 * the contact address dialog keeps its names to itself.
 	 */
 	private void getBankNub() {
 		if (cityNames == null) {
@@ -452,11 +451,10 @@ public class InformationAty extends BaseActivity implements View.OnClickListener
 											public void onClick(
 													DialogInterface dialog,
 													int which) {
-												// Reg2TaskAdressKai overwrites these shared fields
-												// too. Only strProId and cityId stay specific to the
-												// contact address.
+												// The names stay local: name and cityNames are the
+												// bank region's, read by getBankNub.
 												strProId = proId[which];
-												name = areList.get(which)
+												String name = areList.get(which)
 														.getProvName();
 												tv_adress.setText(name);
 												cityList = areList.get(which)
@@ -488,7 +486,7 @@ public class InformationAty extends BaseActivity implements View.OnClickListener
 																// cityList is the list of the province picked in the
 																// outer dialog, set just before this dialog opened.
 																cityId = proCityId[which];
-																cityNames = cityList
+																String cityNames = cityList
 																		.get(which)
 																		.getCityName();
 																tv_adress_city
@@ -601,9 +599,8 @@ public class InformationAty extends BaseActivity implements View.OnClickListener
 															public void onClick(
 																	DialogInterface dialog,
 																	int which) {
-																// Only this city id and lianProId are specific to
-																// the bank region. cityNames is shared with the
-																// contact address dialog.
+																// This city id, lianProId and cityNames are the
+																// bank region's.
 																cityIdLian = proCityId[which];
 																cityNames = cityList
 																		.get(which)

@@ -4,6 +4,7 @@ import static cn.lanvitro.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.TextView;
@@ -38,7 +39,7 @@ public class InformationAtyTest {
 	}
 
 	/** Taps the picker, then the given rows of the list dialogs it opens one after another. */
-	private static void pick(InformationAty form, int picker, int... rows) throws Exception {
+	private static void pick(Activity form, int picker, int... rows) throws Exception {
 		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
 		click(form, picker);
 		for (int row : rows) {
@@ -62,6 +63,7 @@ public class InformationAtyTest {
 		type(form, R.id.et_adress, "深圳市南山区示例路2号");
 		pick(form, R.id.zhankai_city, 1, 1);
 		pick(form, R.id.zhankai_adress, 1, 1);
+		pick(form, R.id.zhankai_city, 0, 0);
 		pick(form, R.id.zhankai, 0);
 		assertEquals("招商银行深圳分行营业部", ((TextView) form.findViewById(R.id.tv_yinlianhao)).getText().toString());
 		click(form, R.id.button1);
@@ -84,11 +86,31 @@ public class InformationAtyTest {
 	public void anEmptyRequiredFieldIsRefused() throws Exception {
 		shadowOf(login(UNVERIFIED, UNVERIFIED_PWD)).getNextStartedActivity();
 		InformationAty form = form("2");
+		pick(form, R.id.zhankai_city, 1, 1);
+		click(form, R.id.zhankai);
+		assertEquals("请先选择开户行地区", lastToast());
 		type(form, R.id.et_phone_nub, "13900000002");
 		click(form, R.id.button1);
 		assertEquals("请填写商户全称！", lastToast());
 		assertNull(shadowOf(form).getNextStartedActivity());
 		assertNull(server.find("shops", "merId", "M100002"));
+	}
+
+	@Test
+	public void registrationRefusedByTheServerIsShown() throws Exception {
+		Intent intent = new Intent().putExtra("cardNo", "6225880123456789").putExtra("certNo", "110101199001011234");
+		Authentication4 form = Robolectric.buildActivity(Authentication4.class, intent).setup().get();
+		for (int id : new int[] { R.id.userNameTF, R.id.areaCodeTF, R.id.serveFeeRateTF, R.id.receiveBankCodeTF, R.id.receiveBankNameTF,
+				R.id.clearAccountTF, R.id.linkManNameTF, R.id.companyManNameTF, R.id.addressTF, R.id.organizationTF, R.id.userFeeRateTF,
+				R.id.weixinRateTF, R.id.aLiRateTF, R.id.receiveMoneyNameTF, R.id.userIntroduceTF, R.id.userPropertyTF, R.id.userTypeTF,
+				R.id.bankWebStoreTF, R.id.licenseNumTF }) {
+			type(form, id, "1");
+		}
+		pick(form, R.id.zhankai_city, 1, 1);
+		pick(form, R.id.zhankai_bank_nub, 0);
+		click(form, R.id.button1);
+		waitFor(() -> "登录已失效，请重新登录".equals(lastToast()));
+		assertFalse(form.isFinishing());
 	}
 
 	@Test
