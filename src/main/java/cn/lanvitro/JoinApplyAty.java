@@ -112,8 +112,8 @@ public class JoinApplyAty extends BaseActivity implements View.OnClickListener {
 			Toast.makeText(this, "请填写合作意向！", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		// Only the city picker writes this label, and it sets cityId at the same time, so a
-		// non-empty label means cityId has been set.
+		// The city picker writes this label and cityId together, and a new province clears both,
+		// so a non-empty label means cityId is the shown city's.
 		if ((adrss == null) || ("".equals(adrss))) {
 			Toast.makeText(this, "请选择地区！", Toast.LENGTH_SHORT).show();
 			return;
@@ -180,6 +180,7 @@ public class JoinApplyAty extends BaseActivity implements View.OnClickListener {
 				dialog.hide();
 				Toast.makeText(JoinApplyAty.this, respDesc, Toast.LENGTH_SHORT).show();;
 			} else {
+				dialog.hide();
 				CustomDialog.Builder builder = new CustomDialog.Builder(
 						JoinApplyAty.this);
 				builder.setIsfalse(false);
@@ -254,6 +255,8 @@ public class JoinApplyAty extends BaseActivity implements View.OnClickListener {
 										 					strProId = proId[which];
 										 					name = areList.get(which).getProvName();
 										 					tv_adress_ares.setText(name);
+										 					cityId = null;
+										 					tv_adress_pro.setText("");
 										 					// Rebuilding cityStr and proCityId replaces the
 										 					// previous province's cities, so the inner listener
 										 					// always reads the current province.

@@ -58,6 +58,7 @@ public class JoinApplyAtyTest {
 		type(apply, R.id.et_xuqiu, "想在深圳做代理");
 		click(apply, R.id.bt_tijiao_apply);
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+		assertFalse(apply.dialog.isShowing());
 		JSONObject recorded = server.list("agentJoins").getJSONObject(0);
 		assertEquals("M100001", recorded.getString("merId"));
 		assertEquals("440300", recorded.getString("areaCd"));
