@@ -123,7 +123,7 @@ public class GongZhongHaoActivity extends BaseActivity implements
 	}
 
     // Writes a quality-100 JPEG named by the current milliseconds into the "相机" folder at the
-    // external storage root. Write errors are only logged, and the later steps still run.
+    // external storage root. A write error is told to the user, and the later steps are skipped.
     public static void saveImageToGallery(Context context, Bitmap bmp) {
         // 首先保存图片
         File appDir = new File(Environment.getExternalStorageDirectory(), "相机");
@@ -132,15 +132,17 @@ public class GongZhongHaoActivity extends BaseActivity implements
         }
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(context, "图片保存失败", 0).show();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(context, "图片保存失败", 0).show();
+            return;
         }
 
         // 其次把文件插入到系统图库
@@ -157,7 +159,7 @@ public class GongZhongHaoActivity extends BaseActivity implements
         Uri uri = Uri.fromFile(file);
         intent.setData(uri);
         context.sendBroadcast(intent);
-        // A duration of 0 is Toast.LENGTH_SHORT. This message appears whether or not the file was
+        // A duration of 0 is Toast.LENGTH_SHORT. This message appears only once the file was
         // written.
         Toast.makeText(context, "图片已保存相册", 0).show();
 

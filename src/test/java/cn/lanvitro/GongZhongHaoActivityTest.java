@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -29,5 +30,14 @@ public class GongZhongHaoActivityTest {
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].length() > 0);
 		assertEquals("您的手机未安装微信，请安装……", lastToast());
+	}
+
+	@Test
+	public void aPosterThatCannotBeWrittenIsNotCalledSaved() throws Exception {
+		GongZhongHaoActivity gzh = Robolectric.buildActivity(GongZhongHaoActivity.class).setup().get();
+		assertTrue(Environment.getExternalStorageDirectory().delete()); // no external storage
+		click(gzh, R.id.img_fenxiang);
+		assertTrue(ShadowToast.showedToast("图片保存失败"));
+		assertFalse(ShadowToast.showedToast("图片已保存相册"));
 	}
 }
