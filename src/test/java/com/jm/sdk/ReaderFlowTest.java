@@ -5,11 +5,15 @@ import static com.jm.sdk.SdkSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Switch;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jm.sdk.beans.PosData;
@@ -21,6 +25,8 @@ import com.jm.sdk.fangment.SignaturePadFangment;
 import com.jm.sdk.fangment.SwingBluetoothCardzxbBalanceFangment;
 import com.jm.sdk.fangment.SwingBluetoothCardzxbFangment;
 import com.jm.sdk.fangment.WithdrawT1Fangment;
+import com.jm.sdk.fangment.ZxbDeviceListFangment;
+import com.jm.sdk.golbal.Urls;
 import com.jm.sdk.interf.MPTradeStatusListener;
 import com.jm.sdk.macaupay.InitMacauPay;
 import com.jm.sdk.macaupay.MPSdkMainActivity;
@@ -30,6 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Collections;
 
 import stub.StubServer;
 
@@ -131,6 +141,67 @@ public class ReaderFlowTest {
 		JSONObject customer = server.find("sdkCustomers", "custId", "C0001");
 		assertEquals("100000", customer.getString("balance"));
 		assertEquals("[{\"casType\":\"T1\",\"extractAmt\":\"50000\"}]", customer.getString("withdrawals"));
+	}
+
+	@Test
+	public void listsThePairedReaderOnceBluetoothIsOn() throws Exception {
+		BluetoothDevice reader = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(READER);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(reader));
+		ZxbDeviceListFangment list = shown(host("ACTION_ZXB_BANGDING"), ZxbDeviceListFangment.class);
+		((Switch) view(list, "sw_bluetooth")).setChecked(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup paired = (ViewGroup) view(list, "ll_paired");
+		assertEquals(1, paired.getChildCount());
+		assertEquals(reader, paired.getChildAt(0).getTag());
+	}
+
+	@Test
+	public void balanceQuerySendsNoPinItCouldNotEncrypt() throws Exception {
+		System.setProperty("reader.pan", "622202123456");
+		String root = Urls.ROOT_URL;
+		try {
+			MPSdkMainActivity host = host("ACTION_ZXB_BALANCE");
+			pickReader(host);
+			click(shown(host, SwingBluetoothCardzxbBalanceFangment.class), "btnBT");
+			BalanceComfirmFangment confirm = shown(host, BalanceComfirmFangment.class);
+			type(confirm, "cash_bank_pwd_edit", "123456");
+			Urls.initServer("http://api.example:1/mpcctp/");
+			click(confirm, "balance_confirm_btn");
+			waitFor(() -> "网络错误".equals(lastToast()));
+			Urls.initServer(root);
+			click(confirm, "balance_confirm_btn");
+			waitFor(() -> "密码加密失败".equals(lastToast()));
+		} finally {
+			Urls.initServer(root);
+			System.clearProperty("reader.pan");
+		}
+	}
+
+	@Test
+	public void readsCardsWithoutLoggingThem() throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
+		try {
+			for (String icdata : new String[] { "", "9F2608A1B2C3D4E5F60718" }) {
+				System.setProperty("reader.icdata", icdata);
+				MPSdkMainActivity pay = host("ACTION_ZXB_SWING_PAY");
+				pickReader(pay);
+				click(shown(pay, SwingBluetoothCardzxbFangment.class), "btnBT");
+				shown(pay, SignaturePadFangment.class);
+				resetSdk();
+				MPSdkMainActivity balance = host("ACTION_ZXB_BALANCE");
+				pickReader(balance);
+				click(shown(balance, SwingBluetoothCardzxbBalanceFangment.class), "btnBT");
+				shown(balance, BalanceComfirmFangment.class);
+				resetSdk();
+			}
+		} finally {
+			System.setOut(out);
+			System.clearProperty("reader.icdata");
+		}
+		assertFalse(log.toString().contains("6222021234567890128"));
+		assertFalse(log.toString().contains("9F2608A1B2C3D4E5F60718"));
 	}
 
 	/** A stroke across the signature pad. */

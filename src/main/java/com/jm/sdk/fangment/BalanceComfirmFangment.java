@@ -71,7 +71,7 @@ public class BalanceComfirmFangment extends MPBasicFragment
     {
       public void onFailure(int paramAnonymousInt, Header[] paramAnonymousArrayOfHeader, byte[] paramAnonymousArrayOfByte, Throwable paramAnonymousThrowable)
       {
-        BalanceComfirmFangment.this.ss(paramAnonymousArrayOfByte.toString());
+        BalanceComfirmFangment.this.ss("网络错误");
       }
 
       public void onFinish()
@@ -107,6 +107,7 @@ public class BalanceComfirmFangment extends MPBasicFragment
         catch (JSONException localJSONException)
         {
           localJSONException.printStackTrace();
+          BalanceComfirmFangment.this.ss("数据解析失败");
         }
       }
     });
@@ -122,7 +123,9 @@ public class BalanceComfirmFangment extends MPBasicFragment
       }
       catch (Exception localException)
       {
-        // on failure cardPwd keeps its previous value
+        // the PIN could not be encrypted, so nothing is sent
+        ss("密码加密失败");
+        return;
       }
     }
     else

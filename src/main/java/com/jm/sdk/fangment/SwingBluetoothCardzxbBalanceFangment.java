@@ -338,9 +338,7 @@ public class SwingBluetoothCardzxbBalanceFangment extends MPBasicFragment {
 		public void onReadTrackData(String account, String random,
 				String encryptTrack2, String encryptTrack3, String data68,
 				String data69) {
-			System.out.println("主账号 = " + account + "随机数 = " + random
-					+ "二磁道数据密文 = " + encryptTrack2 + "三磁道数据密文 = "
-					+ encryptTrack3);
+			System.out.println("随机数 = " + random);
 			cardNo = account;
 			PosData.getPosData().setCardNo(cardNo);
 			PosData.getPosData().setPayType("02");
@@ -363,11 +361,6 @@ public class SwingBluetoothCardzxbBalanceFangment extends MPBasicFragment {
 			System.out.println("执行结果 = " + result);
 			System.out.println("终端交易时间 = " + tradeDate);
 			System.out.println("随机数 = " + random);
-			System.out.println("主账号 = " + account);
-			System.out.println("IC卡序列号 = " + icSerialNo);
-			System.out.println("卡有效期 = " + cardExpire);
-			System.out.println("等效二磁数据密文 = " + encryptTrack2);
-			System.out.println("55域数据 = " + data55);
 			cardNo = account;
 			period = cardExpire;
 			icNumber = icSerialNo;

@@ -275,9 +275,7 @@ public class SwingBluetoothCardzxbFangment extends MPBasicFragment {
 		public void onReadTrackData(String account, String random,
 				String encryptTrack2, String encryptTrack3, String cvn,
 				String dcvn) {
-			System.out.println("主账号 = " + account + "随机数 = " + random
-					+ "二磁道数据密文 = " + encryptTrack2 + "三磁道数据密文 = "
-					+ encryptTrack3);
+			System.out.println("随机数 = " + random);
 			// 银行卡号码
 			cardNo = account;
 			PosData.getPosData().setCardNo(cardNo);
@@ -301,11 +299,6 @@ public class SwingBluetoothCardzxbFangment extends MPBasicFragment {
 			System.out.println("执行结果 = " + resultCode);
 			System.out.println("终端交易时间 = " + terminalTradeDatetime);
 			System.out.println("随机数 = " + random);
-			System.out.println("主账号 = " + primaryAccountNumber);
-			System.out.println("IC卡序列号 = " + integratedCircuitCardNumber);
-			System.out.println("卡有效期 = " + cardExpiration);
-			System.out.println("等效二磁数据密文 = " + track2Datamima);
-			System.out.println("55域数据 = " + dataField55);
 
 			// 银行卡号码
 			cardNo = primaryAccountNumber;

@@ -285,6 +285,11 @@ public class ZxbDeviceListFangment extends MPBasicFragment {
 			switch (state) {
 			case BluetoothAdapter.STATE_ON:
 				mDeviceListSv.setVisibility(View.VISIBLE);
+				// The paired list is filled afresh whenever Bluetooth turns on.
+				mPairedLL.removeAllViews();
+				for (BluetoothDevice dv : mZxbManager.getBondedDevices()) {
+					addPairedDeviceView(dv);
+				}
 				// Scanning starts on its own whenever Bluetooth turns on.
 				mZxbManager.startDiscovery();
 				break;
