@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.jm.sdk.beans.PosData;
@@ -23,7 +24,10 @@ import com.jm.sdk.macaupay.MPSdkMainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.StubServer;
@@ -47,6 +51,19 @@ public class DeviceApiFlowTest {
 		host.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+	}
+
+	@Test
+	public void tyReaderScanEndingAfterTheScreenClosedIsLeftAlone() throws Exception {
+		ActivityController<MPSdkMainActivity> host = Robolectric.buildActivity(MPSdkMainActivity.class,
+				new Intent().putExtra("ACTION_TO_GO", "ACTION_TY_BALANCE")).setup();
+		click(shown(host.get(), SwingBuletoothCardTyFragment.class), "btnBT");
+		host.pause().stop().destroy();
+		BluetoothDevice reader = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(READER);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, reader));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test

@@ -426,6 +426,7 @@ public class SwingBuletoothCardTyFragment extends MPBasicFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		getActivity().unregisterReceiver(receiver);
 		// Releases the reader if the fragment goes away while connected.
 		if (deviceConnected) {
 			new Thread() {
@@ -472,9 +473,9 @@ public class SwingBuletoothCardTyFragment extends MPBasicFragment {
 			public void run() {
 				Message message = new Message();
 				message.what = 0;
-				// Only posts to the handler field, which is bound to the Looper of the thread that
-				// built this fragment, so readCard runs there, not on this thread.
-				handler.sendMessage(message);
+				// The handler's read runs on this thread, so the blocking readCard stays off the UI
+				// thread.
+				handler.handleMessage(message);
 				setName("swipeCardThread");
 			}
 		}.start();
