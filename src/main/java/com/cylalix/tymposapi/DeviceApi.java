@@ -318,7 +318,7 @@ public class DeviceApi implements IDeviceApi {
 		String version = null;
 		if (subAppParam != null || deviceVersion != null)
 		{
-			byte[] pnBytes = GPMethods.str2bytes(deviceVersion);
+			byte[] pnBytes = deviceVersion != null ? GPMethods.str2bytes(deviceVersion) : new byte[0];
 			StringBuffer pnBuffer = new StringBuffer();
 			for(int i = 0; i < pnBytes.length; i++)
 				pnBuffer.append((char)pnBytes[i]);

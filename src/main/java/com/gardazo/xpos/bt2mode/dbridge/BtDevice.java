@@ -78,6 +78,11 @@ public class BtDevice
     return flag;
   }
 
+  public int hashCode()
+  {
+    return (this.address == null ? "00:00:00:00:00:00" : this.address).hashCode();
+  }
+
   public String toString()
   {
     String str1 = this.name == null ? "Device" : this.name;
