@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Base64;
@@ -34,8 +35,10 @@ import com.jm.sdk.macaupay.MPSdkMainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -132,6 +135,18 @@ public class ReaderFlowTest {
 		click(swing, "btnBT");
 		shown(host, BalanceComfirmFangment.class);
 		assertTrue(swing.isHidden());
+	}
+
+	@Test
+	public void aRecreatedHostReadsTheCardInItsFreshScreens() throws Exception {
+		ActivityController<MPSdkMainActivity> controller = Robolectric.buildActivity(MPSdkMainActivity.class,
+				new Intent().putExtra("ACTION_TO_GO", "ACTION_ZXB_BALANCE")).setup();
+		for (int i = 0; i < 2; i++) {
+			MPSdkMainActivity host = i == 0 ? controller.get() : controller.recreate().get();
+			pickReader(host);
+			click(shown(host, SwingBluetoothCardzxbBalanceFangment.class), "btnBT");
+			shown(host, BalanceComfirmFangment.class);
+		}
 	}
 
 	@Test

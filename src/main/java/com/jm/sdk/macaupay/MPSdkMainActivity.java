@@ -84,7 +84,9 @@ public class MPSdkMainActivity extends FragmentActivity {
     private String phone;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The screens are not restored after a recreate: init builds them afresh from the intent,
+		// each with the handler that a restored one would lack.
+		super.onCreate(null);
 		// The layout and view ids are looked up by name through M, not through R constants.
 		setContentView(M.findIdByName(MPSdkMainActivity.this,
 				"mpsdk_main_layout", "layout"));
