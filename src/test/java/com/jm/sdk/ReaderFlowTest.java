@@ -128,24 +128,16 @@ public class ReaderFlowTest {
 	}
 
 	@Test
-	public void theBalanceConfirmationHidesTheReaderScreen() throws Exception {
-		MPSdkMainActivity host = host("ACTION_ZXB_BALANCE");
-		pickReader(host);
-		SwingBluetoothCardzxbBalanceFangment swing = shown(host, SwingBluetoothCardzxbBalanceFangment.class);
-		click(swing, "btnBT");
-		shown(host, BalanceComfirmFangment.class);
-		assertTrue(swing.isHidden());
-	}
-
-	@Test
-	public void aRecreatedHostReadsTheCardInItsFreshScreens() throws Exception {
+	public void theBalanceConfirmationHidesTheReaderScreenAlsoInARecreatedHost() throws Exception {
 		ActivityController<MPSdkMainActivity> controller = Robolectric.buildActivity(MPSdkMainActivity.class,
 				new Intent().putExtra("ACTION_TO_GO", "ACTION_ZXB_BALANCE")).setup();
 		for (int i = 0; i < 2; i++) {
 			MPSdkMainActivity host = i == 0 ? controller.get() : controller.recreate().get();
 			pickReader(host);
-			click(shown(host, SwingBluetoothCardzxbBalanceFangment.class), "btnBT");
+			SwingBluetoothCardzxbBalanceFangment swing = shown(host, SwingBluetoothCardzxbBalanceFangment.class);
+			click(swing, "btnBT");
 			shown(host, BalanceComfirmFangment.class);
+			assertTrue(swing.isHidden());
 		}
 	}
 
