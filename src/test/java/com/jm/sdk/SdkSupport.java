@@ -23,7 +23,7 @@ import com.jm.sdk.fangment.ZxbDeviceListFangment;
 import com.jm.sdk.interf.MPLogingListener;
 import com.jm.sdk.macaupay.InitMacauPay;
 import com.jm.sdk.macaupay.MPSdkMainActivity;
-import com.jm.sdk.tool.M;
+import com.jm.sdk.tool.ResourceUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -79,7 +79,7 @@ public class SdkSupport {
 	}
 
 	public static View view(Fragment fragment, String name) {
-		return fragment.getView().findViewById(M.findIdByName(fragment.getActivity(), name, "id"));
+		return fragment.getView().findViewById(ResourceUtil.findIdByName(fragment.getActivity(), name, "id"));
 	}
 
 	public static String text(Fragment fragment, String name) {

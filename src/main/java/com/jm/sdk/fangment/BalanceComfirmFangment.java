@@ -16,7 +16,7 @@ import com.jm.sdk.beans.Utils;
 import com.jm.sdk.golbal.Urls;
 import com.jm.sdk.tool.AsyncHttpResponseHandler;
 import com.jm.sdk.tool.Logger;
-import com.jm.sdk.tool.M;
+import com.jm.sdk.tool.ResourceUtil;
 import com.jm.sdk.tool.MyHttpClient;
 import com.jm.sdk.tool.PinDes;
 
@@ -49,7 +49,7 @@ public class BalanceComfirmFangment extends MPBasicFragment
     {
       this.cardPwd = this.cardPwdEdit.getText().toString().trim();
       if (TextUtils.isEmpty(this.cardPwd))
-        ss(getResources().getString(M.findIdByName(this.ctx, "inputbankCardPwd", "string")));
+        ss(getResources().getString(ResourceUtil.findIdByName(this.ctx, "inputbankCardPwd", "string")));
       else if (this.cardPwd.length() != 6)
         ss("银行卡密码长度应为6位数");
       else
@@ -191,7 +191,7 @@ public class BalanceComfirmFangment extends MPBasicFragment
 
   public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
-    this.view = paramLayoutInflater.inflate(M.findIdByName(this.ctx, "balance_confirm", "layout"), null);
+    this.view = paramLayoutInflater.inflate(ResourceUtil.findIdByName(this.ctx, "balance_confirm", "layout"), null);
     this.cardNoText = ((TextView)this.view.findViewById(findId("cashin_card_no_text")));
     this.cardPwdEdit = ((EditText)this.view.findViewById(findId("cash_bank_pwd_edit")));
     this.linearpwd = ((LinearLayout)this.view.findViewById(findId("linearpwd")));

@@ -12,7 +12,7 @@ import com.jm.sdk.beans.Utils;
 import com.jm.sdk.golbal.Urls;
 import com.jm.sdk.interf.MPTradeStatusListener;
 import com.jm.sdk.macaupay.InitMacauPay;
-import com.jm.sdk.tool.M;
+import com.jm.sdk.tool.ResourceUtil;
 import com.jm.sdk.tool.MyHttpClient;
 import com.jm.sdk.utils.AmountUtils;
 
@@ -34,7 +34,7 @@ public class CashiInComfirmFangment extends MPBasicFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(M.findIdByName(getActivity(), "cashin_confirm", "layout"), null);
+		View view = inflater.inflate(ResourceUtil.findIdByName(getActivity(), "cashin_confirm", "layout"), null);
 		((TextView) view.findViewById(findId("cashin_account_text")))
 				.setText(AmountUtils.changeFen2Yuan(PosData.getPosData().getPayAmt()) + "元");
 		((TextView) view.findViewById(findId("cashin_card_no_text"))).setText(Utils.hiddenCardNo(PosData.getPosData().getCardNo()));

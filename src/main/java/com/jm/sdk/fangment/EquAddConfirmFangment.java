@@ -14,7 +14,7 @@ import com.jm.sdk.golbal.Urls;
 import com.jm.sdk.golbal.User;
 import com.jm.sdk.tool.AsyncHttpResponseHandler;
 import com.jm.sdk.tool.Logger;
-import com.jm.sdk.tool.M;
+import com.jm.sdk.tool.ResourceUtil;
 import com.jm.sdk.tool.MyHttpClient;
 
 import java.util.HashMap;
@@ -94,7 +94,7 @@ public class EquAddConfirmFangment extends MPBasicFragment
 
   public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
-    this.view = paramLayoutInflater.inflate(M.findIdByName(this.ctx, "equ_add_confirm", "layout"), null);
+    this.view = paramLayoutInflater.inflate(ResourceUtil.findIdByName(this.ctx, "equ_add_confirm", "layout"), null);
     this.ksnText = ((TextView)this.view.findViewById(findId("equ_add_ksn_text")));
     this.ksnText.setText(PosData.getPosData().getTermNo());
     this.confirm_btn = ((Button)this.view.findViewById(findId("equ_add_confirm_btn")));

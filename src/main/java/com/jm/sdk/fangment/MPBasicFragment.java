@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.widget.Toast;
 
 import com.jm.sdk.tool.Logger;
-import com.jm.sdk.tool.M;
+import com.jm.sdk.tool.ResourceUtil;
 import com.jm.sdk.view.MyDialog;
 
 public class MPBasicFragment extends Fragment
@@ -32,7 +32,7 @@ public class MPBasicFragment extends Fragment
 
   protected int findId(String paramString)
   {
-    return M.findIdByName(getActivity(), paramString, "id");
+    return ResourceUtil.findIdByName(getActivity(), paramString, "id");
   }
 
   private void getDialogInstance()
@@ -50,9 +50,9 @@ public class MPBasicFragment extends Fragment
     try
     {
       if (paramInt == 0)
-        sl(getActivity().getString(M.findIdByName(getActivity(), "mpsdk_str_network_timeout", "string")));
+        sl(getActivity().getString(ResourceUtil.findIdByName(getActivity(), "mpsdk_str_network_timeout", "string")));
       else
-        ss(getActivity().getString(M.findIdByName(getActivity(), "mpsdk_str_network_error", "string")));
+        ss(getActivity().getString(ResourceUtil.findIdByName(getActivity(), "mpsdk_str_network_error", "string")));
     }
     catch (Exception localException)
     {

@@ -21,7 +21,7 @@ import com.jm.sdk.tianyu.BlueToothDeviceReceiver;
 import com.jm.sdk.tianyu.DeviceDelegate;
 import com.jm.sdk.tianyu.DeviceDialogUtil;
 import com.jm.sdk.tool.AsyncHttpResponseHandler;
-import com.jm.sdk.tool.M;
+import com.jm.sdk.tool.ResourceUtil;
 import com.jm.sdk.tool.MyHttpClient;
 import com.jm.sdk.utils.AmountUtils;
 
@@ -66,7 +66,7 @@ abstract class ReaderFangment extends MPBasicFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(M.findIdByName(ctx, "swing_card_audio", "layout"), null);
+		View view = inflater.inflate(ResourceUtil.findIdByName(ctx, "swing_card_audio", "layout"), null);
 		((TextView) view.findViewById(findId("common_title_name"))).setText(next == BIND ? "绑定刷卡器" : next == PAY ? "刷卡支付" : "余额查询");
 		if (next == PAY) {
 			((TextView) view.findViewById(findId("cashin_account_text"))).setText(AmountUtils.changeFen2Yuan(PosData.getPosData().getPayAmt()) + "元");

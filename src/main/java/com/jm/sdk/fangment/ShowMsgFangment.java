@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jm.sdk.beans.PosData;
-import com.jm.sdk.tool.M;
+import com.jm.sdk.tool.ResourceUtil;
 
 public class ShowMsgFangment extends MPBasicFragment
 {
@@ -38,7 +38,7 @@ public class ShowMsgFangment extends MPBasicFragment
 
   public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
-    this.view = paramLayoutInflater.inflate(M.findIdByName(this.ctx, "show_msg", "layout"), null);
+    this.view = paramLayoutInflater.inflate(ResourceUtil.findIdByName(this.ctx, "show_msg", "layout"), null);
     this.backBtn = ((Button)this.view.findViewById(findId("btn_back")));
     this.action = PosData.getPosData().getAction();
     this.code = PosData.getPosData().isCode();
@@ -48,17 +48,17 @@ public class ShowMsgFangment extends MPBasicFragment
     {
       this.backBtn.setText("银行卡查询");
       if (this.code.booleanValue())
-        this.ivCode.setImageResource(M.findIdByName(this.ctx, "iv_balance", "drawable"));
+        this.ivCode.setImageResource(ResourceUtil.findIdByName(this.ctx, "iv_balance", "drawable"));
       else
-        this.ivCode.setImageResource(M.findIdByName(this.ctx, "iv_fail", "drawable"));
+        this.ivCode.setImageResource(ResourceUtil.findIdByName(this.ctx, "iv_fail", "drawable"));
     }
     else if (this.action.equals("ACTION_CARD"))
     {
       this.backBtn.setText("支付结果");
       if (this.code.booleanValue())
-        this.ivCode.setImageResource(M.findIdByName(this.ctx, "iv_success", "drawable"));
+        this.ivCode.setImageResource(ResourceUtil.findIdByName(this.ctx, "iv_success", "drawable"));
       else
-        this.ivCode.setImageResource(M.findIdByName(this.ctx, "iv_fail", "drawable"));
+        this.ivCode.setImageResource(ResourceUtil.findIdByName(this.ctx, "iv_fail", "drawable"));
     }
     else if (this.action.equals("ACTION"))
     {

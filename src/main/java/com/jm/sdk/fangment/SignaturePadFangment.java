@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.jm.sdk.beans.PosData;
 import com.jm.sdk.golbal.Urls;
-import com.jm.sdk.tool.M;
+import com.jm.sdk.tool.ResourceUtil;
 import com.jm.sdk.tool.MyHttpClient;
 import com.jm.sdk.utils.AmountUtils;
 
@@ -36,7 +36,7 @@ public class SignaturePadFangment extends MPBasicFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(M.findIdByName(getActivity(), "signature_pads", "layout"), null);
+		View view = inflater.inflate(ResourceUtil.findIdByName(getActivity(), "signature_pads", "layout"), null);
 		signaturePad = (GestureOverlayView) view.findViewById(findId("signature_pad"));
 		((TextView) view.findViewById(findId("signature_showText")))
 				.setText("消费金额：" + AmountUtils.changeFen2Yuan(PosData.getPosData().getPayAmt()) + "元");

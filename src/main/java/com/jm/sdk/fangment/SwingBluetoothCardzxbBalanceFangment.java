@@ -20,7 +20,7 @@ import com.icardpay.zxbbluetooth.sdk.utils.Logger;
 import com.jm.sdk.beans.PosData;
 import com.jm.sdk.golbal.Urls;
 import com.jm.sdk.tool.AsyncHttpResponseHandler;
-import com.jm.sdk.tool.M;
+import com.jm.sdk.tool.ResourceUtil;
 import com.jm.sdk.tool.MyHttpClient;
 
 import java.lang.reflect.InvocationTargetException;
@@ -63,7 +63,7 @@ public class SwingBluetoothCardzxbBalanceFangment extends MPBasicFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(
-				M.findIdByName(ctx, "swing_card_audio", "layout"), null);
+				ResourceUtil.findIdByName(ctx, "swing_card_audio", "layout"), null);
 		mDevice = PosData.getPosData().getDevice();
 		init();
 		cashin_account_text = (TextView) view

@@ -21,7 +21,7 @@ import com.icardpay.zxbbluetooth.sdk.utils.Logger;
 import com.jm.sdk.beans.PosData;
 import com.jm.sdk.golbal.Urls;
 import com.jm.sdk.tool.AsyncHttpResponseHandler;
-import com.jm.sdk.tool.M;
+import com.jm.sdk.tool.ResourceUtil;
 import com.jm.sdk.tool.MyHttpClient;
 import com.jm.sdk.utils.AmountUtils;
 
@@ -81,7 +81,7 @@ public class SwingBluetoothCardzxbFangment extends MPBasicFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(
-				M.findIdByName(ctx, "swing_card_audio", "layout"),
+				ResourceUtil.findIdByName(ctx, "swing_card_audio", "layout"),
 				null);
 		init();
 		

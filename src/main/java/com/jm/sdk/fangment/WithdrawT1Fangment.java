@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.jm.sdk.beans.PosData;
 import com.jm.sdk.beans.Utils;
 import com.jm.sdk.golbal.Urls;
-import com.jm.sdk.tool.M;
+import com.jm.sdk.tool.ResourceUtil;
 import com.jm.sdk.tool.MyHttpClient;
 import com.jm.sdk.utils.AmountUtils;
 
@@ -40,7 +40,7 @@ public class WithdrawT1Fangment extends MPBasicFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(M.findIdByName(getActivity(), "account_withdraw", "layout"), null);
+		View view = inflater.inflate(ResourceUtil.findIdByName(getActivity(), "account_withdraw", "layout"), null);
 		((TextView) view.findViewById(findId("common_title_name"))).setText(casType() + "提现");
 		balanceText = (TextView) view.findViewById(findId("tv_balance_total"));
 		cardText = (TextView) view.findViewById(findId("tv_account_withdraw_bank_card_no"));

@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.icardpay.zxbbluetooth.api.ZxbListener;
 import com.icardpay.zxbbluetooth.api.ZxbManager;
 import com.jm.sdk.beans.PosData;
-import com.jm.sdk.tool.M;
+import com.jm.sdk.tool.ResourceUtil;
 
 /**
  * Lists paired and discovered Bluetooth devices and opens a dialog to act on one. Which flow a
@@ -66,7 +66,7 @@ public class ZxbDeviceListFangment extends MPBasicFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		view=inflater.inflate(M.findIdByName(ctx, "activity_device_list", "layout"), null);
+		view=inflater.inflate(ResourceUtil.findIdByName(ctx, "activity_device_list", "layout"), null);
 		mZxbManager = ZxbManager.getInstance(ctx);
 		mZxbManager.setZxbListener(mListener);
 		mZxbManager.setDebug(true);
@@ -219,7 +219,7 @@ public class ZxbDeviceListFangment extends MPBasicFragment {
 		layoutinflater = (LayoutInflater) ctx
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View pairedView = layoutinflater.inflate(
-				M.findIdByName(ctx, "item_device", "layout"), null);
+				ResourceUtil.findIdByName(ctx, "item_device", "layout"), null);
 		TextView nameTv = (TextView) pairedView
 				.findViewById(findId("tv_device_name"));
 		nameTv.setText(device.getName());
@@ -244,7 +244,7 @@ public class ZxbDeviceListFangment extends MPBasicFragment {
 		layoutinflater = (LayoutInflater) ctx
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View foundView = layoutinflater.inflate(
-				M.findIdByName(ctx, "item_device", "layout"), null);
+				ResourceUtil.findIdByName(ctx, "item_device", "layout"), null);
 		TextView nameTv = (TextView) foundView
 				.findViewById(findId("tv_device_name"));
 		nameTv.setText(device.getName());
@@ -275,7 +275,7 @@ public class ZxbDeviceListFangment extends MPBasicFragment {
 			TextView nameTv = (TextView) foundView
 					.findViewById(findId("tv_device_name"));
 			nameTv.setTextColor(getResources().getColor(
-					M.findIdByName(ctx, "textcolor_black", "color")));
+					ResourceUtil.findIdByName(ctx, "textcolor_black", "color")));
 			nameTv.setText(device.getName());
 		}
 	}

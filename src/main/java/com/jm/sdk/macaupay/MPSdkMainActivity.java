@@ -27,7 +27,7 @@ import com.jm.sdk.fangment.WithdrawD0Fangment;
 import com.jm.sdk.fangment.WithdrawT0Fangment;
 import com.jm.sdk.fangment.WithdrawT1Fangment;
 import com.jm.sdk.fangment.ZxbDeviceListFangment;
-import com.jm.sdk.tool.M;
+import com.jm.sdk.tool.ResourceUtil;
 
 /**
  * Host for every SDK screen. All screens are added into the "mpsdk_fragment" container. The
@@ -87,8 +87,8 @@ public class MPSdkMainActivity extends FragmentActivity {
 		// The screens are not restored after a recreate: init builds them afresh from the intent,
 		// each with the handler that a restored one would lack.
 		super.onCreate(null);
-		// The layout and view ids are looked up by name through M, not through R constants.
-		setContentView(M.findIdByName(MPSdkMainActivity.this,
+		// The layout and view ids are looked up by name through ResourceUtil, not through R constants.
+		setContentView(ResourceUtil.findIdByName(MPSdkMainActivity.this,
 				"mpsdk_main_layout", "layout"));
 		// ctx must be set before init runs, because withdraw() is called from init synchronously
 		// and reads ctx at once.
@@ -112,7 +112,7 @@ public class MPSdkMainActivity extends FragmentActivity {
 				FragmentTransaction transation = fm.beginTransaction();
 				// 过渡动画样式
 				transation.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-				transation.add(M.findIdByName(ctx, "mpsdk_fragment", "id"), audio);
+				transation.add(ResourceUtil.findIdByName(ctx, "mpsdk_fragment", "id"), audio);
 				transation.commitAllowingStateLoss();
 
 				break;
@@ -121,7 +121,7 @@ public class MPSdkMainActivity extends FragmentActivity {
 				FragmentTransaction equaddtransation = fm.beginTransaction();
 				equaddtransation
 						.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-				equaddtransation.add(M.findIdByName(ctx, "mpsdk_fragment", "id"), equaddconfirm);
+				equaddtransation.add(ResourceUtil.findIdByName(ctx, "mpsdk_fragment", "id"), equaddconfirm);
 				equaddtransation.commitAllowingStateLoss();
 				// Which earlier screen exists depends on the entry flow. audio is created only for
 				// ACTION_T0_EQULIST, zxbdevicelist for the ZXB actions and bluetoothcheck for
@@ -142,7 +142,7 @@ public class MPSdkMainActivity extends FragmentActivity {
 						.beginTransaction();
 				swingcardbyaudiotransation
 						.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-				swingcardbyaudiotransation.add(M.findIdByName(
+				swingcardbyaudiotransation.add(ResourceUtil.findIdByName(
 						ctx, "mpsdk_fragment", "id"), swingcardbyaudio);
 				swingcardbyaudiotransation.commitAllowingStateLoss();
 				break;
@@ -151,7 +151,7 @@ public class MPSdkMainActivity extends FragmentActivity {
 				FragmentTransaction signaturepadtransation = fm.beginTransaction();
 				signaturepadtransation
 						.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-				signaturepadtransation.add(M.findIdByName(ctx,
+				signaturepadtransation.add(ResourceUtil.findIdByName(ctx,
 						"mpsdk_fragment", "id"), signaturepad);
 				signaturepadtransation.commitAllowingStateLoss();
 				// swingcardbyaudio, swingbluetoothcardzxb and bluetoothcard each exist only when
@@ -173,7 +173,7 @@ public class MPSdkMainActivity extends FragmentActivity {
 				audiotransation
 						.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 				audiotransation
-						.add(M.findIdByName(ctx, "mpsdk_fragment",
+						.add(ResourceUtil.findIdByName(ctx, "mpsdk_fragment",
 								"id"), audiobalance);
 				audiotransation.commitAllowingStateLoss();
 				break;
@@ -184,7 +184,7 @@ public class MPSdkMainActivity extends FragmentActivity {
 						.beginTransaction();
 				balancecomfirmtransation
 						.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-				balancecomfirmtransation.add(M.findIdByName(ctx,
+				balancecomfirmtransation.add(ResourceUtil.findIdByName(ctx,
 						"mpsdk_fragment", "id"), balancecomfirm);
 				balancecomfirmtransation.commitAllowingStateLoss();
 				if (action.equals("ACTION_BALANCE")) {
@@ -209,7 +209,7 @@ public class MPSdkMainActivity extends FragmentActivity {
 						.beginTransaction();
 				cashiincomfirmtransation
 						.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-				cashiincomfirmtransation.add(M.findIdByName(ctx,
+				cashiincomfirmtransation.add(ResourceUtil.findIdByName(ctx,
 						"mpsdk_fragment", "id"), cashiincomfirm);
 				cashiincomfirmtransation.commitAllowingStateLoss();
 				// The cash-in confirmation always follows the signature pad, so signaturepad is
@@ -223,7 +223,7 @@ public class MPSdkMainActivity extends FragmentActivity {
 							.beginTransaction();
 					swingBuletoothCardTytransation
 							.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-					swingBuletoothCardTytransation.add(M.findIdByName(ctx,
+					swingBuletoothCardTytransation.add(ResourceUtil.findIdByName(ctx,
 							"mpsdk_fragment", "id"), swingBuletoothCardTyFragment);
 					swingBuletoothCardTytransation.commitAllowingStateLoss();
 					break;
@@ -234,7 +234,7 @@ public class MPSdkMainActivity extends FragmentActivity {
 						.beginTransaction();
 				swingbluetoothcardzxbtransation
 						.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-				swingbluetoothcardzxbtransation.add(M.findIdByName(
+				swingbluetoothcardzxbtransation.add(ResourceUtil.findIdByName(
 						ctx, "mpsdk_fragment", "id"),
 						swingbluetoothcardzxbbalance);
 				swingbluetoothcardzxbtransation.commitAllowingStateLoss();
@@ -249,7 +249,7 @@ public class MPSdkMainActivity extends FragmentActivity {
 						.beginTransaction();
 				swingbluetoothcardzxbtransations
 						.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-				swingbluetoothcardzxbtransations.add(M
+				swingbluetoothcardzxbtransations.add(ResourceUtil
 						.findIdByName(ctx, "mpsdk_fragment", "id"),
 						swingbluetoothcardzxb);
 				swingbluetoothcardzxbtransations.commitAllowingStateLoss();
@@ -262,7 +262,7 @@ public class MPSdkMainActivity extends FragmentActivity {
 				zxbdevicelisttransation
 						.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 				zxbdevicelisttransation.add(
-						M.findIdByName(ctx, "mpsdk_fragment", "id"),
+						ResourceUtil.findIdByName(ctx, "mpsdk_fragment", "id"),
 						zxbdevicelist);
 				zxbdevicelisttransation.commitAllowingStateLoss();
 				break;
@@ -273,7 +273,7 @@ public class MPSdkMainActivity extends FragmentActivity {
 				bluetoothchecktransation
 						.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 				bluetoothchecktransation.add(
-						M.findIdByName(ctx, "mpsdk_fragment", "id"),
+						ResourceUtil.findIdByName(ctx, "mpsdk_fragment", "id"),
 						bluetoothcheck);
 				bluetoothchecktransation.commitAllowingStateLoss();
 				break;
@@ -285,7 +285,7 @@ public class MPSdkMainActivity extends FragmentActivity {
 				Bluetoothcardtransation
 						.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 				Bluetoothcardtransation.add(
-						M.findIdByName(ctx, "mpsdk_fragment", "id"),
+						ResourceUtil.findIdByName(ctx, "mpsdk_fragment", "id"),
 						bluetoothcard);
 				Bluetoothcardtransation.commitAllowingStateLoss();
 				break;
@@ -296,7 +296,7 @@ public class MPSdkMainActivity extends FragmentActivity {
 				bluetoothcardbalancetransation
 						.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 				bluetoothcardbalancetransation.add(
-						M.findIdByName(ctx, "mpsdk_fragment", "id"),
+						ResourceUtil.findIdByName(ctx, "mpsdk_fragment", "id"),
 						bluetoothcardbalance);
 				bluetoothcardbalancetransation.commitAllowingStateLoss();
 				break;
@@ -306,7 +306,7 @@ public class MPSdkMainActivity extends FragmentActivity {
 				showmsgtransation
 						.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 				showmsgtransation.add(
-						M.findIdByName(ctx, "mpsdk_fragment", "id"),
+						ResourceUtil.findIdByName(ctx, "mpsdk_fragment", "id"),
 						showmsg);
 				showmsgtransation.commitAllowingStateLoss();
 				// Any action other than the two confirmation strings falls through to hiding
@@ -402,7 +402,7 @@ public class MPSdkMainActivity extends FragmentActivity {
 			FragmentTransaction transation = fm.beginTransaction();
 			// 过渡动画样式
 			transation.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-			transation.add(M.findIdByName(ctx, "mpsdk_fragment",
+			transation.add(ResourceUtil.findIdByName(ctx, "mpsdk_fragment",
 					"id"), withdrawt1);
 			// commitAllowingStateLoss does not throw if the activity state has already been saved.
 			// In that case the add may be absent after restore.
@@ -413,7 +413,7 @@ public class MPSdkMainActivity extends FragmentActivity {
 				FragmentTransaction transation = fm.beginTransaction();
 				// 过渡动画样式
 				transation.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-				transation.add(M.findIdByName(ctx, "mpsdk_fragment",
+				transation.add(ResourceUtil.findIdByName(ctx, "mpsdk_fragment",
 						"id"), withdrawt0);
 				transation.commitAllowingStateLoss();
 			} else {
@@ -423,7 +423,7 @@ public class MPSdkMainActivity extends FragmentActivity {
 					// 过渡动画样式
 					transation
 							.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-					transation.add(M.findIdByName(ctx,
+					transation.add(ResourceUtil.findIdByName(ctx,
 							"mpsdk_fragment", "id"), withdrawD0Fangment);
 					transation.commitAllowingStateLoss();
 				}
