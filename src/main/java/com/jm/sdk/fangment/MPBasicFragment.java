@@ -24,15 +24,15 @@ public class MPBasicFragment extends Fragment
       if ((this.dialog != null) && (this.dialog.isShowing()))
         this.dialog.dismiss();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
-  protected int findId(String paramString)
+  protected int findId(String name)
   {
-    return ResourceUtil.findIdByName(getActivity(), paramString, "id");
+    return ResourceUtil.findIdByName(getActivity(), name, "id");
   }
 
   private void getDialogInstance()
@@ -44,25 +44,25 @@ public class MPBasicFragment extends Fragment
     }
   }
 
-  protected void networkError(int paramInt, Throwable paramThrowable)
+  protected void networkError(int statusCode, Throwable error)
   {
-    Logger.d("[networkError]=" + paramInt + " " + paramThrowable.getMessage());
+    Logger.d("[networkError]=" + statusCode + " " + error.getMessage());
     try
     {
-      if (paramInt == 0)
+      if (statusCode == 0)
         sl(getActivity().getString(ResourceUtil.findIdByName(getActivity(), "mpsdk_str_network_timeout", "string")));
       else
         ss(getActivity().getString(ResourceUtil.findIdByName(getActivity(), "mpsdk_str_network_error", "string")));
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     this.dialog = new MyDialog(getActivity());
     this.dialog.setCanceledOnTouchOutside(false);
     this.context = getActivity();
@@ -74,35 +74,35 @@ public class MPBasicFragment extends Fragment
     {
       this.dialog.show();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
-  protected void showLoadingDialogCannotCancle(String paramString)
+  protected void showLoadingDialogCannotCancle(String text)
   {
     getDialogInstance();
-    if (!TextUtils.isEmpty(paramString))
-      this.dialog.setText(paramString);
+    if (!TextUtils.isEmpty(text))
+      this.dialog.setText(text);
     this.dialog.setCanceledOnTouchOutside(false);
     this.dialog.setCancelable(false);
     this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener()
     {
-      public boolean onKey(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt, KeyEvent paramAnonymousKeyEvent)
+      public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
       {
-        boolean bool = false;
-        if (paramAnonymousInt == 4)
+        boolean consumed = false;
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-          Toast.makeText(MPBasicFragment.this.getActivity(), "此阶段不能返回", 0).show();
-          bool = true;
+          Toast.makeText(MPBasicFragment.this.getActivity(), "此阶段不能返回", Toast.LENGTH_SHORT).show();
+          consumed = true;
         }
-        return bool;
+        return consumed;
       }
     });
     this.dialog.setOnCancelListener(new DialogInterface.OnCancelListener()
     {
-      public void onCancel(DialogInterface paramAnonymousDialogInterface)
+      public void onCancel(DialogInterface dialog)
       {
         MPBasicFragment.this.getActivity().finish();
       }
@@ -110,15 +110,15 @@ public class MPBasicFragment extends Fragment
     this.dialog.show();
   }
 
-  protected void sl(String paramString)
+  protected void sl(String msg)
   {
-    if ((paramString != null) && (getActivity() != null))
-      Toast.makeText(getActivity(), paramString, 1).show();
+    if ((msg != null) && (getActivity() != null))
+      Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
   }
 
-  protected void ss(String paramString)
+  protected void ss(String msg)
   {
-    if ((paramString != null) && (getActivity() != null))
-      Toast.makeText(getActivity(), paramString, 0).show();
+    if ((msg != null) && (getActivity() != null))
+      Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
   }
 }
