@@ -21,18 +21,18 @@ public class PosRate
     return this.rateNo;
   }
 
-  public void setRateDesc(String paramString)
+  public void setRateDesc(String rateDesc)
   {
-    this.rateDesc = paramString;
+    this.rateDesc = rateDesc;
   }
 
-  public void setRateMaximun(String paramString)
+  public void setRateMaximun(String rateMaximun)
   {
-    this.rateMaximun = paramString;
+    this.rateMaximun = rateMaximun;
   }
 
-  public void setRateNo(String paramString)
+  public void setRateNo(String rateNo)
   {
-    this.rateNo = paramString;
+    this.rateNo = rateNo;
   }
 }

@@ -38,9 +38,9 @@ public class BalanceComfirmFangment extends MPBasicFragment
   private String pinkey;
   private View view;
 
-  public BalanceComfirmFangment(Handler paramHandler)
+  public BalanceComfirmFangment(Handler handler)
   {
-    this.mHandler = paramHandler;
+    this.mHandler = handler;
   }
 
   private void comfirm()
@@ -63,13 +63,13 @@ public class BalanceComfirmFangment extends MPBasicFragment
 
   private void downloadPineky()
   {
-    HashMap<String, String> localHashMap = new HashMap<String, String>();
-    localHashMap.put("termNo", PosData.getPosData().getTermNo());
-    localHashMap.put("termType", PosData.getPosData().getTermType());
-    localHashMap.put("sg_number", "2");
-    MyHttpClient.post(this.ctx, Urls.BLUETOOTH_SIGN, localHashMap, new AsyncHttpResponseHandler()
+    HashMap<String, String> params = new HashMap<String, String>();
+    params.put("termNo", PosData.getPosData().getTermNo());
+    params.put("termType", PosData.getPosData().getTermType());
+    params.put("sg_number", "2");
+    MyHttpClient.post(this.ctx, Urls.BLUETOOTH_SIGN, params, new AsyncHttpResponseHandler()
     {
-      public void onFailure(int paramAnonymousInt, Header[] paramAnonymousArrayOfHeader, byte[] paramAnonymousArrayOfByte, Throwable paramAnonymousThrowable)
+      public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
       {
         BalanceComfirmFangment.this.ss("网络错误");
       }
@@ -86,27 +86,27 @@ public class BalanceComfirmFangment extends MPBasicFragment
         BalanceComfirmFangment.this.showLoadingDialog();
       }
 
-      public void onSuccess(int paramAnonymousInt, Header[] paramAnonymousArrayOfHeader, byte[] paramAnonymousArrayOfByte)
+      public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
       {
         try
         {
-          JSONObject localJSONObject = new JSONObject(new String(paramAnonymousArrayOfByte)).getJSONObject("REP_BODY");
-          if (localJSONObject.optString("RSPCOD").equals("000000"))
+          JSONObject body = new JSONObject(new String(responseBody)).getJSONObject("REP_BODY");
+          if (body.optString("RSPCOD").equals("000000"))
           {
-            BalanceComfirmFangment.this.pinkey = localJSONObject.optString("zpinkey");
+            BalanceComfirmFangment.this.pinkey = body.optString("zpinkey");
             BalanceComfirmFangment.this.goPay();
           }
           else
           {
             PosData.getPosData().setAction("ACTION_CARD_QUERY");
             PosData.getPosData().setCode(true);
-            PosData.getPosData().setMsg(localJSONObject.optString("RSPMSG"));
+            PosData.getPosData().setMsg(body.optString("RSPMSG"));
             BalanceComfirmFangment.this.mHandler.sendEmptyMessage(222);
           }
         }
-        catch (JSONException localJSONException)
+        catch (JSONException e)
         {
-          localJSONException.printStackTrace();
+          e.printStackTrace();
           BalanceComfirmFangment.this.ss("数据解析失败");
         }
       }
@@ -121,7 +121,7 @@ public class BalanceComfirmFangment extends MPBasicFragment
       {
         this.cardPwd = PinDes.pinResultMak("YOUR_PIN_MASTER_KEY_HEX", this.pinkey, PosData.getPosData().getCardNo(), this.cardPwd);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         // the PIN could not be encrypted, so nothing is sent
         ss("密码加密失败");
@@ -132,22 +132,22 @@ public class BalanceComfirmFangment extends MPBasicFragment
     {
       this.cardPwd = PosData.getPosData().getPinblok();
     }
-    HashMap<String, String> localHashMap = new HashMap<String, String>();
-    localHashMap.put("termNo", PosData.getPosData().getTermNo());
-    localHashMap.put("termType", PosData.getPosData().getTermType());
-    localHashMap.put("track", PosData.getPosData().getTrack());
-    localHashMap.put("pinblk", this.cardPwd);
-    localHashMap.put("random", PosData.getPosData().getRandom());
-    localHashMap.put("mediaType", PosData.getPosData().getMediaType());
-    localHashMap.put("period", PosData.getPosData().getPeriod());
-    localHashMap.put("icdata", PosData.getPosData().getIcdata());
-    localHashMap.put("crdnum", PosData.getPosData().getCrdnum());
-    localHashMap.put("mac", "");
-    MyHttpClient.post(this.ctx, Urls.CARD_QUERY, localHashMap, new AsyncHttpResponseHandler()
+    HashMap<String, String> params = new HashMap<String, String>();
+    params.put("termNo", PosData.getPosData().getTermNo());
+    params.put("termType", PosData.getPosData().getTermType());
+    params.put("track", PosData.getPosData().getTrack());
+    params.put("pinblk", this.cardPwd);
+    params.put("random", PosData.getPosData().getRandom());
+    params.put("mediaType", PosData.getPosData().getMediaType());
+    params.put("period", PosData.getPosData().getPeriod());
+    params.put("icdata", PosData.getPosData().getIcdata());
+    params.put("crdnum", PosData.getPosData().getCrdnum());
+    params.put("mac", "");
+    MyHttpClient.post(this.ctx, Urls.CARD_QUERY, params, new AsyncHttpResponseHandler()
     {
-      public void onFailure(int paramAnonymousInt, Header[] paramAnonymousArrayOfHeader, byte[] paramAnonymousArrayOfByte, Throwable paramAnonymousThrowable)
+      public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
       {
-        BalanceComfirmFangment.this.ss(paramAnonymousThrowable.getMessage());
+        BalanceComfirmFangment.this.ss(error.getMessage());
       }
 
       public void onFinish()
@@ -162,36 +162,36 @@ public class BalanceComfirmFangment extends MPBasicFragment
         BalanceComfirmFangment.this.showLoadingDialog();
       }
 
-      public void onSuccess(int paramAnonymousInt, Header[] paramAnonymousArrayOfHeader, byte[] paramAnonymousArrayOfByte)
+      public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
       {
-        Logger.json(paramAnonymousArrayOfByte);
+        Logger.json(responseBody);
         try
         {
-          JSONObject localJSONObject = new JSONObject(new String(paramAnonymousArrayOfByte)).getJSONObject("REP_BODY");
+          JSONObject body = new JSONObject(new String(responseBody)).getJSONObject("REP_BODY");
           PosData.getPosData().clearPosData();
           PosData.getPosData().setAction("ACTION_CARD_QUERY");
           PosData.getPosData().setCode(true);
-          PosData.getPosData().setMsg(localJSONObject.optString("RSPMSG"));
+          PosData.getPosData().setMsg(body.optString("RSPMSG"));
           BalanceComfirmFangment.this.mHandler.sendEmptyMessage(222);
         }
-        catch (JSONException localJSONException)
+        catch (JSONException e)
         {
-          localJSONException.printStackTrace();
+          e.printStackTrace();
           BalanceComfirmFangment.this.ss("数据解析失败");
         }
       }
     });
   }
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     this.ctx = getActivity();
   }
 
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    this.view = paramLayoutInflater.inflate(ResourceUtil.findIdByName(this.ctx, "balance_confirm", "layout"), null);
+    this.view = inflater.inflate(ResourceUtil.findIdByName(this.ctx, "balance_confirm", "layout"), null);
     this.cardNoText = ((TextView)this.view.findViewById(findId("cashin_card_no_text")));
     this.cardPwdEdit = ((EditText)this.view.findViewById(findId("cash_bank_pwd_edit")));
     this.linearpwd = ((LinearLayout)this.view.findViewById(findId("linearpwd")));
@@ -199,23 +199,23 @@ public class BalanceComfirmFangment extends MPBasicFragment
     this.cardNoText.setText(Utils.hiddenCardNo(PosData.getPosData().getCardNo()));
     if (PosData.getPosData().getType().equals("蓝牙刷卡器"))
     {
-      this.linearpwd.setVisibility(8);
+      this.linearpwd.setVisibility(View.GONE);
     }
     else if (PosData.getPosData().getType().equals("QPos蓝牙刷卡器"))
     {
-      this.linearpwd.setVisibility(8);
-      this.ll_card.setVisibility(8);
+      this.linearpwd.setVisibility(View.GONE);
+      this.ll_card.setVisibility(View.GONE);
     }
     this.view.findViewById(findId("btn_back")).setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
         BalanceComfirmFangment.this.getActivity().finish();
       }
     });
     this.view.findViewById(findId("balance_confirm_btn")).setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
         BalanceComfirmFangment.this.comfirm();
       }

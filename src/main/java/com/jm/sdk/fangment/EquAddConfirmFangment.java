@@ -31,19 +31,19 @@ public class EquAddConfirmFangment extends MPBasicFragment
   private TextView ksnText;
   private View view;
 
-  public EquAddConfirmFangment(Handler paramHandler)
+  public EquAddConfirmFangment(Handler handler)
   {
-    this.mHandler = paramHandler;
+    this.mHandler = handler;
   }
 
   private void addEqu()
   {
-    HashMap<String, String> localHashMap = new HashMap<String, String>();
-    localHashMap.put("custMobile", User.uAccount);
-    localHashMap.put("termNo", PosData.getPosData().getTermNo());
-    MyHttpClient.post(this.ctx, Urls.POS_BING, localHashMap, new AsyncHttpResponseHandler()
+    HashMap<String, String> params = new HashMap<String, String>();
+    params.put("custMobile", User.uAccount);
+    params.put("termNo", PosData.getPosData().getTermNo());
+    MyHttpClient.post(this.ctx, Urls.POS_BING, params, new AsyncHttpResponseHandler()
     {
-      public void onFailure(int paramAnonymousInt, Header[] paramAnonymousArrayOfHeader, byte[] paramAnonymousArrayOfByte, Throwable paramAnonymousThrowable)
+      public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
       {
       }
 
@@ -57,57 +57,57 @@ public class EquAddConfirmFangment extends MPBasicFragment
         EquAddConfirmFangment.this.showLoadingDialog();
       }
 
-      public void onSuccess(int paramAnonymousInt, Header[] paramAnonymousArrayOfHeader, byte[] paramAnonymousArrayOfByte)
+      public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
       {
-        Logger.json("[绑定]", paramAnonymousArrayOfByte);
+        Logger.json("[绑定]", responseBody);
         try
         {
-          JSONObject localJSONObject = new JSONObject(new String(paramAnonymousArrayOfByte)).getJSONObject("REP_BODY");
-          if (localJSONObject.optString("RSPCOD").equals("000000"))
+          JSONObject body = new JSONObject(new String(responseBody)).getJSONObject("REP_BODY");
+          if (body.optString("RSPCOD").equals("000000"))
           {
-            PosData.getPosData().setMsg(localJSONObject.optString("RSPMSG"));
+            PosData.getPosData().setMsg(body.optString("RSPMSG"));
             PosData.getPosData().setCode(true);
             PosData.getPosData().setAction("ACTION");
             EquAddConfirmFangment.this.mHandler.sendEmptyMessage(222);
           }
           else
           {
-            PosData.getPosData().setMsg(localJSONObject.optString("RSPMSG"));
+            PosData.getPosData().setMsg(body.optString("RSPMSG"));
             PosData.getPosData().setCode(true);
             PosData.getPosData().setAction("ACTION");
             EquAddConfirmFangment.this.mHandler.sendEmptyMessage(222);
           }
         }
-        catch (JSONException localJSONException)
+        catch (JSONException e)
         {
-          localJSONException.printStackTrace();
+          e.printStackTrace();
         }
       }
     });
   }
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     this.ctx = getActivity();
   }
 
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    this.view = paramLayoutInflater.inflate(ResourceUtil.findIdByName(this.ctx, "equ_add_confirm", "layout"), null);
+    this.view = inflater.inflate(ResourceUtil.findIdByName(this.ctx, "equ_add_confirm", "layout"), null);
     this.ksnText = ((TextView)this.view.findViewById(findId("equ_add_ksn_text")));
     this.ksnText.setText(PosData.getPosData().getTermNo());
     this.confirm_btn = ((Button)this.view.findViewById(findId("equ_add_confirm_btn")));
     this.confirm_btn.setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
         EquAddConfirmFangment.this.addEqu();
       }
     });
     this.view.findViewById(findId("btn_back")).setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
         EquAddConfirmFangment.this.getActivity().finish();
       }

@@ -25,20 +25,20 @@ public class ShowMsgFangment extends MPBasicFragment
   private TextView tvMsg;
   private View view;
 
-  public ShowMsgFangment(Handler paramHandler)
+  public ShowMsgFangment(Handler handler)
   {
-    this.mHandler = paramHandler;
+    this.mHandler = handler;
   }
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     this.ctx = getActivity();
   }
 
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    this.view = paramLayoutInflater.inflate(ResourceUtil.findIdByName(this.ctx, "show_msg", "layout"), null);
+    this.view = inflater.inflate(ResourceUtil.findIdByName(this.ctx, "show_msg", "layout"), null);
     this.backBtn = ((Button)this.view.findViewById(findId("btn_back")));
     this.action = PosData.getPosData().getAction();
     this.code = PosData.getPosData().isCode();
@@ -68,14 +68,14 @@ public class ShowMsgFangment extends MPBasicFragment
     this.tvMsg.setText(this.msg);
     this.view.findViewById(findId("btn_show_msg_confirm")).setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
         ShowMsgFangment.this.getActivity().finish();
       }
     });
     this.backBtn.setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
         ShowMsgFangment.this.getActivity().finish();
       }
