@@ -444,7 +444,7 @@ public class StoreCashierAty extends com.jm.sdk.macaupay.BaseActivity implements
 								if (chechStatus()) {
 
 									if (termNum == 0) {
-										ss("请先绑定刷卡器！");
+										showShortToast("请先绑定刷卡器！");
 										return;
 									} else {
 										bindDevice();

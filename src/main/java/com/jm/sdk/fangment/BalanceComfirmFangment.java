@@ -49,9 +49,9 @@ public class BalanceComfirmFangment extends MPBasicFragment
     {
       this.cardPwd = this.cardPwdEdit.getText().toString().trim();
       if (TextUtils.isEmpty(this.cardPwd))
-        ss(getResources().getString(ResourceUtil.findIdByName(this.ctx, "inputbankCardPwd", "string")));
+        showShortToast(getResources().getString(ResourceUtil.findIdByName(this.ctx, "inputbankCardPwd", "string")));
       else if (this.cardPwd.length() != 6)
-        ss("银行卡密码长度应为6位数");
+        showShortToast("银行卡密码长度应为6位数");
       else
         downloadPineky();
     }
@@ -71,7 +71,7 @@ public class BalanceComfirmFangment extends MPBasicFragment
     {
       public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
       {
-        BalanceComfirmFangment.this.ss("网络错误");
+        BalanceComfirmFangment.this.showShortToast("网络错误");
       }
 
       public void onFinish()
@@ -107,7 +107,7 @@ public class BalanceComfirmFangment extends MPBasicFragment
         catch (JSONException e)
         {
           e.printStackTrace();
-          BalanceComfirmFangment.this.ss("数据解析失败");
+          BalanceComfirmFangment.this.showShortToast("数据解析失败");
         }
       }
     });
@@ -124,7 +124,7 @@ public class BalanceComfirmFangment extends MPBasicFragment
       catch (Exception e)
       {
         // the PIN could not be encrypted, so nothing is sent
-        ss("密码加密失败");
+        showShortToast("密码加密失败");
         return;
       }
     }
@@ -147,7 +147,7 @@ public class BalanceComfirmFangment extends MPBasicFragment
     {
       public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
       {
-        BalanceComfirmFangment.this.ss(error.getMessage());
+        BalanceComfirmFangment.this.showShortToast(error.getMessage());
       }
 
       public void onFinish()
@@ -177,7 +177,7 @@ public class BalanceComfirmFangment extends MPBasicFragment
         catch (JSONException e)
         {
           e.printStackTrace();
-          BalanceComfirmFangment.this.ss("数据解析失败");
+          BalanceComfirmFangment.this.showShortToast("数据解析失败");
         }
       }
     });

@@ -50,9 +50,9 @@ public class MPBasicFragment extends Fragment
     try
     {
       if (statusCode == 0)
-        sl(getActivity().getString(ResourceUtil.findIdByName(getActivity(), "mpsdk_str_network_timeout", "string")));
+        showLongToast(getActivity().getString(ResourceUtil.findIdByName(getActivity(), "mpsdk_str_network_timeout", "string")));
       else
-        ss(getActivity().getString(ResourceUtil.findIdByName(getActivity(), "mpsdk_str_network_error", "string")));
+        showShortToast(getActivity().getString(ResourceUtil.findIdByName(getActivity(), "mpsdk_str_network_error", "string")));
     }
     catch (Exception e)
     {
@@ -110,13 +110,13 @@ public class MPBasicFragment extends Fragment
     this.dialog.show();
   }
 
-  protected void sl(String msg)
+  protected void showLongToast(String msg)
   {
     if ((msg != null) && (getActivity() != null))
       Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
   }
 
-  protected void ss(String msg)
+  protected void showShortToast(String msg)
   {
     if ((msg != null) && (getActivity() != null))
       Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();

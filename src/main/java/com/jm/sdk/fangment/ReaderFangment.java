@@ -104,7 +104,7 @@ abstract class ReaderFangment extends MPBasicFragment {
 	/** Sets the reader up; a Bluetooth one is looked for first, an audio one is plugged in. */
 	private void start() {
 		if (connected) {
-			ss("刷卡器已连接");
+			showShortToast("刷卡器已连接");
 		} else if (!deviceApi.initDevice(deviceType)) {
 			msgText.setText("初始化失败");
 		} else if (receiver == null) {
@@ -184,7 +184,7 @@ abstract class ReaderFangment extends MPBasicFragment {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				ss("网络错误");
+				showShortToast("网络错误");
 				disconnect();
 			}
 
@@ -244,7 +244,7 @@ abstract class ReaderFangment extends MPBasicFragment {
 				connect(((BluetoothDevice) msg.obj).getAddress());
 				break;
 			case 95:
-				ss("未选择设备");
+				showShortToast("未选择设备");
 				break;
 			case 100:
 				connected = false;

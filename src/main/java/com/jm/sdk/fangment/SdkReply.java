@@ -25,7 +25,7 @@ abstract class SdkReply extends AsyncHttpResponseHandler {
 		if (body.optString("RSPCOD").equals("000000")) {
 			answer(body);
 		} else {
-			screen.ss(body.optString("RSPMSG"));
+			screen.showShortToast(body.optString("RSPMSG"));
 		}
 	}
 
@@ -44,7 +44,7 @@ abstract class SdkReply extends AsyncHttpResponseHandler {
 		try {
 			reply(new JSONObject(new String(responseBody)).getJSONObject("REP_BODY"));
 		} catch (JSONException e) {
-			screen.ss("数据解析失败");
+			screen.showShortToast("数据解析失败");
 		}
 	}
 

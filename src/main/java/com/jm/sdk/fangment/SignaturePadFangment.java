@@ -55,7 +55,7 @@ public class SignaturePadFangment extends MPBasicFragment {
 
 	private void upload() {
 		if (signaturePad.getGesture() == null || signaturePad.getGesture().getStrokesCount() == 0) {
-			ss("请持卡人签名");
+			showShortToast("请持卡人签名");
 			return;
 		}
 		Bitmap bitmap = signaturePad.getGesture().toBitmap(signaturePad.getWidth(), signaturePad.getHeight(), 8, Color.BLACK);

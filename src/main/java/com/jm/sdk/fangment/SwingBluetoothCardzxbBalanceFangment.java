@@ -165,7 +165,7 @@ public class SwingBluetoothCardzxbBalanceFangment extends MPBasicFragment {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-						ss("网络错误");
+						showShortToast("网络错误");
 					}
 
 					@Override

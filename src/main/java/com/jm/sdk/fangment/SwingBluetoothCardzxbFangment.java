@@ -437,7 +437,7 @@ public class SwingBluetoothCardzxbFangment extends MPBasicFragment {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				ss("网络错误");
+				showShortToast("网络错误");
 
 			}
 

@@ -402,7 +402,7 @@ public class SwingBuletoothCardTyFragment extends MPBasicFragment {
 							} else {
 								cashin_show_msg_text.setText(jsonObject2
 										.optString("RSPMSG"));
-								ss(jsonObject2.optString("RSPMSG"));
+								showShortToast(jsonObject2.optString("RSPMSG"));
 							}
 						} catch (JSONException e) {
 							cashin_show_msg_text.setText("获取秘钥失败");
@@ -413,7 +413,7 @@ public class SwingBuletoothCardTyFragment extends MPBasicFragment {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-						ss("网络错误");
+						showShortToast("网络错误");
 					}
 
 					@Override

@@ -71,7 +71,7 @@ public class WithdrawT1Fangment extends MPBasicFragment {
 	private void withdraw() {
 		String money = moneyEdit.getText().toString().trim();
 		if (!money.matches("\\d+(\\.\\d{1,2})?")) {
-			ss("请输入正确的提现金额");
+			showShortToast("请输入正确的提现金额");
 			return;
 		}
 		HashMap<String, String> params = new HashMap<String, String>();

@@ -339,10 +339,10 @@ public class ZxbDeviceListFangment extends MPBasicFragment {
 			// 接口说明 :获取设备连接状态回调BluetoothProfile.STATE_CONNECTED或者BluetoothProfile.STATE_CONNECTING
 			switch (connState) {
 			case BluetoothProfile.STATE_CONNECTING:
-				ss("连接状态:正在连接...");
+				showShortToast("连接状态:正在连接...");
 				break;
 			case BluetoothProfile.STATE_CONNECTED:
-				ss("连接状态:已连接");
+				showShortToast("连接状态:已连接");
 				// Posted to Handlers so that getDeviceInfo runs from the message queue rather than
 				// inside this callback.
 				Handlers.sendEmptyMessage(1003);

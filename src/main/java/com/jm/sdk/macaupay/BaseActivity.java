@@ -23,7 +23,7 @@ public class BaseActivity extends Activity {
 		}
 	}
 
-	protected void ss(String msg) {
+	protected void showShortToast(String msg) {
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -317,7 +317,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 						   
 							if (User.termNum == 0)
 							{
-								ss("请先绑定刷卡器！");
+								showShortToast("请先绑定刷卡器！");
 							}
 							else{
 								bindDevice();
