@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jm.sdk.beans.MPEvent;
 import com.jm.sdk.beans.PosData;
 import com.jm.sdk.beans.Utils;
 import com.jm.sdk.golbal.Urls;
@@ -101,7 +102,7 @@ public class BalanceComfirmFangment extends MPBasicFragment
             PosData.getPosData().setAction("ACTION_CARD_QUERY");
             PosData.getPosData().setCode(true);
             PosData.getPosData().setMsg(body.optString("RSPMSG"));
-            BalanceComfirmFangment.this.mHandler.sendEmptyMessage(222);
+            BalanceComfirmFangment.this.mHandler.sendEmptyMessage(MPEvent.MSG_COTO_SHOWMSG);
           }
         }
         catch (JSONException e)
@@ -172,7 +173,7 @@ public class BalanceComfirmFangment extends MPBasicFragment
           PosData.getPosData().setAction("ACTION_CARD_QUERY");
           PosData.getPosData().setCode(true);
           PosData.getPosData().setMsg(body.optString("RSPMSG"));
-          BalanceComfirmFangment.this.mHandler.sendEmptyMessage(222);
+          BalanceComfirmFangment.this.mHandler.sendEmptyMessage(MPEvent.MSG_COTO_SHOWMSG);
         }
         catch (JSONException e)
         {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jm.sdk.beans.MPEvent;
 import com.jm.sdk.beans.PosData;
 import com.jm.sdk.beans.Utils;
 import com.jm.sdk.golbal.Urls;
@@ -76,7 +77,7 @@ public class CashiInComfirmFangment extends MPBasicFragment {
 				if (listener != null) {
 					listener.onUnionPayFinish(body.optString("RSPCOD"));
 				}
-				mHandler.sendEmptyMessage(222);
+				mHandler.sendEmptyMessage(MPEvent.MSG_COTO_SHOWMSG);
 			}
 
 			@Override

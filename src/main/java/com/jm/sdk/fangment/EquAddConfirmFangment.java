@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.jm.sdk.beans.MPEvent;
 import com.jm.sdk.beans.PosData;
 import com.jm.sdk.golbal.Urls;
 import com.jm.sdk.golbal.User;
@@ -68,14 +69,14 @@ public class EquAddConfirmFangment extends MPBasicFragment
             PosData.getPosData().setMsg(body.optString("RSPMSG"));
             PosData.getPosData().setCode(true);
             PosData.getPosData().setAction("ACTION");
-            EquAddConfirmFangment.this.mHandler.sendEmptyMessage(222);
+            EquAddConfirmFangment.this.mHandler.sendEmptyMessage(MPEvent.MSG_COTO_SHOWMSG);
           }
           else
           {
             PosData.getPosData().setMsg(body.optString("RSPMSG"));
             PosData.getPosData().setCode(true);
             PosData.getPosData().setAction("ACTION");
-            EquAddConfirmFangment.this.mHandler.sendEmptyMessage(222);
+            EquAddConfirmFangment.this.mHandler.sendEmptyMessage(MPEvent.MSG_COTO_SHOWMSG);
           }
         }
         catch (JSONException e)

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.cylalix.bluetooth.manage.util.BlueToothUtil;
 import com.cylalix.tymposapi.DeviceApi;
+import com.jm.sdk.beans.MPEvent;
 import com.jm.sdk.beans.PosData;
 import com.jm.sdk.golbal.Urls;
 import com.jm.sdk.tianyu.BlueToothDeviceReceiver;
@@ -39,7 +40,8 @@ import org.json.JSONObject;
  * the card into PosData and go on to the signature (400) or the balance screen (600).
  */
 abstract class ReaderFangment extends MPBasicFragment {
-	static final int BIND = 101, PAY = 400, BALANCE = 600;
+	static final int BIND = MPEvent.MSG_GOTO_EQULIST_NEXT_BANGDING, PAY = MPEvent.MSG_GOTO_SIGNATURE,
+			BALANCE = MPEvent.MSG_GOTO_BALANCECOMFIRM;
 	private static final int CARD_READ = 1;
 	private Handler host;
 	private String deviceType, type;

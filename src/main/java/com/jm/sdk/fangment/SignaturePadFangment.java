@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jm.sdk.beans.MPEvent;
 import com.jm.sdk.beans.PosData;
 import com.jm.sdk.golbal.Urls;
 import com.jm.sdk.tool.ResourceUtil;
@@ -66,7 +67,7 @@ public class SignaturePadFangment extends MPBasicFragment {
 		params.put("signImg", Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
 		MyHttpClient.post(getActivity(), Urls.UPLOAD_SIGNTURE, params, new SdkReply(this) {
 			void answer(JSONObject body) {
-				mHandler.sendEmptyMessage(500);
+				mHandler.sendEmptyMessage(MPEvent.MSG_GOTO_CASHINCOMFIRM);
 			}
 		});
 	}

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.icardpay.zxbbluetooth.api.ZxbListener;
 import com.icardpay.zxbbluetooth.api.ZxbManager;
 import com.icardpay.zxbbluetooth.sdk.utils.Logger;
+import com.jm.sdk.beans.MPEvent;
 import com.jm.sdk.beans.PosData;
 import com.jm.sdk.golbal.Urls;
 import com.jm.sdk.tool.AsyncHttpResponseHandler;
@@ -441,7 +442,7 @@ public class SwingBluetoothCardzxbBalanceFangment extends MPBasicFragment {
 				break;
 			case 1007:
 				mZxbManager.disconnect();
-				mHandler.sendEmptyMessage(600);
+				mHandler.sendEmptyMessage(MPEvent.MSG_GOTO_BALANCECOMFIRM);
 				break;
 
 			default:

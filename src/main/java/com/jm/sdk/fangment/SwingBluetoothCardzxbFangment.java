@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.icardpay.zxbbluetooth.api.ZxbListener;
 import com.icardpay.zxbbluetooth.api.ZxbManager;
 import com.icardpay.zxbbluetooth.sdk.utils.Logger;
+import com.jm.sdk.beans.MPEvent;
 import com.jm.sdk.beans.PosData;
 import com.jm.sdk.golbal.Urls;
 import com.jm.sdk.tool.AsyncHttpResponseHandler;
@@ -393,7 +394,7 @@ public class SwingBluetoothCardzxbFangment extends MPBasicFragment {
 				
 			case 1007:
 				mZxbManager.disconnect();
-				mHandler.sendEmptyMessage(400);
+				mHandler.sendEmptyMessage(MPEvent.MSG_GOTO_SIGNATURE);
 				break;
 			}
 

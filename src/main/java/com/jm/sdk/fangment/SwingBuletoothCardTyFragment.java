@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jm.sdk.beans.MPEvent;
 import com.jm.sdk.beans.PosData;
 import com.jm.sdk.golbal.Urls;
 import com.jm.sdk.tianyu.BlueToothDeviceReceiver;
@@ -342,9 +343,9 @@ public class SwingBuletoothCardTyFragment extends MPBasicFragment {
 		// The reader is released before leaving the screen.
 		disconnDevice();
 		if(action.equals("ACTION_TY_SWING_PAY")){
-			handlers.sendEmptyMessage(400);
+			handlers.sendEmptyMessage(MPEvent.MSG_GOTO_SIGNATURE);
 		}else if(action.equals("ACTION_TY_BALANCE")){
-			handlers.sendEmptyMessage(600);
+			handlers.sendEmptyMessage(MPEvent.MSG_GOTO_BALANCECOMFIRM);
 		}
 		
 		Log.d(tag, "刷卡信息已保存");
@@ -452,7 +453,7 @@ public class SwingBuletoothCardTyFragment extends MPBasicFragment {
 				PosData.getPosData().setTermNo(trmmodno);
 				// Binding needs only the SN; other actions continue to key download.
 				if(action.equals("ACTION_TY_BANGDING")){
-					handlers.sendEmptyMessage(101);//绑定设备
+					handlers.sendEmptyMessage(MPEvent.MSG_GOTO_EQULIST_NEXT_BANGDING);//绑定设备
 				}else{
 					downloadPineky(trmmodno);//去服务器获取密钥
 				}

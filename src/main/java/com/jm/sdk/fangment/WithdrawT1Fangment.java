@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.jm.sdk.beans.MPEvent;
 import com.jm.sdk.beans.PosData;
 import com.jm.sdk.beans.Utils;
 import com.jm.sdk.golbal.Urls;
@@ -82,7 +83,7 @@ public class WithdrawT1Fangment extends MPBasicFragment {
 				PosData.getPosData().setAction("ACTION_" + casType() + "_WITHDRAW");
 				PosData.getPosData().setCode(true);
 				PosData.getPosData().setMsg(body.optString("RSPMSG") + "，可用余额" + AmountUtils.changeFen2Yuan(body.optString("acBal")) + "元");
-				mHandler.sendEmptyMessage(222);
+				mHandler.sendEmptyMessage(MPEvent.MSG_COTO_SHOWMSG);
 			}
 		});
 	}

@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.icardpay.zxbbluetooth.api.ZxbListener;
 import com.icardpay.zxbbluetooth.api.ZxbManager;
+import com.jm.sdk.beans.MPEvent;
 import com.jm.sdk.beans.PosData;
 import com.jm.sdk.tool.ResourceUtil;
 
@@ -186,13 +187,13 @@ public class ZxbDeviceListFangment extends MPBasicFragment {
 			mZxbManager.destroy();
 			mZxbManager.disconnect();
 			PosData.getPosData().setDevice(device);
-			mHandler.sendEmptyMessage(106);
+			mHandler.sendEmptyMessage(MPEvent.MSG_GOTO_BLUETOOTH_ZXB_PAY);
 		}else if(action.equals("ACTION_ZXB_BALANCE")){
 			//余额查询
 			mZxbManager.destroy();
 			mZxbManager.disconnect();
 			PosData.getPosData().setDevice(device);
-			mHandler.sendEmptyMessage(105);
+			mHandler.sendEmptyMessage(MPEvent.MSG_GOTO_BLUETOOTH_ZXB_BALANCE);
 		}else if(action.equals("ACTION_ZXB_BANGDING")){
 			//绑定
 			mZxbManager.connect(device);
@@ -483,7 +484,7 @@ public class ZxbDeviceListFangment extends MPBasicFragment {
 			}
 			mZxbManager.destroy();
 			mZxbManager.disconnect();
-			mHandler.sendEmptyMessage(101);
+			mHandler.sendEmptyMessage(MPEvent.MSG_GOTO_EQULIST_NEXT_BANGDING);
 		}
 		
 		

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
+import com.jm.sdk.beans.MPEvent;
 import com.jm.sdk.beans.PosData;
 import com.jm.sdk.fangment.AudioCardBalanceFangment;
 import com.jm.sdk.fangment.AudioFangment;
@@ -216,7 +217,7 @@ public class MPSdkMainActivity extends FragmentActivity {
 				// the screen covered here.
 				cashiincomfirmtransation.hide(signaturepad);
 				break;
-				case 113:
+				case MPEvent.MSG_GOTO_BLUETOOTH_TY_HUNT:
 				case MSG_ADD_MACHINE_CARDTY:// 天燚蓝牙刷卡界面
 					swingBuletoothCardTyFragment = new SwingBuletoothCardTyFragment(mh);
 					FragmentTransaction  swingBuletoothCardTytransation = fm
@@ -379,15 +380,15 @@ public class MPSdkMainActivity extends FragmentActivity {
 		}
 		if(action.equals("ACTION_TY_BALANCE")){
 			PosData.getPosData().setAction(action);
-			mh.sendEmptyMessage(113);
+			mh.sendEmptyMessage(MPEvent.MSG_GOTO_BLUETOOTH_TY_HUNT);
 		}
 		if(action.equals("ACTION_TY_SWING_PAY")){
 			PosData.getPosData().setAction(action);
-			mh.sendEmptyMessage(113);
+			mh.sendEmptyMessage(MPEvent.MSG_GOTO_BLUETOOTH_TY_HUNT);
 		}
 		if(action.equals("ACTION_TY_BANGDING")){
 			PosData.getPosData().setAction(action);
-			mh.sendEmptyMessage(113);
+			mh.sendEmptyMessage(MPEvent.MSG_GOTO_BLUETOOTH_TY_HUNT);
 		}
 	}
 	
