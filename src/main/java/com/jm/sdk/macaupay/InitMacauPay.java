@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.jm.sdk.beans.MPEvent;
 import com.jm.sdk.golbal.Urls;
 import com.jm.sdk.golbal.User;
 import com.jm.sdk.interf.MPLogingListener;
@@ -54,7 +55,7 @@ public class InitMacauPay {
 		this.listener 		= listener;
 		this.phone=data;
 		//orderStr需要解码
-		this.orderStr= new String( Base64.decode( orderStr, 0 ) ); 
+		this.orderStr= new String( Base64.decode( orderStr, Base64.DEFAULT ) ); 
 	}
 
 
@@ -64,7 +65,7 @@ public class InitMacauPay {
 		this.listener 		= listener;
 		this.phone			= "";
 		//orderStr需要解码
-		this.orderStr= new String( Base64.decode( orderStr, 0 ) ); 
+		this.orderStr= new String( Base64.decode( orderStr, Base64.DEFAULT ) ); 
 	}
 
 
@@ -81,7 +82,7 @@ public class InitMacauPay {
 			if (listener != null) {
 				this.userinfoListener=listener;
 			}
-			userinfoListener.onUserInfoFailed(300,"订单参数信息有误");
+			userinfoListener.onUserInfoFailed(MPEvent.TradeResult.RESULT_PARA_ERROR,"订单参数信息有误");
 		} else {
 			if (listener == null) {
 				throw new NullPointerException("请设置查询结果监听");
@@ -95,7 +96,7 @@ public class InitMacauPay {
 
 
 				if(isParamEmpty(phone)){
-					userinfoListener.onUserInfoFailed(300,"参数信息有误");
+					userinfoListener.onUserInfoFailed(MPEvent.TradeResult.RESULT_PARA_ERROR,"参数信息有误");
 				}else{
 					HashMap<String,String> params = new HashMap<String, String>();
 					params.put("custMobile",phone);
@@ -122,14 +123,14 @@ public class InitMacauPay {
 										User.cardBundingStatus=json.optInt("cardBundingStatus");
 										User.bluetoothCont=json.optInt("bluetoothCont");
 										User.resultSize=json.optInt("resultSize");
-										userinfoListener.onUserInfoSuccess(200, "用户信息查询成功", val);
+										userinfoListener.onUserInfoSuccess(MPEvent.TradeResult.RESULT_QUERY_SUCCESS, "用户信息查询成功", val);
 
 										ctx.startActivity(new Intent(ctx, MPSdkMainActivity.class)
 										.putExtra("ACTION_TO_GO", action));
 
 									}else{
 
-										userinfoListener.onUserInfoFailed(-200,"用户信息查询失败");
+										userinfoListener.onUserInfoFailed(MPEvent.TradeResult.RESULT_QUERY_FAILED,"用户信息查询失败");
 									}
 
 
@@ -140,7 +141,7 @@ public class InitMacauPay {
 						}
 						@Override
 						public void onFailure(int code, Header[] headers,byte[] responseBody, Throwable error) {
-							userinfoListener.onUserInfoFailed(-200,"网络错误");
+							userinfoListener.onUserInfoFailed(MPEvent.TradeResult.RESULT_QUERY_FAILED,"网络错误");
 						}
 						@Override
 						public void onFinish() {
@@ -152,7 +153,7 @@ public class InitMacauPay {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				userinfoListener.onUserInfoFailed(300,"用户信息有误");
+				userinfoListener.onUserInfoFailed(MPEvent.TradeResult.RESULT_PARA_ERROR,"用户信息有误");
 
 			}
 		
@@ -177,7 +178,7 @@ public class InitMacauPay {
 			if (listener != null) {
 				this.loginglistener=listener;
 			}
-			loginglistener.onLogingFailed(300,"订单参数信息有误");
+			loginglistener.onLogingFailed(MPEvent.TradeResult.RESULT_PARA_ERROR,"订单参数信息有误");
 		} else {
 			if (listener == null) {
 				throw new NullPointerException("请设置查询结果监听");
@@ -211,9 +212,9 @@ public class InitMacauPay {
 										User.uAccount=json.optString("custLogin");
 										User.uId=json.optString("custId");
 										User.login=true;
-										loginglistener.onLogingSuccess(200, "登录成功", val);
+										loginglistener.onLogingSuccess(MPEvent.TradeResult.RESULT_QUERY_SUCCESS, "登录成功", val);
 									}else{
-										loginglistener.onLogingFailed(-200,"登录失败");
+										loginglistener.onLogingFailed(MPEvent.TradeResult.RESULT_QUERY_FAILED,"登录失败");
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -223,7 +224,7 @@ public class InitMacauPay {
 
 							@Override
 							public void onFailure(int code, Header[] headers,byte[] responseBody, Throwable error) {
-								loginglistener.onLogingFailed(-200,"网络错误");
+								loginglistener.onLogingFailed(MPEvent.TradeResult.RESULT_QUERY_FAILED,"网络错误");
 							}
 
 							@Override
