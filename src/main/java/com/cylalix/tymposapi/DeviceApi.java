@@ -116,9 +116,7 @@ public class DeviceApi implements IDeviceApi {
 	}
 	// 获取批次流水号
 	public String getBatchFlowNum() {
-		String batchAndFlowNumber;
-		batchAndFlowNumber = deviceManager.getBatchFlowNum();
-		return batchAndFlowNumber;
+		return deviceManager.getBatchFlowNum();
 	}
 
 
@@ -162,36 +160,27 @@ public class DeviceApi implements IDeviceApi {
 		}else{
 			field55DataApp=field55Data+"910a00000000000000000000";	
 		}
-		String response = deviceManager.tradeResponse(field55DataApp);
-		return response;
+		return deviceManager.tradeResponse(field55DataApp);
 	}
 
 	//打印设置
 	public boolean setPrinterParams(byte param, int value) {
-		boolean result;
-		result = deviceManager.setPrinterParams(param, value);
-		return result;
+		return deviceManager.setPrinterParams(param, value);
 	}
 
     //开放给上层用于打印定制化的小票
 	public boolean printCustomSalesSlip(byte width, Object data) {
-		boolean result;
-		result = deviceManager.printCustomSalesSlip(width,data);
-		return result;
+		return deviceManager.printCustomSalesSlip(width,data);
 
 	}
 
 	public boolean printSalesSlip(SalesSlip printData, byte width) {
-		boolean result;
-		result = deviceManager.printSalesSlip(printData, width);
-		return result;
+		return deviceManager.printSalesSlip(printData, width);
 	}
 
 	// 更新批次流水号
 	public boolean updateBatchFlowNum(String batch_flow_num) {
-		boolean result;
-		result = deviceManager.updateBatchFlowNum(batch_flow_num);
-		return result;
+		return deviceManager.updateBatchFlowNum(batch_flow_num);
 	}
 
 	public boolean printSalesSlipFields(String terDevNo, String unionPaymentID,
@@ -203,33 +192,24 @@ public class DeviceApi implements IDeviceApi {
 			String cardNumber, String issuerTip, String issuerID1,
 			String issuerID2, String acquirerID, byte width) {
 
-		boolean result;
-		result = deviceManager.printSalesSlip(terDevNo, unionPaymentID,
+		return deviceManager.printSalesSlip(terDevNo, unionPaymentID,
 				oTerDevNo, oTxDate, oTxTime, oBatchNo, oFlowNo, oAuthCode,
 				oAmount, operatorNo, unMercPrint1, unMercPrint2, ePurseTip,
 				customerID1, customerID2, customerID3, merchantID, cardNumber,
 				issuerTip, issuerID1, issuerID2, acquirerID, width);
-
-		return result;
 	}
 
 	public boolean reprintSalesSlip() {
-		boolean result;
-		result = deviceManager.reprintSalesSlip();
-		return result;
+		return deviceManager.reprintSalesSlip();
 	}
 
 	public boolean printSalesSlip(String format_data) {
-		boolean result;
-		result = deviceManager.printSalesSlip(format_data);
-		return result;
+		return deviceManager.printSalesSlip(format_data);
 	}
 
 	// 打印查询
 	public String getPrinterParams() {
-		String density;
-		density = deviceManager.getPrinterParams();
-		return density;
+		return deviceManager.getPrinterParams();
 	}
 	// 取消
 	public void cancel() {
@@ -237,28 +217,20 @@ public class DeviceApi implements IDeviceApi {
 	}
 	// 确认交易响应
 	public String confirmTradeResponse(String transData) {
-		String TurnSign;
-		TurnSign = deviceManager.tradeResponse(transData);
-		return TurnSign;
+		return deviceManager.tradeResponse(transData);
 	}
 	// 确认交易
 	public boolean confirmTransaction() {
-		boolean result;
-		result = deviceManager.confirmTransaction();
-		return result;
+		return deviceManager.confirmTransaction();
 	}
 	// 确认交易
 	public boolean confirmTransaction(String pin) {
-		boolean result;
-		result = deviceManager.confirmTransaction(pin);
-		return result;
+		return deviceManager.confirmTransaction(pin);
 	}
 
 	// 连接设备
 	public boolean connectDevice(String deviceAddress) {
-		boolean result;
-
-		 result = deviceManager.connectDevice(deviceAddress,true);
+		boolean result = deviceManager.connectDevice(deviceAddress,true);
 		 // Device parameters are sent only after a successful connect. The delegate is told the
 		 // result either way.
 		 if(result){
@@ -273,40 +245,31 @@ public class DeviceApi implements IDeviceApi {
 
 	// 获取未打印的交易流水数
 	public int getAmountOfUnprinted() {
-		int result;
-		result = deviceManager.getAmountOfUnprinted();
-		return result;
+		return deviceManager.getAmountOfUnprinted();
 	}
 
 	// 关闭连接
 	public boolean disconnectDevice() {
-		boolean disconnectDevice;
-		disconnectDevice = deviceManager.disconnectDevice();
+		boolean disconnected = deviceManager.disconnectDevice();
 		if(this.delegate != null)
-		this.delegate.onDisconnectedDevice(disconnectDevice);
-		return disconnectDevice;
+		this.delegate.onDisconnectedDevice(disconnected);
+		return disconnected;
 	}
 
 	// 恢复默认
 	public boolean resetPrinterParams() {
-		boolean result;
-		result = deviceManager.resetPrinterParams();
-		return result;
+		return deviceManager.resetPrinterParams();
 	}
 
 	// 获取终端序列号
 	public String getDeviceCSN() {
-		String mDeviceCsn;
-		mDeviceCsn = deviceManager.getDeviceCSN();
-		return mDeviceCsn;
+		return deviceManager.getDeviceCSN();
 	}
 
 	// 获取终端标识
 	public String getDeviceSN() {
 
-		String mDeviceSn;
-		mDeviceSn = deviceManager.getDeviceSN();
-		return mDeviceSn;
+		return deviceManager.getDeviceSN();
 	}
 
 	// 获取子应用参数与设备版本信息
@@ -360,8 +323,7 @@ public class DeviceApi implements IDeviceApi {
 
 	// 流水号
 	public String getFlowNum() {
-		String sFlow = null;
-		sFlow = deviceManager.getBatchFlowNum();
+		String sFlow = deviceManager.getBatchFlowNum();
 		if (sFlow != null) {
 			// The combined string is a 6-char batch followed by the flow number, the same layout
 			// updateFlowNum writes. It must be at least 6 chars long.
@@ -400,9 +362,7 @@ public class DeviceApi implements IDeviceApi {
 
 	// 获取商户号终端号
 	public HashMap getMerAndTerNum() {
-		HashMap result = null;
-		result = this.deviceManager.getMerTerNum();
-		return result;
+		return this.deviceManager.getMerTerNum();
 	}
 
 	// 获取版本号
@@ -420,16 +380,16 @@ public class DeviceApi implements IDeviceApi {
 			result = false;
 		} else {
 			// Any other non-empty name reaches initDevice as null.
-			TYDeviceType deviceType1 = null;
+			TYDeviceType type = null;
 			if (deviceType.equals("AudioDevice")) {
-				deviceType1 = TYDeviceType.AUDIO_DEVICE;
+				type = TYDeviceType.AUDIO_DEVICE;
 			} else if (deviceType.equals("BlueToothDevice")) {
-				deviceType1 = TYDeviceType.BT_DEVICE;
+				type = TYDeviceType.BT_DEVICE;
 			} else if (deviceType.equals("USBDevice")) {
-				deviceType1 = TYDeviceType.USB_DEVICE;
+				type = TYDeviceType.USB_DEVICE;
 			}
 
-			result = deviceManager.initDevice(deviceType1);
+			result = deviceManager.initDevice(type);
 		}
 
 		return result;
@@ -503,15 +463,13 @@ public class DeviceApi implements IDeviceApi {
 
 	@Override
 	public boolean updateAID(String aID) {
-		boolean result = this.deviceManager.updateAID(aID);
-		return result;
+		return this.deviceManager.updateAID(aID);
 	}
 
 	// 更新主密钥
 	@Override
 	public boolean updateMainKey(byte[] mainKey) {
-		boolean result = this.deviceManager.updateMainKey(mainKey);
-		return result;
+		return this.deviceManager.updateMainKey(mainKey);
 	}
 
 	// 更新流水号
@@ -519,23 +477,20 @@ public class DeviceApi implements IDeviceApi {
 	public boolean updateFlowNum(String flowNum) {
 
 		// Prefixes a "000000" batch so that getFlowNum's substring(6) returns flowNum.
-		boolean result = this.deviceManager.updateBatchFlowNum(
+		return this.deviceManager.updateBatchFlowNum(
 				"000000" + flowNum);
-		return result;
 	}
 
 	// 更新商户终端号
 	@Override
 	public boolean updateMerAndTerNum(String merAndTerNum) {
-		boolean result = this.deviceManager.updateMerTerNum(merAndTerNum);
-		return result;
+		return this.deviceManager.updateMerTerNum(merAndTerNum);
 	}
 
 	// 更新RID
 	@Override
 	public boolean updateRID(String rID) {
-		boolean result = this.deviceManager.updateRID(rID);
-		return result;
+		return this.deviceManager.updateRID(rID);
 	}
 
 	public void setDelegate(IDeviceDelegate delegate)
