@@ -148,17 +148,17 @@ public class SwingBuletoothCardTyFragment extends MPBasicFragment {
 		devicedialog = new DeviceDialogUtil(dialogHandler);
 
 		receiver = new BlueToothDeviceReceiver(dialogHandler);
-		IntentFilter intent = new IntentFilter();
-		intent.addAction(BluetoothDevice.ACTION_FOUND);
-		intent.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-		intent.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
-		intent.addAction(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED);
-		intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-		intent.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
-		intent.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
-		intent.addAction(BluetoothDevice.ACTION_NAME_CHANGED);
-		intent.setPriority(IntentFilter.SYSTEM_LOW_PRIORITY);
-		getActivity().registerReceiver(receiver, intent);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(BluetoothDevice.ACTION_FOUND);
+		filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+		filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+		filter.addAction(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED);
+		filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+		filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+		filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
+		filter.addAction(BluetoothDevice.ACTION_NAME_CHANGED);
+		filter.setPriority(IntentFilter.SYSTEM_LOW_PRIORITY);
+		getActivity().registerReceiver(receiver, filter);
 	}
 
 	
@@ -327,7 +327,7 @@ public class SwingBuletoothCardTyFragment extends MPBasicFragment {
 		PosData.getPosData().setTermNo(trmmodno);
 		PosData.getPosData().setTermType("02");
 		// Stored as "track2|track3"; a missing track becomes the text "null", e.g. "A1B2|null".
-		PosData.getPosData().setTrack((new StringBuilder(String.valueOf(encryptTrack2))).append("|").append(encryptTrack3).toString());
+		PosData.getPosData().setTrack(encryptTrack2 + "|" + encryptTrack3);
 		PosData.getPosData().setType("天喻蓝牙刷卡器");
 		PosData.getPosData().setRandom("1");
 		PosData.getPosData().setPeriod(period);
@@ -390,20 +390,20 @@ public class SwingBuletoothCardTyFragment extends MPBasicFragment {
 						try {
 							JSONObject jsonObject = new JSONObject(new String(
 									responseBody));
-							JSONObject jsonObject2 = jsonObject
+							JSONObject body = jsonObject
 									.getJSONObject("REP_BODY");
 							// "000000" is the only success code; any other shows RSPMSG.
-							if (jsonObject2.optString("RSPCOD").equals(
+							if (body.optString("RSPCOD").equals(
 									"000000")) {
-								ztdkkey = jsonObject2.optString("ztdkkey"); // 天喻密钥
-								ztdkcv = jsonObject2.optString("ztdkcv"); // 天喻密钥
+								ztdkkey = body.optString("ztdkkey"); // 天喻密钥
+								ztdkcv = body.optString("ztdkcv"); // 天喻密钥
 																			// 校验值
 								updateWorkingKey(ztdkkey,
 										ztdkcv.substring(0, 8));
 							} else {
-								cashin_show_msg_text.setText(jsonObject2
+								cashin_show_msg_text.setText(body
 										.optString("RSPMSG"));
-								showShortToast(jsonObject2.optString("RSPMSG"));
+								showShortToast(body.optString("RSPMSG"));
 							}
 						} catch (JSONException e) {
 							cashin_show_msg_text.setText("获取秘钥失败");
