@@ -47,7 +47,7 @@ public class ShowMsgFangment extends MPBasicFragment
     if (this.action.equals("ACTION_CARD_QUERY"))
     {
       this.backBtn.setText("银行卡查询");
-      if (this.code.booleanValue())
+      if (this.code)
         this.ivCode.setImageResource(ResourceUtil.findIdByName(this.ctx, "iv_balance", "drawable"));
       else
         this.ivCode.setImageResource(ResourceUtil.findIdByName(this.ctx, "iv_fail", "drawable"));
@@ -55,7 +55,7 @@ public class ShowMsgFangment extends MPBasicFragment
     else if (this.action.equals("ACTION_CARD"))
     {
       this.backBtn.setText("支付结果");
-      if (this.code.booleanValue())
+      if (this.code)
         this.ivCode.setImageResource(ResourceUtil.findIdByName(this.ctx, "iv_success", "drawable"));
       else
         this.ivCode.setImageResource(ResourceUtil.findIdByName(this.ctx, "iv_fail", "drawable"));

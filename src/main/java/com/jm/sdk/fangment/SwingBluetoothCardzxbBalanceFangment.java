@@ -91,7 +91,7 @@ public class SwingBluetoothCardzxbBalanceFangment extends MPBasicFragment {
 		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				mZxbManager.disconnect();
 				getActivity().finish();
 			}
@@ -141,11 +141,11 @@ public class SwingBluetoothCardzxbBalanceFangment extends MPBasicFragment {
 							byte[] responseBody) {
 						System.out.println("----------->>>" + responseBody);
 						try {
-							JSONObject _object = new JSONObject(new String(
+							JSONObject body = new JSONObject(new String(
 									responseBody)).getJSONObject("REP_BODY");
-							if (_object.optString("RSPCOD").equals("000000")) {
-								ztdkkey = _object.optString("ztdkkey");
-								ztdkcv = _object.optString("ztdkcv");
+							if (body.optString("RSPCOD").equals("000000")) {
+								ztdkkey = body.optString("ztdkkey");
+								ztdkcv = body.optString("ztdkcv");
 								mZxbManager.updateKey(
 										ztdkkey
 												+ ztdkcv.substring(0, 8),
@@ -154,7 +154,7 @@ public class SwingBluetoothCardzxbBalanceFangment extends MPBasicFragment {
 										ztdkkey
 												+ ztdkcv.substring(0, 8));
 							} else
-								cashin_show_msg_text.setText(_object
+								cashin_show_msg_text.setText(body
 										.optString("RSPMSG"));
 
 						} catch (JSONException e) {
@@ -243,7 +243,7 @@ public class SwingBluetoothCardzxbBalanceFangment extends MPBasicFragment {
 		}
 
 		@Override
-		public void onConnectStateChanged(BluetoothDevice b, int state) {
+		public void onConnectStateChanged(BluetoothDevice device, int state) {
 			switch (state) {
 			case 1:
 				cashin_show_msg_text.setText("连接状态:正在连接...");
@@ -438,7 +438,7 @@ public class SwingBluetoothCardzxbBalanceFangment extends MPBasicFragment {
 				mZxbManager.readTrackData();
 				break;
 			case 1006:
-				mZxbManager.getPbocTradeData("1", getTradeDate(), 0x3c);
+				mZxbManager.getPbocTradeData("1", getTradeDate(), 60);
 				break;
 			case 1007:
 				mZxbManager.disconnect();

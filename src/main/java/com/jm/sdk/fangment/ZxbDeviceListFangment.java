@@ -51,8 +51,8 @@ public class ZxbDeviceListFangment extends MPBasicFragment {
 	 * Only this constructor sets mHandler, which startDeviceView and check send their result codes
 	 * to.
 	 */
-	public ZxbDeviceListFangment(Handler mHandlers) {
-		this.mHandler=mHandlers;
+	public ZxbDeviceListFangment(Handler handler) {
+		this.mHandler=handler;
 	}
 	public ZxbDeviceListFangment() {
 	}
