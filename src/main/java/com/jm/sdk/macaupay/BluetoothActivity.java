@@ -72,7 +72,7 @@ private MyListViewAdapter m_Adapter;
 			    if(devices.size() > 0) {
 			        for(Iterator<BluetoothDevice> it = devices.iterator(); it.hasNext();) {
 			        	
-			            BluetoothDevice device = (BluetoothDevice) it.next();
+			            BluetoothDevice device = it.next();
 			            System.out.println("---------------->>>>>>"+device.getName()+device.getAddress());//打印已经配对的蓝牙设备名和地址
 			            if ("".equals(device.getName())||device.getName()==null) {
 							continue;
@@ -170,9 +170,9 @@ private MyListViewAdapter m_Adapter;
 				}
 			}
 		};
-		final IntentFilter localIntentFilter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
-		localIntentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-		registerReceiver(recvBTScan, localIntentFilter);
+		final IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+		filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+		registerReceiver(recvBTScan, filter);
 		mAdapter.startDiscovery();
 	}
 	

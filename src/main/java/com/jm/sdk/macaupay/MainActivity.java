@@ -370,11 +370,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
 	public boolean chechStatus()
 	{
-		boolean bl = true;
+		boolean verified = true;
 
 		if (User.uStatus != 2)
 		{
-			bl = false;
+			verified = false;
 			if (User.uStatus == 1)
 			{
 				Toast.makeText(MainActivity.this, "实名认证审核中", Toast.LENGTH_SHORT).show();
@@ -389,7 +389,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 			}
 		}
 
-		return bl;
+		return verified;
 	}
 	private void getUserInfo()
 	{
