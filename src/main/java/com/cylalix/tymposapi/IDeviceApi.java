@@ -24,7 +24,7 @@ public interface IDeviceApi
 	 */
 	 public String getBatchFlowNum(); 
 	// 构建交易返回数据
-	 public String buildTradeResponse(String TurnSign, String tag55);
+	 public String buildTradeResponse(String field55Data, String field55DataNew);
 		// 打印设置
 		public boolean setPrinterParams(byte paperType, int nDensity);
 		//业务打印的凭条定制化
