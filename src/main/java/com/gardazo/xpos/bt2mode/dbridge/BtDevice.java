@@ -71,11 +71,11 @@ public class BtDevice
 
   public boolean equals(Object object)
   {
-    boolean flag = false;
+    boolean equal = false;
     if ((object != null) && ((object instanceof BtDevice))) {
-      flag = (this.address == null ? "00:00:00:00:00:00" : this.address).equals(((BtDevice)object).address == null ? "00:00:00:00:00:00" : ((BtDevice)object).address);
+      equal = (this.address == null ? "00:00:00:00:00:00" : this.address).equals(((BtDevice)object).address == null ? "00:00:00:00:00:00" : ((BtDevice)object).address);
     }
-    return flag;
+    return equal;
   }
 
   public int hashCode()
@@ -85,12 +85,12 @@ public class BtDevice
 
   public String toString()
   {
-    String str1 = this.name == null ? "Device" : this.name;
-    String str2 = this.address == null ? "00:00:00:00:00:00" : this.address;
-    return super.toString() + " [" + str1 + " - " + str2 + "]";
+    String shownName = this.name == null ? "Device" : this.name;
+    String shownAddress = this.address == null ? "00:00:00:00:00:00" : this.address;
+    return super.toString() + " [" + shownName + " - " + shownAddress + "]";
   }
 
-  public void writeToParcel(Parcel parcel, int paramInt)
+  public void writeToParcel(Parcel parcel, int flags)
   {
     parcel.writeString(this.name);
     parcel.writeString(this.address);
