@@ -368,8 +368,7 @@ public class SwingBluetoothCardzxbFangment extends MPBasicFragment {
 
 	private String getTradeDate() {
 		SimpleDateFormat date = new SimpleDateFormat("yyyyMMddHHmmss");
-		String datetime = date.format(new Date(System.currentTimeMillis()));
-		return datetime;
+		return date.format(new Date(System.currentTimeMillis()));
 	}
 
 	private Handler Handlers = new Handler() {
