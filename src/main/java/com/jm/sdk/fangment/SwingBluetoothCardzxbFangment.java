@@ -415,12 +415,12 @@ public class SwingBluetoothCardzxbFangment extends MPBasicFragment {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				System.out.println("----------->>>" + responseBody);
-				JSONObject obj;
+				JSONObject reply;
 				JSONObject dataObj;
 
 				try {
-					obj = new JSONObject(new String(responseBody));
-					dataObj = obj.getJSONObject("REP_BODY");
+					reply = new JSONObject(new String(responseBody));
+					dataObj = reply.getJSONObject("REP_BODY");
 					if (dataObj.optString("RSPCOD").equals("000000")) {
 					    ztdkkey = dataObj.optString("ztdkkey");
 						ztdkcv = dataObj.optString("ztdkcv");

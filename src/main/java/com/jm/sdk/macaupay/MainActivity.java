@@ -307,10 +307,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 				Logger.json("[CreateOrder]", responseBody);
 				try
 				{
-					JSONObject obj = new JSONObject(new String(responseBody)).getJSONObject("REP_BODY");
-					if (obj.optString("RSPCOD").equals("000000"))
+					JSONObject body = new JSONObject(new String(responseBody)).getJSONObject("REP_BODY");
+					if (body.optString("RSPCOD").equals("000000"))
 					{
-						PosData.getPosData().setPrdordNo(obj.getString("prdordNo"));
+						PosData.getPosData().setPrdordNo(body.getString("prdordNo"));
 						PosData.getPosData().setPayAmt(amount);
 						if (chechStatus())
 						{
@@ -323,12 +323,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 								bindDevice();
 							}
 						}
-						str+=obj.optString("RSPMSG")+"\n";
+						str+=body.optString("RSPMSG")+"\n";
 						tv.setText(str);
 					}
 					else
 					{
-						str+=obj.optString("RSPMSG")+"\n";
+						str+=body.optString("RSPMSG")+"\n";
 						tv.setText(str);
 					}
 				}
