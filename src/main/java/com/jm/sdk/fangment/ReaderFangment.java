@@ -15,13 +15,14 @@ import android.widget.TextView;
 
 import com.cylalix.bluetooth.manage.util.BlueToothUtil;
 import com.cylalix.tymposapi.DeviceApi;
+import com.jm.sdk.beans.MPEvent;
 import com.jm.sdk.beans.PosData;
 import com.jm.sdk.golbal.Urls;
 import com.jm.sdk.tianyu.BlueToothDeviceReceiver;
 import com.jm.sdk.tianyu.DeviceDelegate;
 import com.jm.sdk.tianyu.DeviceDialogUtil;
 import com.jm.sdk.tool.AsyncHttpResponseHandler;
-import com.jm.sdk.tool.M;
+import com.jm.sdk.tool.ResourceUtil;
 import com.jm.sdk.tool.MyHttpClient;
 import com.jm.sdk.utils.AmountUtils;
 
@@ -39,7 +40,8 @@ import org.json.JSONObject;
  * the card into PosData and go on to the signature (400) or the balance screen (600).
  */
 abstract class ReaderFangment extends MPBasicFragment {
-	static final int BIND = 101, PAY = 400, BALANCE = 600;
+	static final int BIND = MPEvent.MSG_GOTO_EQULIST_NEXT_BANGDING, PAY = MPEvent.MSG_GOTO_SIGNATURE,
+			BALANCE = MPEvent.MSG_GOTO_BALANCECOMFIRM;
 	private static final int CARD_READ = 1;
 	private Handler host;
 	private String deviceType, type;
@@ -66,7 +68,7 @@ abstract class ReaderFangment extends MPBasicFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(M.findIdByName(ctx, "swing_card_audio", "layout"), null);
+		View view = inflater.inflate(ResourceUtil.findIdByName(ctx, "swing_card_audio", "layout"), null);
 		((TextView) view.findViewById(findId("common_title_name"))).setText(next == BIND ? "绑定刷卡器" : next == PAY ? "刷卡支付" : "余额查询");
 		if (next == PAY) {
 			((TextView) view.findViewById(findId("cashin_account_text"))).setText(AmountUtils.changeFen2Yuan(PosData.getPosData().getPayAmt()) + "元");
@@ -104,7 +106,7 @@ abstract class ReaderFangment extends MPBasicFragment {
 	/** Sets the reader up; a Bluetooth one is looked for first, an audio one is plugged in. */
 	private void start() {
 		if (connected) {
-			ss("刷卡器已连接");
+			showShortToast("刷卡器已连接");
 		} else if (!deviceApi.initDevice(deviceType)) {
 			msgText.setText("初始化失败");
 		} else if (receiver == null) {
@@ -184,7 +186,7 @@ abstract class ReaderFangment extends MPBasicFragment {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				ss("网络错误");
+				showShortToast("网络错误");
 				disconnect();
 			}
 
@@ -244,7 +246,7 @@ abstract class ReaderFangment extends MPBasicFragment {
 				connect(((BluetoothDevice) msg.obj).getAddress());
 				break;
 			case 95:
-				ss("未选择设备");
+				showShortToast("未选择设备");
 				break;
 			case 100:
 				connected = false;

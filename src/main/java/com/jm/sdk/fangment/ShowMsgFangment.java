@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jm.sdk.beans.PosData;
-import com.jm.sdk.tool.M;
+import com.jm.sdk.tool.ResourceUtil;
 
 public class ShowMsgFangment extends MPBasicFragment
 {
@@ -25,20 +25,20 @@ public class ShowMsgFangment extends MPBasicFragment
   private TextView tvMsg;
   private View view;
 
-  public ShowMsgFangment(Handler paramHandler)
+  public ShowMsgFangment(Handler handler)
   {
-    this.mHandler = paramHandler;
+    this.mHandler = handler;
   }
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     this.ctx = getActivity();
   }
 
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    this.view = paramLayoutInflater.inflate(M.findIdByName(this.ctx, "show_msg", "layout"), null);
+    this.view = inflater.inflate(ResourceUtil.findIdByName(this.ctx, "show_msg", "layout"), null);
     this.backBtn = ((Button)this.view.findViewById(findId("btn_back")));
     this.action = PosData.getPosData().getAction();
     this.code = PosData.getPosData().isCode();
@@ -47,18 +47,18 @@ public class ShowMsgFangment extends MPBasicFragment
     if (this.action.equals("ACTION_CARD_QUERY"))
     {
       this.backBtn.setText("银行卡查询");
-      if (this.code.booleanValue())
-        this.ivCode.setImageResource(M.findIdByName(this.ctx, "iv_balance", "drawable"));
+      if (this.code)
+        this.ivCode.setImageResource(ResourceUtil.findIdByName(this.ctx, "iv_balance", "drawable"));
       else
-        this.ivCode.setImageResource(M.findIdByName(this.ctx, "iv_fail", "drawable"));
+        this.ivCode.setImageResource(ResourceUtil.findIdByName(this.ctx, "iv_fail", "drawable"));
     }
     else if (this.action.equals("ACTION_CARD"))
     {
       this.backBtn.setText("支付结果");
-      if (this.code.booleanValue())
-        this.ivCode.setImageResource(M.findIdByName(this.ctx, "iv_success", "drawable"));
+      if (this.code)
+        this.ivCode.setImageResource(ResourceUtil.findIdByName(this.ctx, "iv_success", "drawable"));
       else
-        this.ivCode.setImageResource(M.findIdByName(this.ctx, "iv_fail", "drawable"));
+        this.ivCode.setImageResource(ResourceUtil.findIdByName(this.ctx, "iv_fail", "drawable"));
     }
     else if (this.action.equals("ACTION"))
     {
@@ -68,14 +68,14 @@ public class ShowMsgFangment extends MPBasicFragment
     this.tvMsg.setText(this.msg);
     this.view.findViewById(findId("btn_show_msg_confirm")).setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
         ShowMsgFangment.this.getActivity().finish();
       }
     });
     this.backBtn.setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
         ShowMsgFangment.this.getActivity().finish();
       }

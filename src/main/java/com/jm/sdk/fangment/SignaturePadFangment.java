@@ -11,9 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jm.sdk.beans.MPEvent;
 import com.jm.sdk.beans.PosData;
 import com.jm.sdk.golbal.Urls;
-import com.jm.sdk.tool.M;
+import com.jm.sdk.tool.ResourceUtil;
 import com.jm.sdk.tool.MyHttpClient;
 import com.jm.sdk.utils.AmountUtils;
 
@@ -36,7 +37,7 @@ public class SignaturePadFangment extends MPBasicFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(M.findIdByName(getActivity(), "signature_pads", "layout"), null);
+		View view = inflater.inflate(ResourceUtil.findIdByName(getActivity(), "signature_pads", "layout"), null);
 		signaturePad = (GestureOverlayView) view.findViewById(findId("signature_pad"));
 		((TextView) view.findViewById(findId("signature_showText")))
 				.setText("消费金额：" + AmountUtils.changeFen2Yuan(PosData.getPosData().getPayAmt()) + "元");
@@ -55,7 +56,7 @@ public class SignaturePadFangment extends MPBasicFragment {
 
 	private void upload() {
 		if (signaturePad.getGesture() == null || signaturePad.getGesture().getStrokesCount() == 0) {
-			ss("请持卡人签名");
+			showShortToast("请持卡人签名");
 			return;
 		}
 		Bitmap bitmap = signaturePad.getGesture().toBitmap(signaturePad.getWidth(), signaturePad.getHeight(), 8, Color.BLACK);
@@ -66,7 +67,7 @@ public class SignaturePadFangment extends MPBasicFragment {
 		params.put("signImg", Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
 		MyHttpClient.post(getActivity(), Urls.UPLOAD_SIGNTURE, params, new SdkReply(this) {
 			void answer(JSONObject body) {
-				mHandler.sendEmptyMessage(500);
+				mHandler.sendEmptyMessage(MPEvent.MSG_GOTO_CASHINCOMFIRM);
 			}
 		});
 	}

@@ -17,10 +17,11 @@ import android.widget.Toast;
 import com.icardpay.zxbbluetooth.api.ZxbListener;
 import com.icardpay.zxbbluetooth.api.ZxbManager;
 import com.icardpay.zxbbluetooth.sdk.utils.Logger;
+import com.jm.sdk.beans.MPEvent;
 import com.jm.sdk.beans.PosData;
 import com.jm.sdk.golbal.Urls;
 import com.jm.sdk.tool.AsyncHttpResponseHandler;
-import com.jm.sdk.tool.M;
+import com.jm.sdk.tool.ResourceUtil;
 import com.jm.sdk.tool.MyHttpClient;
 
 import java.lang.reflect.InvocationTargetException;
@@ -63,7 +64,7 @@ public class SwingBluetoothCardzxbBalanceFangment extends MPBasicFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(
-				M.findIdByName(ctx, "swing_card_audio", "layout"), null);
+				ResourceUtil.findIdByName(ctx, "swing_card_audio", "layout"), null);
 		mDevice = PosData.getPosData().getDevice();
 		init();
 		cashin_account_text = (TextView) view
@@ -90,7 +91,7 @@ public class SwingBluetoothCardzxbBalanceFangment extends MPBasicFragment {
 		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				mZxbManager.disconnect();
 				getActivity().finish();
 			}
@@ -140,11 +141,11 @@ public class SwingBluetoothCardzxbBalanceFangment extends MPBasicFragment {
 							byte[] responseBody) {
 						System.out.println("----------->>>" + responseBody);
 						try {
-							JSONObject _object = new JSONObject(new String(
+							JSONObject body = new JSONObject(new String(
 									responseBody)).getJSONObject("REP_BODY");
-							if (_object.optString("RSPCOD").equals("000000")) {
-								ztdkkey = _object.optString("ztdkkey");
-								ztdkcv = _object.optString("ztdkcv");
+							if (body.optString("RSPCOD").equals("000000")) {
+								ztdkkey = body.optString("ztdkkey");
+								ztdkcv = body.optString("ztdkcv");
 								mZxbManager.updateKey(
 										ztdkkey
 												+ ztdkcv.substring(0, 8),
@@ -153,7 +154,7 @@ public class SwingBluetoothCardzxbBalanceFangment extends MPBasicFragment {
 										ztdkkey
 												+ ztdkcv.substring(0, 8));
 							} else
-								cashin_show_msg_text.setText(_object
+								cashin_show_msg_text.setText(body
 										.optString("RSPMSG"));
 
 						} catch (JSONException e) {
@@ -165,7 +166,7 @@ public class SwingBluetoothCardzxbBalanceFangment extends MPBasicFragment {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-						ss("网络错误");
+						showShortToast("网络错误");
 					}
 
 					@Override
@@ -242,7 +243,7 @@ public class SwingBluetoothCardzxbBalanceFangment extends MPBasicFragment {
 		}
 
 		@Override
-		public void onConnectStateChanged(BluetoothDevice b, int state) {
+		public void onConnectStateChanged(BluetoothDevice device, int state) {
 			switch (state) {
 			case 1:
 				cashin_show_msg_text.setText("连接状态:正在连接...");
@@ -437,11 +438,11 @@ public class SwingBluetoothCardzxbBalanceFangment extends MPBasicFragment {
 				mZxbManager.readTrackData();
 				break;
 			case 1006:
-				mZxbManager.getPbocTradeData("1", getTradeDate(), 0x3c);
+				mZxbManager.getPbocTradeData("1", getTradeDate(), 60);
 				break;
 			case 1007:
 				mZxbManager.disconnect();
-				mHandler.sendEmptyMessage(600);
+				mHandler.sendEmptyMessage(MPEvent.MSG_GOTO_BALANCECOMFIRM);
 				break;
 
 			default:

@@ -18,10 +18,11 @@ import android.widget.Toast;
 import com.icardpay.zxbbluetooth.api.ZxbListener;
 import com.icardpay.zxbbluetooth.api.ZxbManager;
 import com.icardpay.zxbbluetooth.sdk.utils.Logger;
+import com.jm.sdk.beans.MPEvent;
 import com.jm.sdk.beans.PosData;
 import com.jm.sdk.golbal.Urls;
 import com.jm.sdk.tool.AsyncHttpResponseHandler;
-import com.jm.sdk.tool.M;
+import com.jm.sdk.tool.ResourceUtil;
 import com.jm.sdk.tool.MyHttpClient;
 import com.jm.sdk.utils.AmountUtils;
 
@@ -81,7 +82,7 @@ public class SwingBluetoothCardzxbFangment extends MPBasicFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(
-				M.findIdByName(ctx, "swing_card_audio", "layout"),
+				ResourceUtil.findIdByName(ctx, "swing_card_audio", "layout"),
 				null);
 		init();
 		
@@ -367,8 +368,7 @@ public class SwingBluetoothCardzxbFangment extends MPBasicFragment {
 
 	private String getTradeDate() {
 		SimpleDateFormat date = new SimpleDateFormat("yyyyMMddHHmmss");
-		String datetime = date.format(new Date(System.currentTimeMillis()));
-		return datetime;
+		return date.format(new Date(System.currentTimeMillis()));
 	}
 
 	private Handler Handlers = new Handler() {
@@ -393,7 +393,7 @@ public class SwingBluetoothCardzxbFangment extends MPBasicFragment {
 				
 			case 1007:
 				mZxbManager.disconnect();
-				mHandler.sendEmptyMessage(400);
+				mHandler.sendEmptyMessage(MPEvent.MSG_GOTO_SIGNATURE);
 				break;
 			}
 
@@ -415,12 +415,12 @@ public class SwingBluetoothCardzxbFangment extends MPBasicFragment {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				System.out.println("----------->>>" + responseBody);
-				JSONObject obj;
+				JSONObject reply;
 				JSONObject dataObj;
 
 				try {
-					obj = new JSONObject(new String(responseBody));
-					dataObj = obj.getJSONObject("REP_BODY");
+					reply = new JSONObject(new String(responseBody));
+					dataObj = reply.getJSONObject("REP_BODY");
 					if (dataObj.optString("RSPCOD").equals("000000")) {
 					    ztdkkey = dataObj.optString("ztdkkey");
 						ztdkcv = dataObj.optString("ztdkcv");
@@ -437,7 +437,7 @@ public class SwingBluetoothCardzxbFangment extends MPBasicFragment {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				ss("网络错误");
+				showShortToast("网络错误");
 
 			}
 

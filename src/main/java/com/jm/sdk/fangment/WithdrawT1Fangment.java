@@ -8,10 +8,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.jm.sdk.beans.MPEvent;
 import com.jm.sdk.beans.PosData;
 import com.jm.sdk.beans.Utils;
 import com.jm.sdk.golbal.Urls;
-import com.jm.sdk.tool.M;
+import com.jm.sdk.tool.ResourceUtil;
 import com.jm.sdk.tool.MyHttpClient;
 import com.jm.sdk.utils.AmountUtils;
 
@@ -40,7 +41,7 @@ public class WithdrawT1Fangment extends MPBasicFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(M.findIdByName(getActivity(), "account_withdraw", "layout"), null);
+		View view = inflater.inflate(ResourceUtil.findIdByName(getActivity(), "account_withdraw", "layout"), null);
 		((TextView) view.findViewById(findId("common_title_name"))).setText(casType() + "提现");
 		balanceText = (TextView) view.findViewById(findId("tv_balance_total"));
 		cardText = (TextView) view.findViewById(findId("tv_account_withdraw_bank_card_no"));
@@ -71,7 +72,7 @@ public class WithdrawT1Fangment extends MPBasicFragment {
 	private void withdraw() {
 		String money = moneyEdit.getText().toString().trim();
 		if (!money.matches("\\d+(\\.\\d{1,2})?")) {
-			ss("请输入正确的提现金额");
+			showShortToast("请输入正确的提现金额");
 			return;
 		}
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -82,7 +83,7 @@ public class WithdrawT1Fangment extends MPBasicFragment {
 				PosData.getPosData().setAction("ACTION_" + casType() + "_WITHDRAW");
 				PosData.getPosData().setCode(true);
 				PosData.getPosData().setMsg(body.optString("RSPMSG") + "，可用余额" + AmountUtils.changeFen2Yuan(body.optString("acBal")) + "元");
-				mHandler.sendEmptyMessage(222);
+				mHandler.sendEmptyMessage(MPEvent.MSG_COTO_SHOWMSG);
 			}
 		});
 	}

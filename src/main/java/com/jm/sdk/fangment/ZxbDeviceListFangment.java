@@ -26,8 +26,9 @@ import android.widget.Toast;
 
 import com.icardpay.zxbbluetooth.api.ZxbListener;
 import com.icardpay.zxbbluetooth.api.ZxbManager;
+import com.jm.sdk.beans.MPEvent;
 import com.jm.sdk.beans.PosData;
-import com.jm.sdk.tool.M;
+import com.jm.sdk.tool.ResourceUtil;
 
 /**
  * Lists paired and discovered Bluetooth devices and opens a dialog to act on one. Which flow a
@@ -50,8 +51,8 @@ public class ZxbDeviceListFangment extends MPBasicFragment {
 	 * Only this constructor sets mHandler, which startDeviceView and check send their result codes
 	 * to.
 	 */
-	public ZxbDeviceListFangment(Handler mHandlers) {
-		this.mHandler=mHandlers;
+	public ZxbDeviceListFangment(Handler handler) {
+		this.mHandler=handler;
 	}
 	public ZxbDeviceListFangment() {
 	}
@@ -66,7 +67,7 @@ public class ZxbDeviceListFangment extends MPBasicFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		view=inflater.inflate(M.findIdByName(ctx, "activity_device_list", "layout"), null);
+		view=inflater.inflate(ResourceUtil.findIdByName(ctx, "activity_device_list", "layout"), null);
 		mZxbManager = ZxbManager.getInstance(ctx);
 		mZxbManager.setZxbListener(mListener);
 		mZxbManager.setDebug(true);
@@ -186,13 +187,13 @@ public class ZxbDeviceListFangment extends MPBasicFragment {
 			mZxbManager.destroy();
 			mZxbManager.disconnect();
 			PosData.getPosData().setDevice(device);
-			mHandler.sendEmptyMessage(106);
+			mHandler.sendEmptyMessage(MPEvent.MSG_GOTO_BLUETOOTH_ZXB_PAY);
 		}else if(action.equals("ACTION_ZXB_BALANCE")){
 			//余额查询
 			mZxbManager.destroy();
 			mZxbManager.disconnect();
 			PosData.getPosData().setDevice(device);
-			mHandler.sendEmptyMessage(105);
+			mHandler.sendEmptyMessage(MPEvent.MSG_GOTO_BLUETOOTH_ZXB_BALANCE);
 		}else if(action.equals("ACTION_ZXB_BANGDING")){
 			//绑定
 			mZxbManager.connect(device);
@@ -219,7 +220,7 @@ public class ZxbDeviceListFangment extends MPBasicFragment {
 		layoutinflater = (LayoutInflater) ctx
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View pairedView = layoutinflater.inflate(
-				M.findIdByName(ctx, "item_device", "layout"), null);
+				ResourceUtil.findIdByName(ctx, "item_device", "layout"), null);
 		TextView nameTv = (TextView) pairedView
 				.findViewById(findId("tv_device_name"));
 		nameTv.setText(device.getName());
@@ -244,7 +245,7 @@ public class ZxbDeviceListFangment extends MPBasicFragment {
 		layoutinflater = (LayoutInflater) ctx
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View foundView = layoutinflater.inflate(
-				M.findIdByName(ctx, "item_device", "layout"), null);
+				ResourceUtil.findIdByName(ctx, "item_device", "layout"), null);
 		TextView nameTv = (TextView) foundView
 				.findViewById(findId("tv_device_name"));
 		nameTv.setText(device.getName());
@@ -275,7 +276,7 @@ public class ZxbDeviceListFangment extends MPBasicFragment {
 			TextView nameTv = (TextView) foundView
 					.findViewById(findId("tv_device_name"));
 			nameTv.setTextColor(getResources().getColor(
-					M.findIdByName(ctx, "textcolor_black", "color")));
+					ResourceUtil.findIdByName(ctx, "textcolor_black", "color")));
 			nameTv.setText(device.getName());
 		}
 	}
@@ -339,10 +340,10 @@ public class ZxbDeviceListFangment extends MPBasicFragment {
 			// 接口说明 :获取设备连接状态回调BluetoothProfile.STATE_CONNECTED或者BluetoothProfile.STATE_CONNECTING
 			switch (connState) {
 			case BluetoothProfile.STATE_CONNECTING:
-				ss("连接状态:正在连接...");
+				showShortToast("连接状态:正在连接...");
 				break;
 			case BluetoothProfile.STATE_CONNECTED:
-				ss("连接状态:已连接");
+				showShortToast("连接状态:已连接");
 				// Posted to Handlers so that getDeviceInfo runs from the message queue rather than
 				// inside this callback.
 				Handlers.sendEmptyMessage(1003);
@@ -483,7 +484,7 @@ public class ZxbDeviceListFangment extends MPBasicFragment {
 			}
 			mZxbManager.destroy();
 			mZxbManager.disconnect();
-			mHandler.sendEmptyMessage(101);
+			mHandler.sendEmptyMessage(MPEvent.MSG_GOTO_EQULIST_NEXT_BANGDING);
 		}
 		
 		

@@ -307,28 +307,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 				Logger.json("[CreateOrder]", responseBody);
 				try
 				{
-					JSONObject obj = new JSONObject(new String(responseBody)).getJSONObject("REP_BODY");
-					if (obj.optString("RSPCOD").equals("000000"))
+					JSONObject body = new JSONObject(new String(responseBody)).getJSONObject("REP_BODY");
+					if (body.optString("RSPCOD").equals("000000"))
 					{
-						PosData.getPosData().setPrdordNo(obj.getString("prdordNo"));
+						PosData.getPosData().setPrdordNo(body.getString("prdordNo"));
 						PosData.getPosData().setPayAmt(amount);
 						if (chechStatus())
 						{
 						   
 							if (User.termNum == 0)
 							{
-								ss("请先绑定刷卡器！");
+								showShortToast("请先绑定刷卡器！");
 							}
 							else{
 								bindDevice();
 							}
 						}
-						str+=obj.optString("RSPMSG")+"\n";
+						str+=body.optString("RSPMSG")+"\n";
 						tv.setText(str);
 					}
 					else
 					{
-						str+=obj.optString("RSPMSG")+"\n";
+						str+=body.optString("RSPMSG")+"\n";
 						tv.setText(str);
 					}
 				}
@@ -370,11 +370,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
 	public boolean chechStatus()
 	{
-		boolean bl = true;
+		boolean verified = true;
 
 		if (User.uStatus != 2)
 		{
-			bl = false;
+			verified = false;
 			if (User.uStatus == 1)
 			{
 				Toast.makeText(MainActivity.this, "实名认证审核中", Toast.LENGTH_SHORT).show();
@@ -389,7 +389,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 			}
 		}
 
-		return bl;
+		return verified;
 	}
 	private void getUserInfo()
 	{
