@@ -81,43 +81,43 @@ public class StoreCashierAty extends com.jm.sdk.macaupay.BaseActivity implements
 				new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-						if (arg2 != null) {
-							Logger.json(new String(arg2));
-							JSONObject obj;
+						if (responseBody != null) {
+							Logger.json(new String(responseBody));
+							JSONObject json;
 							try {
-								obj = new JSONObject(new String(arg2))
+								json = new JSONObject(new String(responseBody))
 										.getJSONObject("REP_BODY");
 
-								if (obj.getString("RSPCOD").equals("000000")) {
-									User.cardNum = obj.optInt("cardNum");
-									User.termNum = obj.optInt("termNum");
-									User.uStatus = obj.optInt("custStatus");
-									User.cardBundingStatus = obj
+								if (json.getString("RSPCOD").equals("000000")) {
+									User.cardNum = json.optInt("cardNum");
+									User.termNum = json.optInt("termNum");
+									User.uStatus = json.optInt("custStatus");
+									User.cardBundingStatus = json
 											.optInt("cardBundingStatus");
-									User.bluetoothCont = obj
+									User.bluetoothCont = json
 											.optInt("bluetoothCont");
-									User.resultSize = obj.optInt("resultSize");
+									User.resultSize = json.optInt("resultSize");
 									SPutils.save(mContext, "uStatus",
-											obj.optInt("custStatus"));
+											json.optInt("custStatus"));
 									SPutils.save(mContext, "custId",
-											obj.optString("custId"));
+											json.optString("custId"));
 									SPutils.save(mContext, "cardNum",
-											obj.optInt("cardNum"));
+											json.optInt("cardNum"));
 									SPutils.save(mContext, "termNum",
-											obj.optInt("termNum"));
+											json.optInt("termNum"));
 									SPutils.save(mContext,
 											"cardBundingStatus",
-											obj.optInt("cardBundingStatus"));
+											json.optInt("cardBundingStatus"));
 									SPutils.save(mContext, "bluetoothCont",
-											obj.optInt("bluetoothCont"));
+											json.optInt("bluetoothCont"));
 									SPutils.save(mContext, "resultSize",
-											obj.optInt("resultSize"));
-								} else if (!obj.getString("RSPCOD").equals(
+											json.optInt("resultSize"));
+								} else if (!json.getString("RSPCOD").equals(
 										"000000")) {
 									Toast.makeText(mContext,
-											obj.optString("RSPMSG"),
+											json.optString("RSPMSG"),
 											Toast.LENGTH_LONG).show();
 								}
 
@@ -128,8 +128,8 @@ public class StoreCashierAty extends com.jm.sdk.macaupay.BaseActivity implements
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
 						Toast.makeText(mContext, "网络错误", Toast.LENGTH_LONG)
 								.show();
 					}
@@ -164,7 +164,7 @@ public class StoreCashierAty extends com.jm.sdk.macaupay.BaseActivity implements
 			action = "ACTION_T0_EQULIST";
 			if (chechStatus()) {
 				if (cardBundingSta != 2) {
-					Toast.makeText(StoreCashierAty.this, "请绑定银行卡通过后再操作", 0)
+					Toast.makeText(StoreCashierAty.this, "请绑定银行卡通过后再操作", Toast.LENGTH_SHORT)
 							.show();
 					finish();
 				} else {
@@ -196,12 +196,12 @@ public class StoreCashierAty extends com.jm.sdk.macaupay.BaseActivity implements
 			action = "ACTION_BALANCE";
 			if (chechStatus()) {
 				if (cardBundingSta != 2) {
-					Toast.makeText(StoreCashierAty.this, "请绑定银行卡通过后再操作", 0)
+					Toast.makeText(StoreCashierAty.this, "请绑定银行卡通过后再操作", Toast.LENGTH_SHORT)
 							.show();
 					finish();
 				} else {
 					if (termNum == 0) {
-						Toast.makeText(StoreCashierAty.this, "请先绑定刷卡器！", 0)
+						Toast.makeText(StoreCashierAty.this, "请先绑定刷卡器！", Toast.LENGTH_SHORT)
 								.show();
 						finish();
 					} else {
@@ -222,7 +222,7 @@ public class StoreCashierAty extends com.jm.sdk.macaupay.BaseActivity implements
 			if (chechStatus()) {
 				if (cardBundingStatus()) {
 					if (termNum == 0) {
-						Toast.makeText(StoreCashierAty.this, "请点击提现绑定刷卡器！", 0)
+						Toast.makeText(StoreCashierAty.this, "请点击提现绑定刷卡器！", Toast.LENGTH_SHORT)
 								.show();
 					} else if (!"".equals(et_money.getText().toString())) {
 						createOrder(et_money.getText().toString());
@@ -287,48 +287,48 @@ public class StoreCashierAty extends com.jm.sdk.macaupay.BaseActivity implements
 				new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-						if (arg2 != null) {
-							Logger.json(new String(arg2));
-							JSONObject obj;
+						if (responseBody != null) {
+							Logger.json(new String(responseBody));
+							JSONObject json;
 							try {
-								obj = new JSONObject(new String(arg2))
+								json = new JSONObject(new String(responseBody))
 										.getJSONObject("REP_BODY");
 
-								if (obj.getString("RSPCOD").equals("000000")) {
-									User.cardNum = obj.optInt("cardNum");
-									User.termNum = obj.optInt("termNum");
-									User.uStatus = obj.optInt("custStatus");
-									User.cardBundingStatus = obj
+								if (json.getString("RSPCOD").equals("000000")) {
+									User.cardNum = json.optInt("cardNum");
+									User.termNum = json.optInt("termNum");
+									User.uStatus = json.optInt("custStatus");
+									User.cardBundingStatus = json
 											.optInt("cardBundingStatus");
-									User.bluetoothCont = obj
+									User.bluetoothCont = json
 											.optInt("bluetoothCont");
-									User.resultSize = obj.optInt("resultSize");
-									User.uName = obj.optString("custName");
-									User.uAccount = obj.optString("custLogin");
-									User.uId = obj.optString("custId");
+									User.resultSize = json.optInt("resultSize");
+									User.uName = json.optString("custName");
+									User.uAccount = json.optString("custLogin");
+									User.uId = json.optString("custId");
 									User.login = true;
 									SPutils.save(mContext, "uStatus",
-											obj.optInt("custStatus"));
+											json.optInt("custStatus"));
 									SPutils.save(mContext, "cardNum",
-											obj.optInt("cardNum"));
+											json.optInt("cardNum"));
 									SPutils.save(mContext, "termNum",
-											obj.optInt("termNum"));
+											json.optInt("termNum"));
 									SPutils.save(mContext,
 											"cardBundingStatus",
-											obj.optInt("cardBundingStatus"));
+											json.optInt("cardBundingStatus"));
 									SPutils.save(mContext, "bluetoothCont",
-											obj.optInt("bluetoothCont"));
+											json.optInt("bluetoothCont"));
 									SPutils.save(mContext, "resultSize",
-											obj.optInt("resultSize"));
+											json.optInt("resultSize"));
 									getUserInfo();
 
 									finish();
-								} else if (!obj.getString("RSPCOD").equals(
+								} else if (!json.getString("RSPCOD").equals(
 										"000000")) {
 									Toast.makeText(mContext,
-											obj.optString("RSPMSG"),
+											json.optString("RSPMSG"),
 											Toast.LENGTH_LONG).show();
 									Intent i = new Intent(mContext,
 											BlueLoginAty.class);
@@ -344,8 +344,8 @@ public class StoreCashierAty extends com.jm.sdk.macaupay.BaseActivity implements
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
 						Toast.makeText(mContext, "网络错误", Toast.LENGTH_LONG)
 								.show();
 					}
@@ -434,11 +434,11 @@ public class StoreCashierAty extends com.jm.sdk.macaupay.BaseActivity implements
 							byte[] responseBody) {
 						Logger.json("[CreateOrder]", responseBody);
 						try {
-							JSONObject obj = new JSONObject(new String(
+							JSONObject json = new JSONObject(new String(
 									responseBody)).getJSONObject("REP_BODY");
-							if (obj.optString("RSPCOD").equals("000000")) {
+							if (json.optString("RSPCOD").equals("000000")) {
 								PosData.getPosData().setPrdordNo(
-										obj.getString("prdordNo"));
+										json.getString("prdordNo"));
 								// 保存刷卡金额
 								PosData.getPosData().setPayAmt(amount);
 								if (chechStatus()) {
@@ -451,12 +451,12 @@ public class StoreCashierAty extends com.jm.sdk.macaupay.BaseActivity implements
 									}
 								}
 
-								str += (obj.optString("RSPMSG") + "\n");
+								str += (json.optString("RSPMSG") + "\n");
 								tv.setText(str);
 
 							} else {
 								// 服务器返回数据，未能创建订单
-								str += (obj.optString("RSPMSG") + "\n");
+								str += (json.optString("RSPMSG") + "\n");
 								tv.setText(str);
 							}
 						} catch (JSONException e) {
@@ -496,15 +496,15 @@ public class StoreCashierAty extends com.jm.sdk.macaupay.BaseActivity implements
 									"ML0015.ml", map,
 									new AsyncHttpResponseHandler() {
 										@Override
-										public void onFailure(int arg0,
-												Header[] arg1, byte[] arg2,
-												Throwable arg3) {
+										public void onFailure(int statusCode,
+												Header[] headers, byte[] responseBody,
+												Throwable error) {
 										}
 
 										@Override
-										public void onSuccess(int arg0,
-												Header[] arg1, byte[] arg2) {
-											String respons = new String(arg2);
+										public void onSuccess(int statusCode,
+												Header[] headers, byte[] responseBody) {
+											String respons = new String(responseBody);
 											AddressResult addressResult = new Gson()
 													.fromJson(respons,
 															AddressResult.class);
@@ -547,15 +547,15 @@ public class StoreCashierAty extends com.jm.sdk.macaupay.BaseActivity implements
 									"ML0015.ml", map,
 									new AsyncHttpResponseHandler() {
 										@Override
-										public void onFailure(int arg0,
-												Header[] arg1, byte[] arg2,
-												Throwable arg3) {
+										public void onFailure(int statusCode,
+												Header[] headers, byte[] responseBody,
+												Throwable error) {
 										}
 
 										@Override
-										public void onSuccess(int arg0,
-												Header[] arg1, byte[] arg2) {
-											String respons = new String(arg2);
+										public void onSuccess(int statusCode,
+												Header[] headers, byte[] responseBody) {
+											String respons = new String(responseBody);
 											AddressResult addressResult = new Gson()
 													.fromJson(respons,
 															AddressResult.class);
@@ -611,15 +611,15 @@ public class StoreCashierAty extends com.jm.sdk.macaupay.BaseActivity implements
 									"ML0015.ml", map,
 									new AsyncHttpResponseHandler() {
 										@Override
-										public void onFailure(int arg0,
-												Header[] arg1, byte[] arg2,
-												Throwable arg3) {
+										public void onFailure(int statusCode,
+												Header[] headers, byte[] responseBody,
+												Throwable error) {
 										}
 
 										@Override
-										public void onSuccess(int arg0,
-												Header[] arg1, byte[] arg2) {
-											String respons = new String(arg2);
+										public void onSuccess(int statusCode,
+												Header[] headers, byte[] responseBody) {
+											String respons = new String(responseBody);
 											AddressResult addressResult = new Gson()
 													.fromJson(respons,
 															AddressResult.class);
@@ -660,15 +660,15 @@ public class StoreCashierAty extends com.jm.sdk.macaupay.BaseActivity implements
 									"ML0015.ml", map,
 									new AsyncHttpResponseHandler() {
 										@Override
-										public void onFailure(int arg0,
-												Header[] arg1, byte[] arg2,
-												Throwable arg3) {
+										public void onFailure(int statusCode,
+												Header[] headers, byte[] responseBody,
+												Throwable error) {
 										}
 
 										@Override
-										public void onSuccess(int arg0,
-												Header[] arg1, byte[] arg2) {
-											String respons = new String(arg2);
+										public void onSuccess(int statusCode,
+												Header[] headers, byte[] responseBody) {
+											String respons = new String(responseBody);
 											AddressResult addressResult = new Gson()
 													.fromJson(respons,
 															AddressResult.class);
