@@ -419,22 +419,22 @@ public class FanSaoActivity extends FragmentActivity implements View.OnClickList
 				String sessionId = sp.getString("sessionId", "");
 				
 					try {
-						HashMap<String, String> params1 = new HashMap<String, String>();
-						params1.put("merId", merId);
-						params1.put("loginId", loginId);
-						params1.put("credNo", CommUtil.getTime());
-						params1.put("sessionId", sessionId);
-						params1.put("transAmt",params[0]);
-						params1.put("ordRemark", params[1]);
-						params1.put("liqType",params[2]);//t0t1标识
-						params1.put("cardType",params[3]);//付款方式
-						params1.put("receivablesi",params[4]);//收款方式
-						params1.put("longitude",params[5]);
-						params1.put("latitude",params[6]);
-						params1.put("gateId",params[7]);
-						params1.put("clientModel",Build.MODEL);
-						String url1= Constants.server_host + Constants.server_createpay_url;
-						String createpayResultStr = HttpRequest.getResponse(url1,params1);
+						HashMap<String, String> createpayParams = new HashMap<String, String>();
+						createpayParams.put("merId", merId);
+						createpayParams.put("loginId", loginId);
+						createpayParams.put("credNo", CommUtil.getTime());
+						createpayParams.put("sessionId", sessionId);
+						createpayParams.put("transAmt",params[0]);
+						createpayParams.put("ordRemark", params[1]);
+						createpayParams.put("liqType",params[2]);//t0t1标识
+						createpayParams.put("cardType",params[3]);//付款方式
+						createpayParams.put("receivablesi",params[4]);//收款方式
+						createpayParams.put("longitude",params[5]);
+						createpayParams.put("latitude",params[6]);
+						createpayParams.put("gateId",params[7]);
+						createpayParams.put("clientModel",Build.MODEL);
+						String createpayUrl= Constants.server_host + Constants.server_createpay_url;
+						String createpayResultStr = HttpRequest.getResponse(createpayUrl,createpayParams);
 						//对返回值进行判断
 						String createpayRespCode;
 						String createpayRespDesc;
@@ -477,15 +477,15 @@ public class FanSaoActivity extends FragmentActivity implements View.OnClickList
 						String codeUrl = "";
 						
 							// 调用接口设置，再下单
-							String url2 = Constants.server_host
+							String urlRand = Constants.server_host
 									+ Constants.server_doQrCode_url;
-							HashMap<String, String> params2 = new HashMap<String, String>();
-							params2.put("merId", merId);			
+							HashMap<String, String> paramsRand = new HashMap<String, String>();
+							paramsRand.put("merId", merId);			
 							// The second call needs transSeqId and credNo from the first. A
 							// non-"000" first response has already returned before this point.
-							params2.put("transSeqId", createpayTransSeqId);// 流水号，在上面传入
-							params2.put("credNo", createpayCredNo);// 凭条号，在上面传入
-							String resultStrRand = HttpRequest.getResponse(url2,params2);
+							paramsRand.put("transSeqId", createpayTransSeqId);// 流水号，在上面传入
+							paramsRand.put("credNo", createpayCredNo);// 凭条号，在上面传入
+							String resultStrRand = HttpRequest.getResponse(urlRand,paramsRand);
 							String respCodeRand = "";
 							String respDescRand = "";
 
@@ -608,11 +608,11 @@ public class FanSaoActivity extends FragmentActivity implements View.OnClickList
 				HashMap<String, String> resultMap = new HashMap<String, String>();
 				
 				try {
-					HashMap<String, String> params1 = new HashMap<String, String>();
-					params1.put("merId",params[0]);
+					HashMap<String, String> map = new HashMap<String, String>();
+					map.put("merId",params[0]);
 					String url = Constants.server_host
 							+ Constants.server_queryMerFeeInfo_url;
-					String resultStr = HttpRequest.getResponse(url, params1);
+					String resultStr = HttpRequest.getResponse(url, map);
 					int recordSum = 0;
 					if ("999999".equals(resultStr)) {
 						resultMap.put("respCode", "999");
@@ -621,16 +621,16 @@ public class FanSaoActivity extends FragmentActivity implements View.OnClickList
 						Log.d("商品信息费率", url);
 						// 有返回值，判断respCode是否为000，若是继续，否则弹出提示respDesc
 						JSONTokener jsonParser = new JSONTokener(resultStr);
-						JSONObject obj = (JSONObject) jsonParser.nextValue();
-						String respCode = obj.getString("respCode");
-						String respDesc = obj.getString("respDesc");
+						JSONObject jsonObj = (JSONObject) jsonParser.nextValue();
+						String respCode = jsonObj.getString("respCode");
+						String respDesc = jsonObj.getString("respDesc");
 						if (respCode.equals("000")) {
 							// 转换为int 判断是否有查询到的条目
-							int totalNum = Integer.parseInt(obj.getString("totalNum"));
+							int totalNum = Integer.parseInt(jsonObj.getString("totalNum"));
 							// 当数量大于0时，获取到条目
 							if (totalNum > 0) {
 								// 将数据以键值对的形式进行保存
-								JSONArray tempArray = obj.getJSONArray("merFeeInfo");
+								JSONArray tempArray = jsonObj.getJSONArray("merFeeInfo");
 								for (int i = 0; i < tempArray.length(); i++) {
 									// gateName字段为通道名称，gateId字段为通道id
 									JSONObject tempObject = tempArray.getJSONObject(i);
