@@ -42,7 +42,7 @@ public class GongZhongHaoActivity extends BaseActivity implements
 	private Dialog Wxdialog;
 	private TextView img_fenxiang;
 	private TextView txt_cancel;
-	private GongZhongHaoActivity webViewActivity;
+	private GongZhongHaoActivity gongZhongHaoActivity;
 	private View share_wechat_layout, share_wxfriend_layout;
 	private LinearLayout gongz;
 
@@ -68,9 +68,9 @@ public class GongZhongHaoActivity extends BaseActivity implements
 		setContentView(R.layout.activity_gongzhong);
 
 		init();
-		webViewActivity = this;
+		gongZhongHaoActivity = this;
 		// 初始化ShareSDK
-		ShareSDK.initSDK(webViewActivity);
+		ShareSDK.initSDK(gongZhongHaoActivity);
 	}
 
 	@SuppressLint("InflateParams")
@@ -137,11 +137,11 @@ public class GongZhongHaoActivity extends BaseActivity implements
             fos.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            Toast.makeText(context, "图片保存失败", 0).show();
+            Toast.makeText(context, "图片保存失败", Toast.LENGTH_SHORT).show();
             return;
         } catch (IOException e) {
             e.printStackTrace();
-            Toast.makeText(context, "图片保存失败", 0).show();
+            Toast.makeText(context, "图片保存失败", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -159,25 +159,24 @@ public class GongZhongHaoActivity extends BaseActivity implements
         Uri uri = Uri.fromFile(file);
         intent.setData(uri);
         context.sendBroadcast(intent);
-        // A duration of 0 is Toast.LENGTH_SHORT. This message appears only once the file was
-        // written.
-        Toast.makeText(context, "图片已保存相册", 0).show();
+        // This message appears only once the file was written.
+        Toast.makeText(context, "图片已保存相册", Toast.LENGTH_SHORT).show();
 
     }
 
 	// ShareSDK callbacks map to handler codes 0, 1 and 2.
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
+	public void onCancel(Platform platform, int action) {
 		handler.sendEmptyMessage(0);
 	}
 
 	@Override
-	public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+	public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 		handler.sendEmptyMessage(1);
 	}
 
 	@Override
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
+	public void onError(Platform platform, int action, Throwable t) {
 		handler.sendEmptyMessage(2);
 	}
 }
