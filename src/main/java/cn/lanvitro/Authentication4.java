@@ -394,7 +394,7 @@ public class Authentication4 extends BaseActivity implements View.OnClickListene
 					returnMap.put("respDesc", responseStr);
 				} else {
 					Gson gson = new Gson();
-					AdressUtil adress = gson.fromJson(new String(responseStr), AdressUtil.class);
+					AdressUtil adress = gson.fromJson(responseStr, AdressUtil.class);
 					returnMap.put("respCode", adress.getRespCode());
 					returnMap.put("respDesc", new JSONObject(responseStr).optString("respDesc"));
 
@@ -519,7 +519,7 @@ public class Authentication4 extends BaseActivity implements View.OnClickListene
 					Gson gson = new Gson();
 					// This local bank is the parsed response. It hides the outer field that holds
 					// the city name.
-					BankList bank = gson.fromJson(new String(responseStr), BankList.class);
+					BankList bank = gson.fromJson(responseStr, BankList.class);
 					returnMap.put("respCode", bank.getRespCode());
 					returnMap.put("respDesc", new JSONObject(responseStr).optString("respDesc"));
 

@@ -424,7 +424,7 @@ public class InformationAty extends BaseActivity implements View.OnClickListener
 					returnMap.put("respCode", respCode);
 					returnMap.put("respDesc", respDesc);
 					Gson gson = new Gson();
-					AdressUtil adress = gson.fromJson(new String(responseStr),
+					AdressUtil adress = gson.fromJson(responseStr,
 							AdressUtil.class);
 					if (adress.getRespCode().equals("000")) {
 						// The arrays are filled in list order, so a dialog position maps to the
@@ -547,7 +547,7 @@ public class InformationAty extends BaseActivity implements View.OnClickListener
 					returnMap.put("respCode", respCode);
 					returnMap.put("respDesc", respDesc);
 					Gson gson = new Gson();
-					AdressUtil adress = gson.fromJson(new String(responseStr),
+					AdressUtil adress = gson.fromJson(responseStr,
 							AdressUtil.class);
 					if (adress.getRespCode().equals("000")) {
 						areList = adress.getAreaList();
@@ -665,7 +665,7 @@ public class InformationAty extends BaseActivity implements View.OnClickListener
 					returnMap.put("respCode", respCode);
 					returnMap.put("respDesc", respDesc);
 					Gson gson = new Gson();
-					BankList bank = gson.fromJson(new String(responseStr),
+					BankList bank = gson.fromJson(responseStr,
 							BankList.class);
 					if (bank.getRespCode().equals("000")) {
 						bankList = bank.getBankCodeList();

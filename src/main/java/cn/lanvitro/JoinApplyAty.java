@@ -228,7 +228,7 @@ public class JoinApplyAty extends BaseActivity implements View.OnClickListener {
 									Gson gson = new Gson();
 									// The same response text is parsed a second time, into
 									// AdressUtil, to read the nested lists.
-									AdressUtil adress = gson.fromJson(new String(responseStr), AdressUtil.class);
+									AdressUtil adress = gson.fromJson(responseStr, AdressUtil.class);
 									// The picker is built only on "000". Other codes are reported
 									// by onPostExecute.
 									if (adress.getRespCode().equals("000")) {
