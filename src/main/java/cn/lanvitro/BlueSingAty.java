@@ -29,11 +29,11 @@ public class BlueSingAty extends BaseActivity implements View.OnClickListener {
     private Button btnNext;
 
     private EditText editMobile;
-    private EditText editSmsCode;
+    private EditText editPassword;
 
 
     String mobileNo;
-    String smsCode;
+    String password;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +50,7 @@ public class BlueSingAty extends BaseActivity implements View.OnClickListener {
         btnNext.setOnClickListener(this);
 
         editMobile = (EditText) findViewById(R.id.reg1_edit_mobile);
-        editSmsCode = (EditText) findViewById(R.id.reg1_edit_smsCode);
+        editPassword = (EditText) findViewById(R.id.reg1_edit_smsCode);
 
         dialog = new ProgressDialogUtil(this);
 
@@ -77,9 +77,9 @@ public class BlueSingAty extends BaseActivity implements View.OnClickListener {
     private void zhuce(){
         User.mallId = "8161203091";
         mobileNo = editMobile.getText().toString().trim();
-        smsCode = editSmsCode.getText().toString().trim();
+        password = editPassword.getText().toString().trim();
         if (!"".equals(mobileNo) && mobileNo.length() == 11 && CommUtil.isMp(mobileNo)) {
-            if (smsCode != null && !"".equals(smsCode)) {
+            if (password != null && !"".equals(password)) {
                 getUserInfo();
             } else{
                 showToast("请设置登录密码！");
@@ -92,7 +92,7 @@ public class BlueSingAty extends BaseActivity implements View.OnClickListener {
     private  void getUserInfo(){
         HashMap<String,String> map = new HashMap<>();
         map.put("custMobile", mobileNo);
-        map.put("custPwd", smsCode);
+        map.put("custPwd", password);
         MyHttpClient.post(mContext, "ML0001.ml", map, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -72,8 +72,8 @@ public class BoundBankAty extends BaseActivity implements View.OnClickListener {
 		sharedPreferences = getSharedPreferences("custids", MODE_PRIVATE);
 		String custId = sharedPreferences.getString("custId", "");
 		String custMobile= (String) SPutils.get(this,"name","");
-		String oldCardNo = banknub.getText().toString();
-		if ("".equals(oldCardNo)) {
+		String cardNo = banknub.getText().toString();
+		if ("".equals(cardNo)) {
 			Toast.makeText(this, "银行卡号为空！", Toast.LENGTH_SHORT).show();
 
 		} else {
@@ -82,7 +82,7 @@ public class BoundBankAty extends BaseActivity implements View.OnClickListener {
 			map.put("custMobile", custMobile);
 			map.put("operType", "1");
 			map.put("oldCardNo","");
-			map.put("cardNo", oldCardNo);
+			map.put("cardNo", cardNo);
 			map.put("provinceId", "");
 			map.put("cityId", "");
 			map.put("cnapsCode", "");
