@@ -132,7 +132,7 @@ public class FriendsActivity extends BaseActivity implements
 					String respCode = jsonObj.getString("respCode");
 					String respDesc = jsonObj.getString("respDesc");
 					int recordSum = 0;
-					String totalNum1 = jsonObj.optString("totalNum");
+					String totalNumStr = jsonObj.optString("totalNum");
 					if(respCode.equals("000")){
 						int totalNum = Integer.parseInt(jsonObj.getString("totalNum"));
 						// The arrays are reallocated only for a "000" reply with totalNum above 0,
@@ -148,7 +148,7 @@ public class FriendsActivity extends BaseActivity implements
 							openTime = new String[tempArray.length()];
 							artiCount = new String[tempArray.length()];
 							for(int i=0;i<tempArray.length();i++){
-								JSONObject tempObj = (JSONObject)tempArray.getJSONObject(i);
+								JSONObject tempObj = tempArray.getJSONObject(i);
 								recordSum = tempArray.length();
 								ArrayList<String> artiImgUrls = new ArrayList<String>();
 								// An absent image key, like an absent text field, reads as "".
@@ -173,7 +173,7 @@ public class FriendsActivity extends BaseActivity implements
 					returnMap.put("respCode", respCode);
 					returnMap.put("respDesc", respDesc);
 					returnMap.put("recordSum", String.valueOf(recordSum));
-					returnMap.put("totalNum", totalNum1);
+					returnMap.put("totalNum", totalNumStr);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
