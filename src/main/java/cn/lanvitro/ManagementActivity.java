@@ -76,9 +76,9 @@ public class ManagementActivity extends BaseActivity implements View.OnClickList
 				}
 
 			case R.id.phone_change:
-				Intent intent3 = new Intent(ManagementActivity.this,
+				Intent intent = new Intent(ManagementActivity.this,
 						UpdatePhoneActivity.class);
-				startActivity(intent3);
+				startActivity(intent);
 				break;
 			case R.id.exit_managment:
 				CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
