@@ -106,7 +106,6 @@ public class PayListActivity extends BaseActivity implements SwipeRefreshLayout.
 		list_pays_tate.add(new PayState("未付款", "I"));
 		
 		mSwipeLayout=(RefreshLayout) findViewById(R.id.swipe_container);
-		mSwipeLayout=(RefreshLayout) findViewById(R.id.swipe_container);
 		mSwipeLayout.setColorSchemeResources(android.R.color.holo_blue_bright, 
 				android.R.color.holo_green_light,
 				android.R.color.holo_orange_light, 
@@ -226,7 +225,6 @@ public class PayListActivity extends BaseActivity implements SwipeRefreshLayout.
 		String merId = sp.getString("merId", "");
 		String loginId = sp.getString("loginId", "");
 		String sessionId=sp.getString("sessionId", "");
-		String sessionId1 = sp.getString("sessionId", "");
 		String endDate = CommUtil.getDate();
 		// beginDate is derived from endDate with an offset of -60 days.
 		String beginDate = CommUtil.getNextDate(endDate, -60);
@@ -235,7 +233,7 @@ public class PayListActivity extends BaseActivity implements SwipeRefreshLayout.
 		merCode = (String) SPutils.get(mContext, "merCode","");
 		// Argument order must match the params indexes read in LoadTask: 0 merCode, 1 sessionId, 2
 		// pageNum, 3 pageSize, 4 beginDate, 5 merId, 6 endDate, 7 transStat, 8 gateId.
-		loadTask.execute(merCode, sessionId1, pageNum+"",pageSize, beginDate, merId,
+		loadTask.execute(merCode, sessionId, pageNum+"",pageSize, beginDate, merId,
 				endDate, payState, feiLv);
 	}
 
@@ -288,12 +286,12 @@ public class PayListActivity extends BaseActivity implements SwipeRefreshLayout.
 			return pay;
 		}
 		@Override
-		protected void onPostExecute(Pay resultMap) {
-			super.onPostExecute(resultMap);
+		protected void onPostExecute(Pay pay) {
+			super.onPostExecute(pay);
 			dialog.hide();
 			// respCode is not checked here. Any result without ordersInfo, errors included, shows
 			// "no records" on an empty list and "no more records" past the last page.
-			if(resultMap.getOrdersInfo()==null){
+			if(pay.getOrdersInfo()==null){
 			    
 				payListAdapter=new PayListAdapter(payListActivity,list_pay);
 				pay_list_data_list.setAdapter(payListAdapter);
@@ -302,7 +300,7 @@ public class PayListActivity extends BaseActivity implements SwipeRefreshLayout.
 			}else{
 				// Rows are appended, so paging works only because every return to page 1 clears
 				// list_pay first.
-				list_pay.addAll(resultMap.getOrdersInfo());
+				list_pay.addAll(pay.getOrdersInfo());
 				payListAdapter = new PayListAdapter(payListActivity,list_pay);
 				pay_list_data_list.setAdapter(payListAdapter);
 			}
@@ -343,13 +341,13 @@ public class PayListActivity extends BaseActivity implements SwipeRefreshLayout.
 		}
 
 		@Override
-		protected void onPostExecute(FeiLv resultMap) {
-			super.onPostExecute(resultMap);
-			String respCode = resultMap.getRespCode();
-			String respDesc = resultMap.getRespDesc();
+		protected void onPostExecute(FeiLv feiLv) {
+			super.onPostExecute(feiLv);
+			String respCode = feiLv.getRespCode();
+			String respDesc = feiLv.getRespDesc();
 			dialog.hide();
 			if ("000".equals(respCode)) {
-				list_feilv = resultMap.getMerFeeInfo();
+				list_feilv = feiLv.getMerFeeInfo();
 				// Removes channels whose T0 and T1 stat are both "N". The i-- keeps the element
 				// that shifts into slot i from being skipped, so [N/N, N/N, Y/N] leaves only Y/N.
 				for (int i = 0; i < list_feilv.size(); i++) {
