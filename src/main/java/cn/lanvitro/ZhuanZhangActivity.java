@@ -366,11 +366,11 @@ public class ZhuanZhangActivity  extends FragmentActivity implements View.OnClic
 					long id) {
 				ListView listView = (ListView) parent;
 				@SuppressWarnings("unchecked")
-				HashMap<String, Object> person = (HashMap<String, Object>) listView
+				HashMap<String, Object> map = (HashMap<String, Object>) listView
 						.getItemAtPosition(position);
 				/* 获取gateId */
-				gateId = person.get("gateId").toString();
-				liqType = person.get("liqTypei").toString();
+				gateId = map.get("gateId").toString();
+				liqType = map.get("liqTypei").toString();
 				//点击调用接口
 				setPrice();
 				dialog.dismiss();			
