@@ -76,7 +76,7 @@ public class QuotaActivity extends BaseActivity implements View.OnClickListener,
 	private String liqbeginDate;
 	private String transStat = "";
 	private int vata;
-	private boolean onclick = true;
+	private boolean liqListShown = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -142,7 +142,7 @@ public class QuotaActivity extends BaseActivity implements View.OnClickListener,
 		// 列出信息
 
 		liqlistload = new LiqListLoadTask();
-		// The withdrawal list is shown first, and onclick starts true, so its rows open their
+		// The withdrawal list is shown first, and liqListShown starts true, so its rows open their
 		// details before any tab button is pressed.
 		liqlistload
 				.execute(sessionId, merId, loginId, liqbeginDate, endDate,
@@ -158,8 +158,8 @@ public class QuotaActivity extends BaseActivity implements View.OnClickListener,
 				break;
 			case R.id.btn_all_merchants:
 
-				// onclick true marks the withdrawal list as active, which enables onItemClick.
-				onclick = true;
+				// liqListShown true marks the withdrawal list as active, which enables onItemClick.
+				liqListShown = true;
 				vata = 1;
 				pageNum = 1;
 				// The list is cleared, pageNum reset and the load still running cancelled, so the
@@ -191,7 +191,7 @@ public class QuotaActivity extends BaseActivity implements View.OnClickListener,
 				break;
 			case R.id.btn_realname_merchants:
 
-				onclick = false;
+				liqListShown = false;
 				vata = 1;
 				pageNum = 1;
 				// Only itemArr is cleared here; liqlistitemArr keeps its rows until its tab is
@@ -632,7 +632,7 @@ public class QuotaActivity extends BaseActivity implements View.OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Clicks open details only on the withdrawal tab, whose rows carry the keys read below.
-		if (onclick) {
+		if (liqListShown) {
 			// 查看流水
 			@SuppressWarnings("unchecked")
 			HashMap<String, String> item = (HashMap<String, String>) quotaActivity.simpleAdapter
