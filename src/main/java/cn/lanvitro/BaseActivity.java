@@ -26,7 +26,7 @@ public class BaseActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = this;
-		sp = getSharedPreferences(SPutils.FILE_NAME, 0);
+		sp = getSharedPreferences(SPutils.FILE_NAME, MODE_PRIVATE);
 		dialog = new ProgressDialogUtil(this);
 	}
 
