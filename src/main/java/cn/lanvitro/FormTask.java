@@ -14,10 +14,10 @@ import cn.lanvitro.http.HttpRequest;
 import cn.lanvitro.util.Constants;
 
 /**
- * One form of the screens that came without their requests (settings, withdrawals, transfers, scan pay, the
- * real-name review): the name/value pairs handed to execute(), with merId and sessionId from the "pos" prefs,
- * posted to the app backend endpoint behind the waiting dialog; then "0013" shows the re-login dialog, another
- * failure its respDesc, and a "000" reply goes to done().
+ * The request of a form screen (settings, withdrawals, transfers, scan pay, the real-name review): the
+ * name/value pairs handed to execute(), with merId and sessionId from the "pos" prefs, posted to the app
+ * backend endpoint behind the waiting dialog; then "0013" shows the re-login dialog, another failure its
+ * respDesc, and a "000" reply goes to done().
  */
 class FormTask extends AsyncTask<String, Integer, JSONObject> {
 	private final BaseActivity activity;
