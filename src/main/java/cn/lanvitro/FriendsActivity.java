@@ -192,31 +192,25 @@ public class FriendsActivity extends BaseActivity implements
 			String pageNum = resultMap.get("pageNum");
 			// Only artiId is null-checked below. The other arrays are used on the assumption that
 			// they were allocated together with it.
-			String[] artiIdurl=artiId;
-			String[]artiTitleurl=artiTitle;
-			ArrayList[] imageItemArrurl=imageItemArr;
-			String[] openDateurl=openDate;
-			String[] openTimeurl=openTime;
-			String[] artiCounturl=artiCount;
 			List<Map<String,String>> imageList = new ArrayList<Map<String,String>>();
 			CircleBean bean = null;
 			// the arrays stay null when no records were loaded
 			for(int i=0;artiId!=null && i<artiId.length;i++){
 				bean = new CircleBean();
-				Map<String,String> image_uri = new HashMap<String,String>();
-				image_uri.put("artiId", artiIdurl[i]);
-				image_uri.put("artiTitle", artiTitleurl[i]);
-				image_uri.put("imageItemArr", imageItemArrurl[i].toString());
-				image_uri.put("openDate", openDateurl[i]);
-				image_uri.put("openTime", openTimeurl[i]);
-				image_uri.put("artiCount", artiCounturl[i]);
-				imageList.add(image_uri);
-				bean.artiCount = artiCounturl[i].toString();
-				bean.artiId = artiIdurl[i].toString();
-				bean.artiTitle = artiTitleurl[i].toString();
-				bean.openDate = openDateurl[i].toString();
-				bean.openTime = openTimeurl[i].toString();
-				bean.imgList =  imageItemArrurl[i];
+				Map<String,String> article = new HashMap<String,String>();
+				article.put("artiId", artiId[i]);
+				article.put("artiTitle", artiTitle[i]);
+				article.put("imageItemArr", imageItemArr[i].toString());
+				article.put("openDate", openDate[i]);
+				article.put("openTime", openTime[i]);
+				article.put("artiCount", artiCount[i]);
+				imageList.add(article);
+				bean.artiCount = artiCount[i].toString();
+				bean.artiId = artiId[i].toString();
+				bean.artiTitle = artiTitle[i].toString();
+				bean.openDate = openDate[i].toString();
+				bean.openTime = openTime[i].toString();
+				bean.imgList =  imageItemArr[i];
 				// The list is not cleared here, so each completed load adds to the rows already
 				// held.
 				mCircleBeans.add(bean);
