@@ -97,8 +97,7 @@ public class BlueLoginAty extends BaseActivity implements View.OnClickListener {
                 if (userPwd == null || "".equals(userPwd)) {
                     showToast("请输入登录密码！");
                 } else {
-                    String s = "{custMobile:'"+userName+"',custPwd:'"+userPwd+"'}";
-                        login();
+                    login();
                 }
         }
     }
