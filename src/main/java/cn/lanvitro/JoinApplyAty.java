@@ -178,7 +178,7 @@ public class JoinApplyAty extends BaseActivity implements View.OnClickListener {
 			// which may be null.
 			if (!"000".equals(respCode)) {
 				dialog.hide();
-				Toast.makeText(JoinApplyAty.this, respDesc, Toast.LENGTH_SHORT).show();;
+				Toast.makeText(JoinApplyAty.this, respDesc, Toast.LENGTH_SHORT).show();
 			} else {
 				dialog.hide();
 				CustomDialog.Builder builder = new CustomDialog.Builder(
