@@ -97,11 +97,11 @@ public class InformationAty extends BaseActivity implements View.OnClickListener
 		session_id = (String) SPutils.get(mContext, "sessionId", "");
 		init();
 		// Runs after init() because it toggles layouts that init() has just looked up.
-		getInt();
+		getIntentData();
 
 	}
 
-	private void getInt() {
+	private void getIntentData() {
 		Intent intent = getIntent();
 		cardNo = intent.getStringExtra("cardNo");
 		certNo = intent.getStringExtra("certNo");
