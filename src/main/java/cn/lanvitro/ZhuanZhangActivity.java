@@ -279,34 +279,34 @@ public class ZhuanZhangActivity  extends FragmentActivity implements View.OnClic
 		//未实名认证不能交易
 	if(!isAuthentication.equals("S")){
 		// Only the exact value "S" counts as verified; an empty preference blocks here.
-		ToastUtils.showToast(mainActivity, "暂未实名认证，无法交易");
+		ToastUtils.showToast(zhuanZhangActivity, "暂未实名认证，无法交易");
 	}else{
 		showValue = editText.getText().toString();
 		
 		if(showValue==null||"".equals(showValue)){
 			
-			Toast.makeText(mainActivity, "请输入充值金额！", Toast.LENGTH_SHORT).show();
+			Toast.makeText(zhuanZhangActivity, "请输入充值金额！", Toast.LENGTH_SHORT).show();
 			editText.setFocusable(true);
 			
-			Animation anim = AnimationUtils.loadAnimation(mainActivity,R.anim.myanim);
+			Animation anim = AnimationUtils.loadAnimation(zhuanZhangActivity,R.anim.myanim);
 			lay_money.startAnimation(anim);
 		}else{
 			//是否是正确的标准的金额格式
 			boolean b=CommUtil.isNumberCanWithDot(showValue);
 			if(!b){
-				Toast.makeText(mainActivity, "充值金额不是标准的金额格式！", Toast.LENGTH_SHORT).show();
+				Toast.makeText(zhuanZhangActivity, "充值金额不是标准的金额格式！", Toast.LENGTH_SHORT).show();
 				editText.setFocusable(true);
 				
-				Animation anim = AnimationUtils.loadAnimation(mainActivity,R.anim.myanim);
+				Animation anim = AnimationUtils.loadAnimation(zhuanZhangActivity,R.anim.myanim);
 				lay_money.startAnimation(anim);
 				return;
 			}
 				
 		    // Any zero amount ("0", "00", "0.00") is warned of here; setPrice() refuses it too.
 		    if(showValue.matches("0*(\\.0*)?")){
-			ToastUtils.showToast(mainActivity, "输入的金额不能为0");
+			ToastUtils.showToast(zhuanZhangActivity, "输入的金额不能为0");
 			
-			Animation anim = AnimationUtils.loadAnimation(mainActivity,R.anim.myanim);
+			Animation anim = AnimationUtils.loadAnimation(zhuanZhangActivity,R.anim.myanim);
 			lay_money.startAnimation(anim);
 		    }
 	  }
@@ -739,7 +739,7 @@ public class ZhuanZhangActivity  extends FragmentActivity implements View.OnClic
 
 	private double longitude;
 	private double latitude;
-	private ZhuanZhangActivity mainActivity = this;
+	private ZhuanZhangActivity zhuanZhangActivity = this;
 
 	// Loads the merchant's fee channels into itemArr. Each matching gate can yield two rows, one
 	// for T0 and one for T1, when its t0Stat or t1Stat is "Y".
