@@ -292,8 +292,7 @@ public class ZhuanZhangActivity  extends FragmentActivity implements View.OnClic
 			lay_money.startAnimation(anim);
 		}else{
 			//是否是正确的标准的金额格式
-			boolean b=CommUtil.isNumberCanWithDot(showValue);
-			if(!b){
+			if (!CommUtil.isNumberCanWithDot(showValue)) {
 				Toast.makeText(zhuanZhangActivity, "充值金额不是标准的金额格式！", Toast.LENGTH_SHORT).show();
 				editText.setFocusable(true);
 				
@@ -379,16 +378,16 @@ public class ZhuanZhangActivity  extends FragmentActivity implements View.OnClic
 	}
 
 	
-	private void addNum(String i){
+	private void addNum(String num){
 		// The limit counts characters of tempnum, the dot included; a press that would pass 10 is
 		// refused and the field shakes.
-		if(tempnum.length()+i.length()>10){
+		if(tempnum.length()+num.length()>10){
 			Toast.makeText(this, "金额不可大于10位！", Toast.LENGTH_SHORT).show();
 			
 			Animation anim = AnimationUtils.loadAnimation(this,R.anim.myanim);
 			lay_money.startAnimation(anim);
 		}else{
-			tempnum+=i;
+			tempnum+=num;
 			setMyShowValue(tempnum);
 		}
 	}
@@ -490,8 +489,7 @@ public class ZhuanZhangActivity  extends FragmentActivity implements View.OnClic
 		}
 			else{
 			// 是否是正确的标准的金额格式
-			boolean b = CommUtil.isNumberCanWithDot(showValue);
-			if (!b) {
+			if (!CommUtil.isNumberCanWithDot(showValue)) {
 				Toast.makeText(ZhuanZhangActivity.this, "充值金额不是标准的金额格式！",
 						Toast.LENGTH_SHORT).show();
 				editText.setFocusable(true);
