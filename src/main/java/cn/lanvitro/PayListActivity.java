@@ -55,7 +55,7 @@ public class PayListActivity extends BaseActivity implements SwipeRefreshLayout.
 	private PopupWindow pop_state;
 	private PopupWindow pop_feilv;
 	private List<FeiLvList> list_feilv = new ArrayList<FeiLvList>();
-	private List<PayState> list_pays_tate = new ArrayList<PayState>();
+	private List<PayState> list_pay_state = new ArrayList<PayState>();
 	private List<PayList> list_pay = new ArrayList<PayList>();
 	private ListView payStateListView;
 	private PayListAdapter payListAdapter;
@@ -65,7 +65,7 @@ public class PayListActivity extends BaseActivity implements SwipeRefreshLayout.
 	private PayListActivity payListActivity;
 	private ListView feiLvListView;
 	
-	// Empty means no filter. The first entries in list_pays_tate and list_feilv are the "all"
+	// Empty means no filter. The first entries in list_pay_state and list_feilv are the "all"
 	// choices, and state and feilv are sent as transStat and gateId.
 	private String state = "";
 	private String feilv = "";
@@ -100,10 +100,10 @@ public class PayListActivity extends BaseActivity implements SwipeRefreshLayout.
 		merCode = (String) SPutils.get(mContext, "merCode","");
 		merId = (String) SPutils.get(mContext, "merId","");
 		queryMerFeeInfoTask.execute(merCode,merId);
-		list_pays_tate.add(new PayState("全部交易", ""));
-		list_pays_tate.add(new PayState("交易成功", "S"));
-		list_pays_tate.add(new PayState("交易失败", "F"));
-		list_pays_tate.add(new PayState("未付款", "I"));
+		list_pay_state.add(new PayState("全部交易", ""));
+		list_pay_state.add(new PayState("交易成功", "S"));
+		list_pay_state.add(new PayState("交易失败", "F"));
+		list_pay_state.add(new PayState("未付款", "I"));
 		
 		mSwipeLayout=(RefreshLayout) findViewById(R.id.swipe_container);
 		mSwipeLayout.setColorSchemeResources(android.R.color.holo_blue_bright, 
@@ -134,7 +134,7 @@ public class PayListActivity extends BaseActivity implements SwipeRefreshLayout.
 		
 		View popView = LayoutInflater.from(payListActivity).inflate(R.layout.popwindow_layout, null);
 		payStateListView = (ListView) popView.findViewById(R.id.pop_listview);
-		payStateListView.setAdapter(new PayStateAdapter(payListActivity,list_pays_tate));
+		payStateListView.setAdapter(new PayStateAdapter(payListActivity,list_pay_state));
 		// Sized from the screen, for example 1080x1920 gives 360x384 px.
 		pop_state = new PopupWindow(popView,
 				getScreenWidth(payListActivity) / 3, getScreenHeight(payListActivity) / 5,true);
@@ -162,8 +162,8 @@ public class PayListActivity extends BaseActivity implements SwipeRefreshLayout.
 				// the list rather than append to it.
 				pageNum_int=1;
 				list_pay.clear();
-				state = list_pays_tate.get(position).getPayCode();
-				txt_pay_state.setText(list_pays_tate.get(position).getPayName());
+				state = list_pay_state.get(position).getPayCode();
+				txt_pay_state.setText(list_pay_state.get(position).getPayName());
 				getData(state, feilv,pageNum_int);
 
 			}
