@@ -132,7 +132,7 @@ public class FriendsActivity extends BaseActivity implements
 					String respCode = jsonObj.getString("respCode");
 					String respDesc = jsonObj.getString("respDesc");
 					int recordSum = 0;
-					String totalNum1 = jsonObj.optString("totalNum");
+					String totalNumStr = jsonObj.optString("totalNum");
 					if(respCode.equals("000")){
 						int totalNum = Integer.parseInt(jsonObj.getString("totalNum"));
 						// The arrays are reallocated only for a "000" reply with totalNum above 0,
@@ -148,7 +148,7 @@ public class FriendsActivity extends BaseActivity implements
 							openTime = new String[tempArray.length()];
 							artiCount = new String[tempArray.length()];
 							for(int i=0;i<tempArray.length();i++){
-								JSONObject tempObj = (JSONObject)tempArray.getJSONObject(i);
+								JSONObject tempObj = tempArray.getJSONObject(i);
 								recordSum = tempArray.length();
 								ArrayList<String> artiImgUrls = new ArrayList<String>();
 								// An absent image key, like an absent text field, reads as "".
@@ -173,7 +173,7 @@ public class FriendsActivity extends BaseActivity implements
 					returnMap.put("respCode", respCode);
 					returnMap.put("respDesc", respDesc);
 					returnMap.put("recordSum", String.valueOf(recordSum));
-					returnMap.put("totalNum", totalNum1);
+					returnMap.put("totalNum", totalNumStr);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -192,31 +192,25 @@ public class FriendsActivity extends BaseActivity implements
 			String pageNum = resultMap.get("pageNum");
 			// Only artiId is null-checked below. The other arrays are used on the assumption that
 			// they were allocated together with it.
-			String[] artiIdurl=artiId;
-			String[]artiTitleurl=artiTitle;
-			ArrayList[] imageItemArrurl=imageItemArr;
-			String[] openDateurl=openDate;
-			String[] openTimeurl=openTime;
-			String[] artiCounturl=artiCount;
 			List<Map<String,String>> imageList = new ArrayList<Map<String,String>>();
 			CircleBean bean = null;
 			// the arrays stay null when no records were loaded
 			for(int i=0;artiId!=null && i<artiId.length;i++){
 				bean = new CircleBean();
-				Map<String,String> image_uri = new HashMap<String,String>();
-				image_uri.put("artiId", artiIdurl[i]);
-				image_uri.put("artiTitle", artiTitleurl[i]);
-				image_uri.put("imageItemArr", imageItemArrurl[i].toString());
-				image_uri.put("openDate", openDateurl[i]);
-				image_uri.put("openTime", openTimeurl[i]);
-				image_uri.put("artiCount", artiCounturl[i]);
-				imageList.add(image_uri);
-				bean.artiCount = artiCounturl[i].toString();
-				bean.artiId = artiIdurl[i].toString();
-				bean.artiTitle = artiTitleurl[i].toString();
-				bean.openDate = openDateurl[i].toString();
-				bean.openTime = openTimeurl[i].toString();
-				bean.imgList =  imageItemArrurl[i];
+				Map<String,String> article = new HashMap<String,String>();
+				article.put("artiId", artiId[i]);
+				article.put("artiTitle", artiTitle[i]);
+				article.put("imageItemArr", imageItemArr[i].toString());
+				article.put("openDate", openDate[i]);
+				article.put("openTime", openTime[i]);
+				article.put("artiCount", artiCount[i]);
+				imageList.add(article);
+				bean.artiCount = artiCount[i].toString();
+				bean.artiId = artiId[i].toString();
+				bean.artiTitle = artiTitle[i].toString();
+				bean.openDate = openDate[i].toString();
+				bean.openTime = openTime[i].toString();
+				bean.imgList =  imageItemArr[i];
 				// The list is not cleared here, so each completed load adds to the rows already
 				// held.
 				mCircleBeans.add(bean);

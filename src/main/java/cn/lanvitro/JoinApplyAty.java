@@ -178,7 +178,7 @@ public class JoinApplyAty extends BaseActivity implements View.OnClickListener {
 			// which may be null.
 			if (!"000".equals(respCode)) {
 				dialog.hide();
-				Toast.makeText(JoinApplyAty.this, respDesc, Toast.LENGTH_SHORT).show();;
+				Toast.makeText(JoinApplyAty.this, respDesc, Toast.LENGTH_SHORT).show();
 			} else {
 				dialog.hide();
 				CustomDialog.Builder builder = new CustomDialog.Builder(
@@ -228,7 +228,7 @@ public class JoinApplyAty extends BaseActivity implements View.OnClickListener {
 									Gson gson = new Gson();
 									// The same response text is parsed a second time, into
 									// AdressUtil, to read the nested lists.
-									AdressUtil adress = gson.fromJson(new String(responseStr), AdressUtil.class);
+									AdressUtil adress = gson.fromJson(responseStr, AdressUtil.class);
 									// The picker is built only on "000". Other codes are reported
 									// by onPostExecute.
 									if (adress.getRespCode().equals("000")) {

@@ -55,7 +55,7 @@ public class PayListActivity extends BaseActivity implements SwipeRefreshLayout.
 	private PopupWindow pop_state;
 	private PopupWindow pop_feilv;
 	private List<FeiLvList> list_feilv = new ArrayList<FeiLvList>();
-	private List<PayState> list_pays_tate = new ArrayList<PayState>();
+	private List<PayState> list_pay_state = new ArrayList<PayState>();
 	private List<PayList> list_pay = new ArrayList<PayList>();
 	private ListView payStateListView;
 	private PayListAdapter payListAdapter;
@@ -65,7 +65,7 @@ public class PayListActivity extends BaseActivity implements SwipeRefreshLayout.
 	private PayListActivity payListActivity;
 	private ListView feiLvListView;
 	
-	// Empty means no filter. The first entries in list_pays_tate and list_feilv are the "all"
+	// Empty means no filter. The first entries in list_pay_state and list_feilv are the "all"
 	// choices, and state and feilv are sent as transStat and gateId.
 	private String state = "";
 	private String feilv = "";
@@ -100,12 +100,11 @@ public class PayListActivity extends BaseActivity implements SwipeRefreshLayout.
 		merCode = (String) SPutils.get(mContext, "merCode","");
 		merId = (String) SPutils.get(mContext, "merId","");
 		queryMerFeeInfoTask.execute(merCode,merId);
-		list_pays_tate.add(new PayState("全部交易", ""));
-		list_pays_tate.add(new PayState("交易成功", "S"));
-		list_pays_tate.add(new PayState("交易失败", "F"));
-		list_pays_tate.add(new PayState("未付款", "I"));
+		list_pay_state.add(new PayState("全部交易", ""));
+		list_pay_state.add(new PayState("交易成功", "S"));
+		list_pay_state.add(new PayState("交易失败", "F"));
+		list_pay_state.add(new PayState("未付款", "I"));
 		
-		mSwipeLayout=(RefreshLayout) findViewById(R.id.swipe_container);
 		mSwipeLayout=(RefreshLayout) findViewById(R.id.swipe_container);
 		mSwipeLayout.setColorSchemeResources(android.R.color.holo_blue_bright, 
 				android.R.color.holo_green_light,
@@ -135,7 +134,7 @@ public class PayListActivity extends BaseActivity implements SwipeRefreshLayout.
 		
 		View popView = LayoutInflater.from(payListActivity).inflate(R.layout.popwindow_layout, null);
 		payStateListView = (ListView) popView.findViewById(R.id.pop_listview);
-		payStateListView.setAdapter(new PayStateAdapter(payListActivity,list_pays_tate));
+		payStateListView.setAdapter(new PayStateAdapter(payListActivity,list_pay_state));
 		// Sized from the screen, for example 1080x1920 gives 360x384 px.
 		pop_state = new PopupWindow(popView,
 				getScreenWidth(payListActivity) / 3, getScreenHeight(payListActivity) / 5,true);
@@ -163,8 +162,8 @@ public class PayListActivity extends BaseActivity implements SwipeRefreshLayout.
 				// the list rather than append to it.
 				pageNum_int=1;
 				list_pay.clear();
-				state = list_pays_tate.get(position).getPayCode();
-				txt_pay_state.setText(list_pays_tate.get(position).getPayName());
+				state = list_pay_state.get(position).getPayCode();
+				txt_pay_state.setText(list_pay_state.get(position).getPayName());
 				getData(state, feilv,pageNum_int);
 
 			}
@@ -226,7 +225,6 @@ public class PayListActivity extends BaseActivity implements SwipeRefreshLayout.
 		String merId = sp.getString("merId", "");
 		String loginId = sp.getString("loginId", "");
 		String sessionId=sp.getString("sessionId", "");
-		String sessionId1 = sp.getString("sessionId", "");
 		String endDate = CommUtil.getDate();
 		// beginDate is derived from endDate with an offset of -60 days.
 		String beginDate = CommUtil.getNextDate(endDate, -60);
@@ -235,7 +233,7 @@ public class PayListActivity extends BaseActivity implements SwipeRefreshLayout.
 		merCode = (String) SPutils.get(mContext, "merCode","");
 		// Argument order must match the params indexes read in LoadTask: 0 merCode, 1 sessionId, 2
 		// pageNum, 3 pageSize, 4 beginDate, 5 merId, 6 endDate, 7 transStat, 8 gateId.
-		loadTask.execute(merCode, sessionId1, pageNum+"",pageSize, beginDate, merId,
+		loadTask.execute(merCode, sessionId, pageNum+"",pageSize, beginDate, merId,
 				endDate, payState, feiLv);
 	}
 
@@ -288,12 +286,12 @@ public class PayListActivity extends BaseActivity implements SwipeRefreshLayout.
 			return pay;
 		}
 		@Override
-		protected void onPostExecute(Pay resultMap) {
-			super.onPostExecute(resultMap);
+		protected void onPostExecute(Pay pay) {
+			super.onPostExecute(pay);
 			dialog.hide();
 			// respCode is not checked here. Any result without ordersInfo, errors included, shows
 			// "no records" on an empty list and "no more records" past the last page.
-			if(resultMap.getOrdersInfo()==null){
+			if(pay.getOrdersInfo()==null){
 			    
 				payListAdapter=new PayListAdapter(payListActivity,list_pay);
 				pay_list_data_list.setAdapter(payListAdapter);
@@ -302,7 +300,7 @@ public class PayListActivity extends BaseActivity implements SwipeRefreshLayout.
 			}else{
 				// Rows are appended, so paging works only because every return to page 1 clears
 				// list_pay first.
-				list_pay.addAll(resultMap.getOrdersInfo());
+				list_pay.addAll(pay.getOrdersInfo());
 				payListAdapter = new PayListAdapter(payListActivity,list_pay);
 				pay_list_data_list.setAdapter(payListAdapter);
 			}
@@ -343,13 +341,13 @@ public class PayListActivity extends BaseActivity implements SwipeRefreshLayout.
 		}
 
 		@Override
-		protected void onPostExecute(FeiLv resultMap) {
-			super.onPostExecute(resultMap);
-			String respCode = resultMap.getRespCode();
-			String respDesc = resultMap.getRespDesc();
+		protected void onPostExecute(FeiLv feiLv) {
+			super.onPostExecute(feiLv);
+			String respCode = feiLv.getRespCode();
+			String respDesc = feiLv.getRespDesc();
 			dialog.hide();
 			if ("000".equals(respCode)) {
-				list_feilv = resultMap.getMerFeeInfo();
+				list_feilv = feiLv.getMerFeeInfo();
 				// Removes channels whose T0 and T1 stat are both "N". The i-- keeps the element
 				// that shifts into slot i from being skipped, so [N/N, N/N, Y/N] leaves only Y/N.
 				for (int i = 0; i < list_feilv.size(); i++) {
