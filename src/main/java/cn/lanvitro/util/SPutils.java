@@ -5,13 +5,13 @@ import android.content.SharedPreferences;
 
 /**
  * Reads and writes the app's "pos" preferences, the same file the screens open with
- * getSharedPreferences("pos", 0).
+ * getSharedPreferences("pos", Context.MODE_PRIVATE).
  */
 public class SPutils {
 	public static final String FILE_NAME = "pos";
 
 	public static void save(Context context, String key, Object value) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(FILE_NAME, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit();
 		if (value instanceof Integer) {
 			editor.putInt(key, (Integer) value);
 		} else if (value instanceof Boolean) {
@@ -27,7 +27,7 @@ public class SPutils {
 	}
 
 	public static Object get(Context context, String key, Object defaultValue) {
-		SharedPreferences sp = context.getSharedPreferences(FILE_NAME, 0);
+		SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 		if (defaultValue instanceof Integer) {
 			return sp.getInt(key, (Integer) defaultValue);
 		} else if (defaultValue instanceof Boolean) {
