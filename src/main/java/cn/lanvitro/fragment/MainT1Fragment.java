@@ -1,6 +1,7 @@
 package cn.lanvitro.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -162,15 +163,15 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener{
 	private int scrollY = 0;
 	private int scrollX = 0;
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup group,
-			Bundle data) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
 		// A null root drops the XML root's layout params. The container applies its own when the
 		// fragment is attached, which is why InflateParams is suppressed.
 		t2Layout = inflater.inflate(R.layout.main_t2, null);		
 		mainActivity = (MainActivity) getActivity();
 		dialog = new ProgressDialogUtil(mainActivity, R.style.ProgressDialog);//显示进度条
-		// Mode 0 is MODE_PRIVATE. A missing key reads as "".
-		sp = getActivity().getSharedPreferences("pos", 0);
+		// A missing key reads as "".
+		sp = getActivity().getSharedPreferences("pos", Context.MODE_PRIVATE);
 		// 获取本地储存存储值
 		merId = sp.getString("merId", "");
 		loginId = sp.getString("loginId", "");
@@ -820,7 +821,7 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener{
 				builder.create().show();
 			} else {
 				//存入本地数据库中
-				SharedPreferences sp = mainActivity.getSharedPreferences("pos", 0);
+				SharedPreferences sp = mainActivity.getSharedPreferences("pos", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				// Keys this task never puts into resultMap are written with null here. Passing
 				// null to putString removes that key from the "pos" file.
