@@ -1109,7 +1109,7 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener{
 				String requestUrl = Constants.server_host
 						+ Constants.server_queryClientImg_url;
 
-				String responseStr = (String) HttpRequest.getResponse(
+				String responseStr = HttpRequest.getResponse(
 						requestUrl, map);
 				if ("999999".equals(responseStr)) {
 					returnMap.put("respCode", "999");
@@ -1162,8 +1162,8 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener{
 		@Override
 		protected void onPostExecute(HashMap<String, String> resultMap) {
 			super.onPostExecute(resultMap);
-			String respCode = (String) resultMap.get("respCode");
-			String respDesc = (String) resultMap.get("respDesc");
+			String respCode = resultMap.get("respCode");
+			String respDesc = resultMap.get("respDesc");
 			
 			// These arrays are replaced only when a query succeeds. After a failed query the
 			// banner is rebuilt from the previous successful result, or left empty if none exists.
@@ -1335,8 +1335,8 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener{
 		@Override
 		protected void onPostExecute(HashMap<String, String> resultMap) {
 			super.onPostExecute(resultMap);
-			String respCode = (String) resultMap.get("respCode");
-			String respDesc = (String) resultMap.get("respDesc");
+			String respCode = resultMap.get("respCode");
+			String respDesc = resultMap.get("respDesc");
 
 		// Every code other than "000" ends here with a long toast.
 		if (!"000".equals(respCode)) {
