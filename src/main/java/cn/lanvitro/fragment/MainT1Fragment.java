@@ -198,7 +198,7 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener{
 	}
 
 	// Same query as in onCreateView, but it skips the connectivity check.
-	private void inid() {
+	private void refreshMerInfo() {
 		/** 填充用户数据 */
 		InitTask initTask = new InitTask();
 		initTask.execute(merId, loginId, "J", sessionId);
@@ -274,7 +274,7 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener{
 
 	// Opens the loan page only for merType "C". Any other value, including null before the first
 	// query, offers the upgrade path instead.
-	private void IsAu(String Au, View v1) {
+	private void openLoan(String isAuthentication, View view) {
 		// This transaction is begun before the dialog opens and is committed only if the user taps
 		// upgrade. Otherwise it is dropped without being committed.
 		final FragmentTransaction transaction = getFragmentManager().beginTransaction();
@@ -321,7 +321,7 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener{
 			i.putExtra("url", url);
 			i.putExtra("title", "贷款");
 			i.putExtra("type", "贷款");
-			CircularAnimUtil.startActivity(mainActivity, i, v1,
+			CircularAnimUtil.startActivity(mainActivity, i, view,
 					R.color.white);
 		}
 	}
@@ -531,9 +531,9 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener{
 
 			break;
 		case R.id.view_yesx:// 信用卡测评
-			// inid() only starts a refresh, which finishes after this handler returns. The extras
+			// refreshMerInfo() only starts a refresh, which finishes after this handler returns. The extras
 			// below do not see its result.
-			inid();
+			refreshMerInfo();
 			Intent i16 = new Intent(mainActivity, XinYongWebViewActivity.class);
 			i16.putExtra("url", url);
 			i16.putExtra("title", "信用卡测评");
@@ -960,7 +960,7 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener{
 							}
 							break;
 						case 3:
-							IsAu(isAuthentication,v1);
+							openLoan(isAuthentication,v1);
 							break;
 						case 4:
 							TelPhoneUtils.TelPhone(mainActivity);
