@@ -891,7 +891,7 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener{
 				gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					Intent i;
 					@Override
-					public void onItemClick(AdapterView<?> container, View v1,
+					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						switch (position) {
 						case 0:
@@ -902,7 +902,7 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener{
 							i.putExtra("url", url);
 							i.putExtra("title", "鼓励金");
 							i.putExtra("type", "鼓励金");
-							CircularAnimUtil.startActivity(mainActivity, i,v1,R.color.white);
+							CircularAnimUtil.startActivity(mainActivity, i,view,R.color.white);
 							break;
 						case 1:
 							i = new Intent(mainActivity,WebViewActivity.class);
@@ -914,7 +914,7 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener{
 							i.putExtra("url", url);
 							i.putExtra("title", "信用卡还款");
 							i.putExtra("type", "信用卡还款");
-							CircularAnimUtil.startActivity(mainActivity, i,v1,R.color.white);
+							CircularAnimUtil.startActivity(mainActivity, i,view,R.color.white);
 							break;
 						case 2:
 							if (!"C".equals(merType)) {
@@ -956,11 +956,11 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener{
 							i.putExtra("url", url);
 							i.putExtra("title", "快速办卡");
 							i.putExtra("type", "快速办卡");
-							CircularAnimUtil.startActivity(mainActivity, i,v1,R.color.white);
+							CircularAnimUtil.startActivity(mainActivity, i,view,R.color.white);
 							}
 							break;
 						case 3:
-							openLoan(isAuthentication,v1);
+							openLoan(isAuthentication,view);
 							break;
 						case 4:
 							TelPhoneUtils.TelPhone(mainActivity);
@@ -971,7 +971,7 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener{
 							i.putExtra("url", url);
 							i.putExtra("title", "我的快递");
 							i.putExtra("type", "我的快递");
-							CircularAnimUtil.startActivity(mainActivity, i,v1,R.color.white);
+							CircularAnimUtil.startActivity(mainActivity, i,view,R.color.white);
 							break;
 						case 6:
 							i = new Intent(mainActivity, WebViewActivity.class);
@@ -979,11 +979,11 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener{
 							i.putExtra("url", url);
 							i.putExtra("title", "违章查询");
 							i.putExtra("type", "违章查询");
-							CircularAnimUtil.startActivity(mainActivity, i,v1,R.color.white);
+							CircularAnimUtil.startActivity(mainActivity, i,view,R.color.white);
 							break;
 						case 7:
 							i = new Intent(mainActivity, MoreActivity.class);
-							CircularAnimUtil.startActivity(mainActivity, i,v1,R.color.white);
+							CircularAnimUtil.startActivity(mainActivity, i,view,R.color.white);
 							break;
 						}
 					}
