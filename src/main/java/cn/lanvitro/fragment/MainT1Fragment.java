@@ -350,12 +350,12 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener{
 			startActivity(i);
 			break;
 		case R.id.zhuye_zhangdan:// 帐单
-			Intent i2 = new Intent(mainActivity,PayListActivity.class);
-			CircularAnimUtil.startActivity(mainActivity, i2,v,R.color.white);
+			Intent payListIntent = new Intent(mainActivity,PayListActivity.class);
+			CircularAnimUtil.startActivity(mainActivity, payListIntent,v,R.color.white);
 			break;
 		case R.id.view_sy:// 收益
-			Intent i4 = new Intent(mainActivity,RebateOutActivity.class);
-			CircularAnimUtil.startActivity(mainActivity, i4,view_sy,R.color.white);
+			Intent rebateIntent = new Intent(mainActivity,RebateOutActivity.class);
+			CircularAnimUtil.startActivity(mainActivity, rebateIntent,view_sy,R.color.white);
 			break;
 		case R.id.view_yue:// 余额
 			// Any value other than "S" or "I" (under review) opens the verification prompt. The manual
@@ -411,14 +411,14 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener{
 				if ("I".equals(isAuthentication)) {
 					ToastUtils.showToast(mainActivity, "您的实名正在审核中，暂不能使用！");
 				} else {
-					Intent i5 = new Intent(mainActivity,Liq1Activity.class);
-					CircularAnimUtil.startActivity(mainActivity, i5,view_yue,R.color.white);
+					Intent liqIntent = new Intent(mainActivity,Liq1Activity.class);
+					CircularAnimUtil.startActivity(mainActivity, liqIntent,view_yue,R.color.white);
 				}
 			}
 			break;
 		case R.id.view_jf:// 积分
-			Intent i7 = new Intent(mainActivity,ScoreDetailsAcitivty.class);
-			CircularAnimUtil.startActivity(mainActivity, i7,view_jf,R.color.white);
+			Intent scoreIntent = new Intent(mainActivity,ScoreDetailsAcitivty.class);
+			CircularAnimUtil.startActivity(mainActivity, scoreIntent,view_jf,R.color.white);
 			break;
 		case R.id.view_kjsk:// 转账
 			if (!"S".equals(isAuthentication) && !"I".equals(isAuthentication)) {// 未进行实名
@@ -471,8 +471,8 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener{
 				if ("I".equals(isAuthentication)) {
 					ToastUtils.showToast(mainActivity, "您的实名正在审核中，暂不能使用！");
 				} else {
-					Intent i11 = new Intent(mainActivity,ZhuanZhangActivity.class);
-					CircularAnimUtil.startActivity(mainActivity, i11,view_kjsk,R.color.white);
+					Intent transferIntent = new Intent(mainActivity,ZhuanZhangActivity.class);
+					CircularAnimUtil.startActivity(mainActivity, transferIntent,view_kjsk,R.color.white);
 				}
 			}
 			break;
@@ -511,40 +511,40 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener{
 				builder.create().show();
 
 			} else {
-				Intent i12 = new Intent(mainActivity, WebViewActivity.class);
+				Intent repayIntent = new Intent(mainActivity, WebViewActivity.class);
 				url = Constants.server_host + Constants.server_extSysLogin_url
 						+ "?agentId=" + Constants.server_agent_id + "&merId="
 						+ merId + "&extSysId=" + "0042";
-				i12.putExtra("url", url);
-				i12.putExtra("title", "代还养卡");
-				i12.putExtra("type", "代还养卡");
-				startActivity(i12);
+				repayIntent.putExtra("url", url);
+				repayIntent.putExtra("title", "代还养卡");
+				repayIntent.putExtra("type", "代还养卡");
+				startActivity(repayIntent);
 			}
 			break;
 		case R.id.view_zz:// 商户入驻
-			Intent i13 = new Intent(mainActivity, MenWebViewActivity.class);
+			Intent joinIntent = new Intent(mainActivity, MenWebViewActivity.class);
 			url="http://open.lcsw.cn/merchant/create.html?agent=878&salesman_id=&inst_no=79100003";
-			i13.putExtra("url", url);
-			i13.putExtra("title", "商户入驻");
-			i13.putExtra("type", "商户入驻");
-			CircularAnimUtil.startActivity(mainActivity, i13,view_zz,R.color.white);
+			joinIntent.putExtra("url", url);
+			joinIntent.putExtra("title", "商户入驻");
+			joinIntent.putExtra("type", "商户入驻");
+			CircularAnimUtil.startActivity(mainActivity, joinIntent,view_zz,R.color.white);
 
 			break;
 		case R.id.view_yesx:// 信用卡测评
 			// refreshMerInfo() only starts a refresh, which finishes after this handler returns. The extras
 			// below do not see its result.
 			refreshMerInfo();
-			Intent i16 = new Intent(mainActivity, XinYongWebViewActivity.class);
-			i16.putExtra("url", url);
-			i16.putExtra("title", "信用卡测评");
-			i16.putExtra("type", "信用卡测评");
-			i16.putExtra("name", merName);
-			i16.putExtra("certId", certId);
-			i16.putExtra("loginId", loginId);
+			Intent creditIntent = new Intent(mainActivity, XinYongWebViewActivity.class);
+			creditIntent.putExtra("url", url);
+			creditIntent.putExtra("title", "信用卡测评");
+			creditIntent.putExtra("type", "信用卡测评");
+			creditIntent.putExtra("name", merName);
+			creditIntent.putExtra("certId", certId);
+			creditIntent.putExtra("loginId", loginId);
 			Log.d("我的我的我的手机号", loginId+"");
 			Log.d("我的我的名字", merName+"");
 			Log.d("我的我的卡号", certId+"");
-			CircularAnimUtil.startActivity(mainActivity, i16,view_yesx,R.color.white);
+			CircularAnimUtil.startActivity(mainActivity, creditIntent,view_yesx,R.color.white);
 
 			break;
 	
