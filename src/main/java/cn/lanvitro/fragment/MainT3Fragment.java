@@ -476,20 +476,20 @@ public class MainT3Fragment extends Fragment implements ViewPager.OnPageChangeLi
 		}
 
 		@Override
-		public void onCancel(Platform arg0, int arg1) {
+		public void onCancel(Platform platform, int action) {
 			// The outcome is routed through handler, which was created on the main thread, so the
 			// toast is shown there whatever thread calls back.
 			handler.sendEmptyMessage(0);
 		}
 
 		@Override
-		public void onComplete(Platform arg0, int arg1,
-							   HashMap<String, Object> arg2) {
+		public void onComplete(Platform platform, int action,
+							   HashMap<String, Object> res) {
 			handler.sendEmptyMessage(1);
 		}
 
 		@Override
-		public void onError(Platform arg0, int arg1, Throwable arg2) {
+		public void onError(Platform platform, int action, Throwable t) {
 			handler.sendEmptyMessage(2);
 		}
 	}
