@@ -650,8 +650,6 @@ public class MainT3Fragment extends Fragment implements ViewPager.OnPageChangeLi
 			// Only a successful reply sets the level; on a failure the field keeps the one it had.
 			merType = "000".equals(respCode) ? resultMap.get("merType") : merType;
 			Log.d("身份级别", merType + "查询等级");
-			String s = resultMap.get("isAuthentication");
-			String s1 = resultMap.get("merTypeName");
 			// Codes "0013" and "008" both show a dialog whose only button returns to login and
 			// finishes the main activity.
 			if ("0013".equals(respCode)) {
