@@ -70,8 +70,8 @@ public class MainT3Fragment extends Fragment implements ViewPager.OnPageChangeLi
 	private TextView earnings;
 	private View rumenjb_layout,dashijb_layout,zongshijb_layout;
 	private TextView tv_rumenjb, tv_dashijb, tv_zongshijb;
-	private ImageView mainT1Image, mainT2Image;
-	private TextView mainT1Text, mainT2Text;
+	private ImageView mainT1Image, mainT3Image;
+	private TextView mainT1Text, mainT3Text;
 	private ImageCycleView mAdView;
 	protected ProgressDialog progressDialog;
 	private String memberName, loginId, regUrl, merId, merName, merType, sessionId, merType1;
@@ -524,10 +524,10 @@ public class MainT3Fragment extends Fragment implements ViewPager.OnPageChangeLi
 
 		mainT1Image = (ImageView) getActivity().findViewById(
 				R.id.main_t1_image);
-		mainT2Image = (ImageView) getActivity().findViewById(
+		mainT3Image = (ImageView) getActivity().findViewById(
 				R.id.main_t3_image);
 		mainT1Text = (TextView) getActivity().findViewById(R.id.main_t1_text);
-		mainT2Text = (TextView) getActivity().findViewById(R.id.main_t3_text);
+		mainT3Text = (TextView) getActivity().findViewById(R.id.main_t3_text);
 		mImageUrl = new ArrayList<Integer>();
 		mImageUrl.add(R.drawable.banner_v1);
 		mImageUrl.add(R.drawable.banner_v2);
