@@ -201,7 +201,7 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
 				.findViewById(R.id.list_data_rate);
 		share_delect.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				dialog.dismiss();
 
 			}
@@ -461,7 +461,7 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
 		}
 
 		@Override
-		protected HashMap<String, String> doInBackground(String... arg0) {
+		protected HashMap<String, String> doInBackground(String... params) {
 			HashMap<String, String> returnMap = new HashMap<String, String>();
 			String merbId = sp.getString("merId", "");
 			String loginId = sp.getString("loginId", "");
@@ -476,14 +476,14 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
 				// Positional arguments: amount, remark, liqType, cardType, receivablesi,
 				// longitude, latitude, gateId. Fewer than eight throws
 				// ArrayIndexOutOfBoundsException, which the catch turns into respCode 998.
-				map.put("transAmt", arg0[0]);
-				map.put("ordRemark", arg0[1]);
-				map.put("liqType", arg0[2]);
-				map.put("cardType", arg0[3]);
-				map.put("receivablesi", arg0[4]);
-				map.put("longitude", arg0[5]);
-				map.put("latitude", arg0[6]);
-				map.put("gateId", arg0[7]);
+				map.put("transAmt", params[0]);
+				map.put("ordRemark", params[1]);
+				map.put("liqType", params[2]);
+				map.put("cardType", params[3]);
+				map.put("receivablesi", params[4]);
+				map.put("longitude", params[5]);
+				map.put("latitude", params[6]);
+				map.put("gateId", params[7]);
 				map.put("clientModel", Build.MODEL);
 				String requestUrl = Constants.server_host
 						+ Constants.server_createpay_url;
@@ -572,15 +572,15 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
 	class PayTask extends AsyncTask<String, Integer, HashMap<String, String>> {
 
 		@Override
-		protected HashMap<String, String> doInBackground(String... arg0) {
+		protected HashMap<String, String> doInBackground(String... params) {
 			HashMap<String, String> returnMap = new HashMap<String, String>();
 			try {
 				HashMap<String, String> map = new HashMap<String, String>();
-				map.put("session_id", arg0[0]);
-				map.put("liqType", arg0[1]);
-				map.put("merId", arg0[2]);
-				map.put("appId", arg0[3]);
-				map.put("trans_amt", arg0[4]);
+				map.put("session_id", params[0]);
+				map.put("liqType", params[1]);
+				map.put("merId", params[2]);
+				map.put("appId", params[3]);
+				map.put("trans_amt", params[4]);
 				String requestUrl = Constants.server_host + "doRecvQrCode.do";
 				String responseStr = HttpRequest.getResponse(requestUrl, map);
 				if ("999999".equals(responseStr)) {
@@ -666,13 +666,13 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
 		}
 
 		@Override
-		protected HashMap<String, String> doInBackground(String... arg0) {
+		protected HashMap<String, String> doInBackground(String... params) {
 			HashMap<String, String> returnMap = new HashMap<String, String>();
 			// Stays 0 unless the server reports a positive totalNum with entries.
 			int recordSum = 0;
 			try {
 				HashMap<String, String> map = new HashMap<String, String>();
-				map.put("merId", arg0[0]);
+				map.put("merId", params[0]);
 				String requestUrl = Constants.server_host
 						+ Constants.server_queryMerFeeInfo_url;
 				String responseStr = HttpRequest.getResponse(requestUrl, map);
@@ -887,16 +887,16 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
 			AsyncTask<String, Integer, HashMap<String, String>> {
 
 		@Override
-		protected HashMap<String, String> doInBackground(String... arg0) {
+		protected HashMap<String, String> doInBackground(String... params) {
 			HashMap<String, String> returnMap = new HashMap<String, String>();
 
 			try {
 				HashMap<String, String> map = new HashMap<String, String>();
-				map.put("session_id", arg0[0]);
-				map.put("liqType", arg0[1]);
-				map.put("merId", arg0[2]);
-				map.put("appId", arg0[3]);
-				map.put("trans_amt", arg0[4]);
+				map.put("session_id", params[0]);
+				map.put("liqType", params[1]);
+				map.put("merId", params[2]);
+				map.put("appId", params[3]);
+				map.put("trans_amt", params[4]);
 				String requestUrl = Constants.server_host + "doRecvQrCode.do";
 				String responseStr = HttpRequest.getResponse(requestUrl, map);
 				if ("999999".equals(responseStr)) {
