@@ -222,12 +222,12 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
 					int position, long id) {
 				ListView listV = (ListView) adapterView;
 				@SuppressWarnings("unchecked")
-				HashMap<String, Object> person = (HashMap<String, Object>) listV
+				HashMap<String, Object> row = (HashMap<String, Object>) listV
 						.getItemAtPosition(position);
 				// Takes liqTypei ("T0"/"T1"), not the displayed liqType ("D+0"/"T+1"), then
 				// validates the typed amount before closing the sheet.
-				gateId = person.get("gateId").toString();
-				liqType = person.get("liqTypei").toString();
+				gateId = row.get("gateId").toString();
+				liqType = row.get("liqTypei").toString();
 				setPrice();
 				dialog.dismiss();
 
