@@ -35,7 +35,7 @@ public class StIDActivity extends Activity {
 	private ImageView idcardOrignalImageView;
 	private TextView tvNameLabel, tvSexLabel;
 	private TextView tvName, tvSex, tvRace, tvBirth, tvAddress, tvNumber;
-	private TextView ffName, ffSex;
+	private TextView ffName, ffNumber;
 	private ImageView tvBack;
 	private LinearLayout llRace, llBirth, llAddress, llNumber;
 	private ImageView iv_face, imageFace;
@@ -88,7 +88,7 @@ public class StIDActivity extends Activity {
 		tvSexLabel = (TextView) findViewById(R.id.tv_sex_label);
 
 		ffName = (TextView) findViewById(R.id.ff_name_content);
-		ffSex = (TextView) findViewById(R.id.ff_number_content);
+		ffNumber = (TextView) findViewById(R.id.ff_number_content);
 
 		tvName = (TextView) findViewById(R.id.tv_name);
 		tvSex = (TextView) findViewById(R.id.tv_sex);
@@ -280,7 +280,7 @@ public class StIDActivity extends Activity {
 		mBtnShowFront.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mTextShowFront.setTextColor(getResources().getColor(
 						R.color.st_darkblue));
 				mTextShowBack.setTextColor(Color.BLACK);
@@ -299,7 +299,7 @@ public class StIDActivity extends Activity {
 		mBtnShowBack.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mTextShowFront.setTextColor(Color.BLACK);
 				mTextShowBack.setTextColor(getResources().getColor(
 						R.color.st_darkblue));
@@ -316,7 +316,7 @@ public class StIDActivity extends Activity {
 		tvBack = (ImageView) findViewById(R.id.img_back);
 		tvBack.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -537,7 +537,7 @@ public class StIDActivity extends Activity {
 
 					// In this mode name and ID number go to the ff views, not the tv rows.
 					ffName.setText(idcard.getStrName());
-					ffSex.setText(idcard.getStrID());
+					ffNumber.setText(idcard.getStrID());
 
 				} else {	//识别所有信息
 					// The portrait is cut from fixed fractions of the rectified front image: x at
