@@ -183,7 +183,7 @@ public class StBankActivity extends Activity{
         // Codes from the card scanner: 0 cancelled, 1 success, 2 camera unavailable, 3 SDK init
         // failure, 4 API account error.
         switch (resultCode) {
-        case 0:
+        case RESULT_CANCELED:
         	Toast.makeText(this, "扫描被取消", Toast.LENGTH_LONG).show();
         	break;
         case 2:

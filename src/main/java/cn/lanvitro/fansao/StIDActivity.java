@@ -334,7 +334,7 @@ public class StIDActivity extends Activity {
 		// check failure, anything else unknown.
 		switch (resultCode) {
 		//识别取消
-		case 0:
+		case RESULT_CANCELED:
 			mLayoutTips.setVisibility(View.VISIBLE);
 			mTextTips.setText("扫描被取消");
 			break;
