@@ -463,13 +463,13 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
 		@Override
 		protected HashMap<String, String> doInBackground(String... params) {
 			HashMap<String, String> returnMap = new HashMap<String, String>();
-			String merbId = sp.getString("merId", "");
+			String merId = sp.getString("merId", "");
 			String loginId = sp.getString("loginId", "");
 			String sessionId = sp.getString("sessionId", "");
 			String responseStr = null;
 			try {
 				HashMap<String, String> map = new HashMap<String, String>();
-				map.put("merId", merbId);
+				map.put("merId", merId);
 				map.put("loginId", loginId);
 				map.put("credNo", CommUtil.getTime());
 				map.put("sessionId", sessionId);
@@ -531,7 +531,7 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
 				String transSeqId = jsonObj.getString("transSeqId");
 				String credNo = jsonObj.getString("credNo");
 				HashMap<String, String> map = new HashMap<String, String>();
-				map.put("merId", merbId);
+				map.put("merId", merId);
 				map.put("transSeqId", transSeqId);
 				map.put("credNo", credNo);
 				responseStr = HttpRequest.getResponse(Constants.server_host
