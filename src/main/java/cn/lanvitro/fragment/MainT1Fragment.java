@@ -1,6 +1,7 @@
 package cn.lanvitro.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -162,15 +163,15 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener{
 	private int scrollY = 0;
 	private int scrollX = 0;
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup group,
-			Bundle data) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
 		// A null root drops the XML root's layout params. The container applies its own when the
 		// fragment is attached, which is why InflateParams is suppressed.
 		t2Layout = inflater.inflate(R.layout.main_t2, null);		
 		mainActivity = (MainActivity) getActivity();
 		dialog = new ProgressDialogUtil(mainActivity, R.style.ProgressDialog);//显示进度条
-		// Mode 0 is MODE_PRIVATE. A missing key reads as "".
-		sp = getActivity().getSharedPreferences("pos", 0);
+		// A missing key reads as "".
+		sp = getActivity().getSharedPreferences("pos", Context.MODE_PRIVATE);
 		// 获取本地储存存储值
 		merId = sp.getString("merId", "");
 		loginId = sp.getString("loginId", "");
@@ -197,7 +198,7 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener{
 	}
 
 	// Same query as in onCreateView, but it skips the connectivity check.
-	private void inid() {
+	private void refreshMerInfo() {
 		/** 填充用户数据 */
 		InitTask initTask = new InitTask();
 		initTask.execute(merId, loginId, "J", sessionId);
@@ -273,7 +274,7 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener{
 
 	// Opens the loan page only for merType "C". Any other value, including null before the first
 	// query, offers the upgrade path instead.
-	private void IsAu(String Au, View v1) {
+	private void openLoan(String isAuthentication, View view) {
 		// This transaction is begun before the dialog opens and is committed only if the user taps
 		// upgrade. Otherwise it is dropped without being committed.
 		final FragmentTransaction transaction = getFragmentManager().beginTransaction();
@@ -320,7 +321,7 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener{
 			i.putExtra("url", url);
 			i.putExtra("title", "贷款");
 			i.putExtra("type", "贷款");
-			CircularAnimUtil.startActivity(mainActivity, i, v1,
+			CircularAnimUtil.startActivity(mainActivity, i, view,
 					R.color.white);
 		}
 	}
@@ -349,12 +350,12 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener{
 			startActivity(i);
 			break;
 		case R.id.zhuye_zhangdan:// 帐单
-			Intent i2 = new Intent(mainActivity,PayListActivity.class);
-			CircularAnimUtil.startActivity(mainActivity, i2,v,R.color.white);
+			Intent payListIntent = new Intent(mainActivity,PayListActivity.class);
+			CircularAnimUtil.startActivity(mainActivity, payListIntent,v,R.color.white);
 			break;
 		case R.id.view_sy:// 收益
-			Intent i4 = new Intent(mainActivity,RebateOutActivity.class);
-			CircularAnimUtil.startActivity(mainActivity, i4,view_sy,R.color.white);
+			Intent rebateIntent = new Intent(mainActivity,RebateOutActivity.class);
+			CircularAnimUtil.startActivity(mainActivity, rebateIntent,view_sy,R.color.white);
 			break;
 		case R.id.view_yue:// 余额
 			// Any value other than "S" or "I" (under review) opens the verification prompt. The manual
@@ -410,14 +411,14 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener{
 				if ("I".equals(isAuthentication)) {
 					ToastUtils.showToast(mainActivity, "您的实名正在审核中，暂不能使用！");
 				} else {
-					Intent i5 = new Intent(mainActivity,Liq1Activity.class);
-					CircularAnimUtil.startActivity(mainActivity, i5,view_yue,R.color.white);
+					Intent liqIntent = new Intent(mainActivity,Liq1Activity.class);
+					CircularAnimUtil.startActivity(mainActivity, liqIntent,view_yue,R.color.white);
 				}
 			}
 			break;
 		case R.id.view_jf:// 积分
-			Intent i7 = new Intent(mainActivity,ScoreDetailsAcitivty.class);
-			CircularAnimUtil.startActivity(mainActivity, i7,view_jf,R.color.white);
+			Intent scoreIntent = new Intent(mainActivity,ScoreDetailsAcitivty.class);
+			CircularAnimUtil.startActivity(mainActivity, scoreIntent,view_jf,R.color.white);
 			break;
 		case R.id.view_kjsk:// 转账
 			if (!"S".equals(isAuthentication) && !"I".equals(isAuthentication)) {// 未进行实名
@@ -470,8 +471,8 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener{
 				if ("I".equals(isAuthentication)) {
 					ToastUtils.showToast(mainActivity, "您的实名正在审核中，暂不能使用！");
 				} else {
-					Intent i11 = new Intent(mainActivity,ZhuanZhangActivity.class);
-					CircularAnimUtil.startActivity(mainActivity, i11,view_kjsk,R.color.white);
+					Intent transferIntent = new Intent(mainActivity,ZhuanZhangActivity.class);
+					CircularAnimUtil.startActivity(mainActivity, transferIntent,view_kjsk,R.color.white);
 				}
 			}
 			break;
@@ -510,40 +511,40 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener{
 				builder.create().show();
 
 			} else {
-				Intent i12 = new Intent(mainActivity, WebViewActivity.class);
+				Intent repayIntent = new Intent(mainActivity, WebViewActivity.class);
 				url = Constants.server_host + Constants.server_extSysLogin_url
 						+ "?agentId=" + Constants.server_agent_id + "&merId="
 						+ merId + "&extSysId=" + "0042";
-				i12.putExtra("url", url);
-				i12.putExtra("title", "代还养卡");
-				i12.putExtra("type", "代还养卡");
-				startActivity(i12);
+				repayIntent.putExtra("url", url);
+				repayIntent.putExtra("title", "代还养卡");
+				repayIntent.putExtra("type", "代还养卡");
+				startActivity(repayIntent);
 			}
 			break;
 		case R.id.view_zz:// 商户入驻
-			Intent i13 = new Intent(mainActivity, MenWebViewActivity.class);
+			Intent joinIntent = new Intent(mainActivity, MenWebViewActivity.class);
 			url="http://open.lcsw.cn/merchant/create.html?agent=878&salesman_id=&inst_no=79100003";
-			i13.putExtra("url", url);
-			i13.putExtra("title", "商户入驻");
-			i13.putExtra("type", "商户入驻");
-			CircularAnimUtil.startActivity(mainActivity, i13,view_zz,R.color.white);
+			joinIntent.putExtra("url", url);
+			joinIntent.putExtra("title", "商户入驻");
+			joinIntent.putExtra("type", "商户入驻");
+			CircularAnimUtil.startActivity(mainActivity, joinIntent,view_zz,R.color.white);
 
 			break;
 		case R.id.view_yesx:// 信用卡测评
-			// inid() only starts a refresh, which finishes after this handler returns. The extras
+			// refreshMerInfo() only starts a refresh, which finishes after this handler returns. The extras
 			// below do not see its result.
-			inid();
-			Intent i16 = new Intent(mainActivity, XinYongWebViewActivity.class);
-			i16.putExtra("url", url);
-			i16.putExtra("title", "信用卡测评");
-			i16.putExtra("type", "信用卡测评");
-			i16.putExtra("name", merName);
-			i16.putExtra("certId", certId);
-			i16.putExtra("loginId", loginId);
+			refreshMerInfo();
+			Intent creditIntent = new Intent(mainActivity, XinYongWebViewActivity.class);
+			creditIntent.putExtra("url", url);
+			creditIntent.putExtra("title", "信用卡测评");
+			creditIntent.putExtra("type", "信用卡测评");
+			creditIntent.putExtra("name", merName);
+			creditIntent.putExtra("certId", certId);
+			creditIntent.putExtra("loginId", loginId);
 			Log.d("我的我的我的手机号", loginId+"");
 			Log.d("我的我的名字", merName+"");
 			Log.d("我的我的卡号", certId+"");
-			CircularAnimUtil.startActivity(mainActivity, i16,view_yesx,R.color.white);
+			CircularAnimUtil.startActivity(mainActivity, creditIntent,view_yesx,R.color.white);
 
 			break;
 	
@@ -820,7 +821,7 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener{
 				builder.create().show();
 			} else {
 				//存入本地数据库中
-				SharedPreferences sp = mainActivity.getSharedPreferences("pos", 0);
+				SharedPreferences sp = mainActivity.getSharedPreferences("pos", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				// Keys this task never puts into resultMap are written with null here. Passing
 				// null to putString removes that key from the "pos" file.
@@ -890,7 +891,7 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener{
 				gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					Intent i;
 					@Override
-					public void onItemClick(AdapterView<?> container, View v1,
+					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						switch (position) {
 						case 0:
@@ -901,7 +902,7 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener{
 							i.putExtra("url", url);
 							i.putExtra("title", "鼓励金");
 							i.putExtra("type", "鼓励金");
-							CircularAnimUtil.startActivity(mainActivity, i,v1,R.color.white);
+							CircularAnimUtil.startActivity(mainActivity, i,view,R.color.white);
 							break;
 						case 1:
 							i = new Intent(mainActivity,WebViewActivity.class);
@@ -913,7 +914,7 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener{
 							i.putExtra("url", url);
 							i.putExtra("title", "信用卡还款");
 							i.putExtra("type", "信用卡还款");
-							CircularAnimUtil.startActivity(mainActivity, i,v1,R.color.white);
+							CircularAnimUtil.startActivity(mainActivity, i,view,R.color.white);
 							break;
 						case 2:
 							if (!"C".equals(merType)) {
@@ -955,11 +956,11 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener{
 							i.putExtra("url", url);
 							i.putExtra("title", "快速办卡");
 							i.putExtra("type", "快速办卡");
-							CircularAnimUtil.startActivity(mainActivity, i,v1,R.color.white);
+							CircularAnimUtil.startActivity(mainActivity, i,view,R.color.white);
 							}
 							break;
 						case 3:
-							IsAu(isAuthentication,v1);
+							openLoan(isAuthentication,view);
 							break;
 						case 4:
 							TelPhoneUtils.TelPhone(mainActivity);
@@ -970,7 +971,7 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener{
 							i.putExtra("url", url);
 							i.putExtra("title", "我的快递");
 							i.putExtra("type", "我的快递");
-							CircularAnimUtil.startActivity(mainActivity, i,v1,R.color.white);
+							CircularAnimUtil.startActivity(mainActivity, i,view,R.color.white);
 							break;
 						case 6:
 							i = new Intent(mainActivity, WebViewActivity.class);
@@ -978,11 +979,11 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener{
 							i.putExtra("url", url);
 							i.putExtra("title", "违章查询");
 							i.putExtra("type", "违章查询");
-							CircularAnimUtil.startActivity(mainActivity, i,v1,R.color.white);
+							CircularAnimUtil.startActivity(mainActivity, i,view,R.color.white);
 							break;
 						case 7:
 							i = new Intent(mainActivity, MoreActivity.class);
-							CircularAnimUtil.startActivity(mainActivity, i,v1,R.color.white);
+							CircularAnimUtil.startActivity(mainActivity, i,view,R.color.white);
 							break;
 						}
 					}
@@ -1108,7 +1109,7 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener{
 				String requestUrl = Constants.server_host
 						+ Constants.server_queryClientImg_url;
 
-				String responseStr = (String) HttpRequest.getResponse(
+				String responseStr = HttpRequest.getResponse(
 						requestUrl, map);
 				if ("999999".equals(responseStr)) {
 					returnMap.put("respCode", "999");
@@ -1161,8 +1162,8 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener{
 		@Override
 		protected void onPostExecute(HashMap<String, String> resultMap) {
 			super.onPostExecute(resultMap);
-			String respCode = (String) resultMap.get("respCode");
-			String respDesc = (String) resultMap.get("respDesc");
+			String respCode = resultMap.get("respCode");
+			String respDesc = resultMap.get("respDesc");
 			
 			// These arrays are replaced only when a query succeeds. After a failed query the
 			// banner is rebuilt from the previous successful result, or left empty if none exists.
@@ -1334,8 +1335,8 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener{
 		@Override
 		protected void onPostExecute(HashMap<String, String> resultMap) {
 			super.onPostExecute(resultMap);
-			String respCode = (String) resultMap.get("respCode");
-			String respDesc = (String) resultMap.get("respDesc");
+			String respCode = resultMap.get("respCode");
+			String respDesc = resultMap.get("respDesc");
 
 		// Every code other than "000" ends here with a long toast.
 		if (!"000".equals(respCode)) {

@@ -70,8 +70,8 @@ public class MainT3Fragment extends Fragment implements ViewPager.OnPageChangeLi
 	private TextView earnings;
 	private View rumenjb_layout,dashijb_layout,zongshijb_layout;
 	private TextView tv_rumenjb, tv_dashijb, tv_zongshijb;
-	private ImageView mainT1Image, mainT2Image;
-	private TextView mainT1Text, mainT2Text;
+	private ImageView mainT1Image, mainT3Image;
+	private TextView mainT1Text, mainT3Text;
 	private ImageCycleView mAdView;
 	protected ProgressDialog progressDialog;
 	private String memberName, loginId, regUrl, merId, merName, merType, sessionId, merType1;
@@ -476,20 +476,20 @@ public class MainT3Fragment extends Fragment implements ViewPager.OnPageChangeLi
 		}
 
 		@Override
-		public void onCancel(Platform arg0, int arg1) {
+		public void onCancel(Platform platform, int action) {
 			// The outcome is routed through handler, which was created on the main thread, so the
 			// toast is shown there whatever thread calls back.
 			handler.sendEmptyMessage(0);
 		}
 
 		@Override
-		public void onComplete(Platform arg0, int arg1,
-							   HashMap<String, Object> arg2) {
+		public void onComplete(Platform platform, int action,
+							   HashMap<String, Object> res) {
 			handler.sendEmptyMessage(1);
 		}
 
 		@Override
-		public void onError(Platform arg0, int arg1, Throwable arg2) {
+		public void onError(Platform platform, int action, Throwable t) {
 			handler.sendEmptyMessage(2);
 		}
 	}
@@ -524,10 +524,10 @@ public class MainT3Fragment extends Fragment implements ViewPager.OnPageChangeLi
 
 		mainT1Image = (ImageView) getActivity().findViewById(
 				R.id.main_t1_image);
-		mainT2Image = (ImageView) getActivity().findViewById(
+		mainT3Image = (ImageView) getActivity().findViewById(
 				R.id.main_t3_image);
 		mainT1Text = (TextView) getActivity().findViewById(R.id.main_t1_text);
-		mainT2Text = (TextView) getActivity().findViewById(R.id.main_t3_text);
+		mainT3Text = (TextView) getActivity().findViewById(R.id.main_t3_text);
 		mImageUrl = new ArrayList<Integer>();
 		mImageUrl.add(R.drawable.banner_v1);
 		mImageUrl.add(R.drawable.banner_v2);
@@ -650,8 +650,6 @@ public class MainT3Fragment extends Fragment implements ViewPager.OnPageChangeLi
 			// Only a successful reply sets the level; on a failure the field keeps the one it had.
 			merType = "000".equals(respCode) ? resultMap.get("merType") : merType;
 			Log.d("身份级别", merType + "查询等级");
-			String s = resultMap.get("isAuthentication");
-			String s1 = resultMap.get("merTypeName");
 			// Codes "0013" and "008" both show a dialog whose only button returns to login and
 			// finishes the main activity.
 			if ("0013".equals(respCode)) {
